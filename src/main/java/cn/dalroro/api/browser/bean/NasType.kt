@@ -1,0 +1,8 @@
+package cn.dalroro.api.browser.bean
+
+enum class NasType{
+    addSamba,
+    addDav,
+    samba,
+    webDav
+}

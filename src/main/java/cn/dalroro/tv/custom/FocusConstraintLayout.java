@@ -1,0 +1,70 @@
+package cn.dalroro.tv.custom;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
+
+import cn.dalroro.stellarPlayer.tv.R;
+import cn.dalroro.tv.widget.SelectorConstraintLayout;
+
+import com.evmeto.lib.huskar.base.PatchRedirect;
+import com.evmeto.lib.huskar.core.PatchProxy;
+
+public class FocusConstraintLayout extends SelectorConstraintLayout {
+    public static PatchRedirect patchRedirect;
+
+    public FocusConstraintLayout(Context context) {
+        this(context, null);
+    }
+
+    public int cornerRadius;
+
+    @SuppressLint("UseCompatLoadingForDrawables")
+    private void applyFocusSelector(AttributeSet attrs) {
+        // If the patch hook handles this call, no selector is set at all.
+        if (PatchProxy.proxy(new Object[]{attrs}, this, patchRedirect, false, 2604, new Class[]{AttributeSet.class}, void.class).isSupport) {
+            return;
+        }
+        if (attrs != null) {
+            // Read only when attributes are given. Otherwise the field stays zero, because this
+            // runs from the constructor.
+            cornerRadius = getContext().obtainStyledAttributes(attrs, R.styleable.FocusView).getDimensionPixelSize(R.styleable.FocusView_round_corner, 0);
+        }
+
+        // 没有圆角时使用默认描边，否则按圆角生成描边背景
+        Drawable selector;
+        // A zero or negative radius, including a missing attribute, falls back to the stock stroke
+        // drawable.
+        if (cornerRadius <= 0) {
+            selector = getContext().getResources().getDrawable(R.drawable.stroke_focus_radius_8);
+        } else {
+            final GradientDrawable gradientDrawable = new GradientDrawable();
+            gradientDrawable.setCornerRadius(cornerRadius);
+            // Example: a 12px radius gives a frame with 12px rounded corners, a px4-wide stroke in
+            // the focus color and a transparent fill.
+            gradientDrawable.setStroke(getContext().getResources().getDimensionPixelSize(R.dimen.px4), getContext().getResources().getColor(R.color.focus_color));
+            gradientDrawable.setColor(getContext().getResources().getColor(R.color.transparent));
+            selector = gradientDrawable;
+        }
+
+        setSelector(selector);
+        getViewGroupSelector().d(true);
+        getViewGroupSelector().w(100);
+
+    }
+
+    public FocusConstraintLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public FocusConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        // Every constructor chains here, so each instance gets its selector right after super()
+        // returns.
+        applyFocusSelector(attrs);
+    }
+
+}

@@ -1,0 +1,180 @@
+package cn.dalroro.university.lib.launch.home;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+
+import cn.dalroro.tv.view.VerticalViewPager;
+import cn.dalroro.tv.widget.TabLayout;
+import cn.dalroro.university.lib.launch.HomeItem;
+import cn.dalroro.university.lib.launch.ItemShowComplete;
+import cn.dalroro.university.lib.launch.LaunchConfig;
+import cn.dalroro.university.lib.launch.LaunchEventModel;
+import cn.dalroro.university.lib.launch.LaunchStoreOwner;
+import cn.dalroro.university.lib.launch.dot.LaunchDot;
+import cn.dalroro.university.sdk.launch.R;
+
+import com.evmeto.module.base.SoraFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Vertical home screen with one tab per home item and one pager page per item that has a fragment.
+ * Tab and page selection are kept in step in both directions.
+ */
+public class HomeFragment extends SoraFragment {
+
+    public ConstraintLayout mainLayout;
+
+    public VerticalViewPager viewPager;
+    public TabLayout tabLayout;
+    public List<Fragment> fragments;
+
+    public static HomeFragment newInstance() {
+        HomeFragment fragment = new HomeFragment();
+        return fragment;
+    }
+
+
+    @Override
+    public String getPageName() {
+        return HomeFragment.class.getSimpleName();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_home, container, false);
+    }
+
+    @Override
+    public void L0() {
+        super.L0();
+        new ViewModelProvider(LaunchStoreOwner.INSTANCE).get(LaunchEventModel.class).getHomeFragmentState().p(6);
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        new ViewModelProvider(LaunchStoreOwner.INSTANCE).get(LaunchEventModel.class).getHomeFragmentState().p(7);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        viewPager = view.findViewById(R.id.home_viewpager);
+        viewPager.setOffscreenPageLimit(5);
+        this.mainLayout = view.findViewById(R.id.home_main_layout);
+        this.tabLayout = view.findViewById(R.id.tab_layout);
+
+        // Tabs are attached before the adapter is set, and both happen before the observers below,
+        // which move the pager as soon as they are notified.
+        addTabViews();
+        setupViewPager();
+        LaunchConfig.INSTANCE.setCurrentIndex(0);
+        LaunchEventModel launchEventModel = new ViewModelProvider(LaunchStoreOwner.INSTANCE).get(LaunchEventModel.class);
+        launchEventModel.getHomeFragmentState().p(5);
+        launchEventModel.getOnSelectTabId().j(new Observer<Integer>() {
+            public void selectMatchingTab(Integer id) {
+                for (HomeItem homeItem : LaunchConfig.INSTANCE.getHomeItems()) {
+                    // Matches on the tab view's id. An item without a fragment has no page, so it
+                    // is skipped.
+                    if (homeItem.getView().getId() == id && homeItem.getFragment() != null && fragments != null && viewPager != null) {
+                        viewPager.setCurrentItem(fragments.indexOf(homeItem.getFragment()), false);
+                        LaunchDot.dotTabSelect(homeItem.getText());
+                    }
+                }
+
+            }
+
+            @Override
+            public void onChanged(Integer id) {
+                selectMatchingTab(id);
+            }
+        });
+        launchEventModel.getOnSelectTabIndex().j(new Observer<Integer>() {
+            public void selectPage(Integer index) {
+                viewPager.setCurrentItem(index, false);
+            }
+
+            @Override
+            public void onChanged(Integer index) {
+                selectPage(index);
+            }
+        });
+        launchEventModel.getItemOnShowChange().p(new ItemShowComplete(k()));
+        tabLayout.setOnTabChangeListener(new TabLayout.OnTabChangeListener() {
+            @Override
+            public void onTabChanged(int position, View view) {
+                // The tab position is used directly as the page index. The two match only while
+                // every home item has a fragment, because setupViewPager leaves out items whose
+                // fragment is null.
+                viewPager.setCurrentItem(position, false);
+            }
+        });
+        viewPager.setOnPageChangeListener(new VerticalViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                // The page position is used as the tab's child index, which relies on tabs having
+                // been added in home-item order.
+                tabLayout.selectTab(tabLayout.getChildAt(position));
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+
+            }
+        });
+    }
+
+    private void addTabViews() {
+        ArrayList<HomeItem> list = LaunchConfig.INSTANCE.getHomeItems();
+        // With zero or one home item no tabs are added, and the main-layout views are not attached
+        // either.
+        if (list.size() <= 1) {
+            return;
+        }
+        for (int i = 0; i < list.size(); i++) {
+            View view = list.get(i).getView();
+            // A view can have only one parent, and addView throws if it already has one. These
+            // views are held by LaunchConfig and may still sit in a layout from an earlier view of
+            // this fragment.
+            if (view.getParent() != null && view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            this.tabLayout.addView(view);
+        }
+        for (View view : LaunchConfig.INSTANCE.getMainLayoutViews()) {
+            if (view.getParent() != null && view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            mainLayout.addView(view);
+        }
+    }
+
+    private void setupViewPager() {
+        // Rebuilt each time the view is created, so the adapter never gets a list from an earlier
+        // view.
+        fragments = new ArrayList<>();
+        for (HomeItem item : LaunchConfig.INSTANCE.getHomeItems()) {
+            if (item.getFragment() != null) {
+                fragments.add(item.getFragment());
+            }
+        }
+        HomePagerAdapter adapter = new HomePagerAdapter(s(), fragments);
+        viewPager.setAdapter(adapter);
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.dranorex.module.player.view
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.evmeto.lib.huskar.base.PatchRedirect
+
+class DrtViewModel : ViewModel() {
+
+    companion object {
+        @JvmField
+        var patchRedirect: PatchRedirect? = null
+    }
+
+    /**
+     * This starts with no value, so observers are not called until the first set.
+     */
+    val drtLiveData: MutableLiveData<Boolean> = MutableLiveData()
+}

@@ -1,0 +1,17 @@
+package com.dranorex.module.player.view
+
+import cn.dalroro.university.lib.list.ListInfo
+
+class PlayerSettingsTVHeaderListInfo : ListInfo() {
+    /**
+     * Defaults to 1, the same type PlayerSettingsTVHeaderListItem reports.
+     */
+    private var headerValue = 1
+    override fun getItemType(): Int {
+        return headerValue
+    }
+
+    override fun setItemType(value: Int) {
+        headerValue = value
+    }
+}

@@ -1,0 +1,54 @@
+package com.evmeto.tribe.lib.mp4.load.download;
+
+import com.evmeto.lib.huskar.base.PatchRedirect;
+import com.evmeto.lib.huskar.core.PatchProxy;
+
+import java.io.InputStream;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Process-wide singleton: every download shares this one OkHttpClient.
+ */
+public class DownloadUtil {
+    public static PatchRedirect patchRedirect;
+    public static final DownloadUtil instance = new DownloadUtil();
+    public final OkHttpClient client = new OkHttpClient();
+
+    public static DownloadUtil getInstance() {
+        return instance;
+    }
+
+    /**
+     * Blocks the calling thread for the whole request.
+     */
+    public void download(String url, OnDownloadListener downloadListener) {
+        if (PatchProxy.proxy(new Object[]{url, downloadListener}, this, patchRedirect, false, 810, new Class[]{String.class, OnDownloadListener.class}, Void.TYPE).isSupport) {
+            return;
+        }
+        // A malformed URL throws here, before the try, so the error reaches the caller instead of
+        // onFailure.
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
+        try {
+            // Any completed response goes to onSuccess whatever its HTTP status; only exceptions
+            // reach onFailure.
+            Response response = client.newCall(request).execute();
+            InputStream inputStream = response.body().byteStream();
+            downloadListener.onSuccess(inputStream);
+        } catch (Exception e) {
+            downloadListener.onFailure(e);
+        }
+    }
+
+    public interface OnDownloadListener {
+        public static PatchRedirect patchRedirect = null;
+
+        void onSuccess(InputStream in);
+
+        void onFailure(Exception e);
+    }
+}

@@ -1,0 +1,5 @@
+package com.evmeto.tribe.lib.util
+
+interface Callback {
+    fun onFailure(code: Int, msg: String)
+}
