@@ -1,0 +1,45 @@
+package com.evmeto.lib.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.evmeto.lib.base.DYEnvConfig;
+
+/**
+ * Named key-value stores kept in the application's preferences; getInstance() is the default
+ * store. Writes are applied at once.
+ */
+public class DYKV {
+
+    public static final String DEFAULT_NAME = "dykv_default";
+
+    private final SharedPreferences preferences;
+
+    private DYKV(String name) {
+        preferences = DYEnvConfig.application.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    public static DYKV getInstance() {
+        return getInstance(DEFAULT_NAME);
+    }
+
+    public static DYKV getInstance(String name) {
+        return new DYKV(name);
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return preferences.getBoolean(key, defaultValue);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
+    }
+
+    public int getInt(String key) {
+        return preferences.getInt(key, 0);
+    }
+
+    public void putInt(String key, int value) {
+        preferences.edit().putInt(key, value).apply();
+    }
+}
