@@ -28,14 +28,14 @@ abstract class BaseFragment : SoraFragment() {
     open fun handleKeyEvent(keyCode: Int, event: KeyEvent?): Boolean = false
 
     /**
-     * Returns true only when FocusFinder found a view in that direction, and false when e0() is
+     * Returns true only when FocusFinder found a view in that direction, and false when getView() is
      * not a ViewGroup or nothing is found. The requestFocus result is not checked.
      */
     open fun moveFocus(direction: Int): Boolean {
-        val rootView = e0()
+        val rootView = getView()
         if (rootView is ViewGroup) {
             val currentFocus = rootView.findFocus()
-            val nextFocus = FocusFinder.getInstance().findNextFocus(e0() as ViewGroup?, currentFocus, direction)
+            val nextFocus = FocusFinder.getInstance().findNextFocus(getView() as ViewGroup?, currentFocus, direction)
 
             if (nextFocus != null) {
                 nextFocus.requestFocus()
@@ -70,13 +70,13 @@ abstract class BaseFragment : SoraFragment() {
         val cache = viewCache ?: HashMap<Int, View?>().also { viewCache = it }
         // Only non-null views are cached, so an id that is not found is searched again on every
         // call.
-        return cache[id] ?: e0()?.findViewById<View>(id)?.also { cache[id] = it }
+        return cache[id] ?: getView()?.findViewById<View>(id)?.also { cache[id] = it }
     }
     /**
-     * The cache is cleared after super.N0() so later lookups search e0() again.
+     * The cache is cleared after super.onDestroyView() so later lookups search getView() again.
      */
-    override fun N0() {
-        super.N0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearViewCache()
     }
 }

@@ -86,7 +86,7 @@ public class ViewGroupSelector {
             // drawFocus reads this value to interpolate the bounds and the view scales.
             animationProgress = interpolatedTime;
             if (host != null) {
-                ViewCompat.g1(host);
+                ViewCompat.postInvalidateOnAnimation(host);
             }
         }
     }

@@ -60,16 +60,16 @@ public abstract class SoraFragment extends Fragment implements DYIMagicHandler {
     }
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         MasterLog.v(logTag, "[onActivityCreated]");
         // onPostCreate is invoked here, after the super call.
         onPostCreate(savedInstanceState);
     }
 
     @Override
-    public void C0(Activity activity) {
-        super.C0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         MasterLog.v(logTag, "[onAttach]");
     }
 
@@ -96,8 +96,8 @@ public abstract class SoraFragment extends Fragment implements DYIMagicHandler {
     }
 
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         MasterLog.v(logTag, "[onCreate]");
     }
 
@@ -106,8 +106,8 @@ public abstract class SoraFragment extends Fragment implements DYIMagicHandler {
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDestroy() {
+        super.onDestroy();
         // Only pending messages are cleared; magicHandler itself is kept and reused.
         if (magicHandler != null) {
             magicHandler.removeCallbacksAndMessages(null);
@@ -115,17 +115,17 @@ public abstract class SoraFragment extends Fragment implements DYIMagicHandler {
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onDetach() {
+        super.onDetach();
         MasterLog.v(logTag, "[onDetach]");
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onPause() {
+        super.onPause();
 
-        // Tracking happens only when d0() returns true.
-        boolean trace = d0();
+        // Tracking happens only when getUserVisibleHint() returns true.
+        boolean trace = getUserVisibleHint();
         if (trace) {
             tracePageEnd();
         }
@@ -134,10 +134,10 @@ public abstract class SoraFragment extends Fragment implements DYIMagicHandler {
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onResume() {
+        super.onResume();
 
-        boolean trace = d0();
+        boolean trace = getUserVisibleHint();
 
         if (trace) {
             tracePageStart();
@@ -147,26 +147,26 @@ public abstract class SoraFragment extends Fragment implements DYIMagicHandler {
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onStart() {
+        super.onStart();
         stopped = false;
         MasterLog.v(logTag, "[onStart]");
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onStop() {
+        super.onStop();
         stopped = true;
 
         // Unlike the other callbacks, this log is written only in debug builds.
-        if (DYEnvConfig.debug) {
+        if (DYEnvConfig.isDebug) {
             MasterLog.v(logTag, "[onStop]");
         }
     }
 
     @Override
     public Context getContext() {
-        return k();
+        return getActivity();
     }
 
     /**
@@ -174,8 +174,8 @@ public abstract class SoraFragment extends Fragment implements DYIMagicHandler {
      * repeated false hints end nothing.
      */
     @Override
-    public void o2(boolean isVisibleToUser) {
-        super.o2(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         MasterLog.v(logTag, "[setUserVisibleHint] " + isVisibleToUser);
         if (isVisibleToUser) {
             tracePageStart();
@@ -187,7 +187,7 @@ public abstract class SoraFragment extends Fragment implements DYIMagicHandler {
 
     public DYMagicHandler getMagicHandler() {
         if (magicHandler == null) {
-            magicHandler = DYMagicHandlerFactory.create(k(), this);
+            magicHandler = DYMagicHandlerFactory.create(getActivity(), this);
         }
         return magicHandler;
     }
