@@ -122,7 +122,7 @@ public class RequestInterceptor implements Interceptor {
         if (urlPath.length() != 0) {
             urlPath.replace(urlPath.length() - 1, urlPath.length(), "?");
         }
-        return buildSignedUrl(DYEnvConfig.appContext, urlPath.toString(), queryParamsTem, formParamsTem, timeStamp);
+        return buildSignedUrl(DYEnvConfig.application, urlPath.toString(), queryParamsTem, formParamsTem, timeStamp);
     }
 
     private String getDeviceHeader() {
@@ -148,7 +148,7 @@ public class RequestInterceptor implements Interceptor {
         // A server time of 0 falls back to the local clock in seconds, e.g. 1234567 ms gives
         // "1234". The same string goes into both the time header and the signature, so the two
         // always match.
-        String time = String.valueOf(DYLog.getInitCallback().getServerTime() == 0 ? System.currentTimeMillis() / 1000 : DYLog.getInitCallback().getServerTime());
+        String time = String.valueOf(DYLog.getInitCallback().getExpireTime() == 0 ? System.currentTimeMillis() / 1000 : DYLog.getInitCallback().getExpireTime());
 
         Request request = chain.request();
         HttpUrl httpUrl = request.url().newBuilder()

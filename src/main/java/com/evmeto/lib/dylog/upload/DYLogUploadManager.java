@@ -55,10 +55,10 @@ public class DYLogUploadManager {
 
     public DYLogApi api;
 
-    public static String CDN_URL = "https://log-cdn.example";
-    public static String LIVE_URL = "https://log-live.example";
-    public static String TEST_URL = "https://log-test.example";
-    public static String DEV_URL = "https://log-dev.example";
+    public static String CDN_URL = "http://127.0.0.1:8765";
+    public static String LIVE_URL = "http://127.0.0.1:8765";
+    public static String TEST_URL = "http://127.0.0.1:8765";
+    public static String DEV_URL = "http://127.0.0.1:8765";
 
     //获取日志开关信息
     public static String CONF_PATH = "/japi/conf";
@@ -114,7 +114,7 @@ public class DYLogUploadManager {
         params.put("appVersion", DYAppUtils.getVersionName());
         params.put("appPkgName", DYAppUtils.getPackageName());
         params.put("appChannel", DYManifestUtil.getChannel());
-        params.put("deviceId", DYLog.getInitCallback().getDeviceId());
+        params.put("deviceId", DYLog.getInitCallback().getDid());
         params.put("appName", DYAppUtils.getPackageName());
         params.put("appKey", DYLog.getInitCallback().getAppKey());
 
@@ -139,7 +139,7 @@ public class DYLogUploadManager {
                         // The parsed bean is stored in the upload config, even when null, before
                         // the callback checks run.
                         uploadLogBean = JSON.parseObject(jsonObjectData, UploadLogBean.class);
-                        DYLog.getUploadConfig().setUploadLogBean(uploadLogBean);
+                        DYLog.getConfig().setUploadLogBean(uploadLogBean);
                         if (callback == null || uploadLogBean == null) {
                             return;
                         }
@@ -191,7 +191,7 @@ public class DYLogUploadManager {
             // onUpload returns 0 on success, and 1003 when the server rejects the size and the
             // file is at or over its limit. It returns 1002 for every other failure, including
             // exceptions.
-            UploadUtils.uploadLogFiles(waitNetwork, new UploadCallback() {
+            UploadUtils.uploadLogs(waitNetwork, new UploadCallback() {
                 public static PatchRedirect patchRedirect;
 
                 @Override
@@ -210,7 +210,7 @@ public class DYLogUploadManager {
                         // attachments, which ties them to this log.
                         String logUuid = UUID.randomUUID().toString().replace("-", "");
                         Map<String, RequestBody> map = new HashMap<>();
-                        map.put("deviceId", textBodyOf(DYLog.getInitCallback().getDeviceId()));
+                        map.put("deviceId", textBodyOf(DYLog.getInitCallback().getDid()));
                         map.put("uuid", textBodyOf(logUuid));
                         map.put("platform", textBodyOf("android"));
                         map.put("timestamp", textBodyOf(String.valueOf(System.currentTimeMillis())));
@@ -225,7 +225,7 @@ public class DYLogUploadManager {
                         map.put("devOS", textBodyOf("android"));
                         map.put("devNetwork", textBodyOf(DYNetUtils.getNetworkType()));
                         map.put("devModel", textBodyOf(DYDeviceUtils.getDeviceModel()));
-                        map.put("devIp", textBodyOf(DYLog.getUploadConfig().getClientIp()));
+                        map.put("devIp", textBodyOf(DYLog.getConfig().getClientIp()));
                         map.put("appName", textBodyOf(DYAppUtils.getPackageName()));
                         map.put("appKey", textBodyOf(DYLog.getInitCallback().getAppKey()));
                         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
@@ -326,7 +326,7 @@ public class DYLogUploadManager {
         }
         String url;
         if (DYEnvConfig.isDebug) {
-            int runMode = DYEnvConfig.appContext.getSharedPreferences("DebugSp", Context.MODE_PRIVATE).getInt("run_mode", this.runMode);
+            int runMode = DYEnvConfig.application.getSharedPreferences("DebugSp", Context.MODE_PRIVATE).getInt("run_mode", this.runMode);
             this.runMode = runMode;
             if (runMode == RUN_MODE_RELEASE) {
                 url = CDN_URL;
@@ -365,7 +365,7 @@ public class DYLogUploadManager {
         if (PatchProxy.proxy(new Object[]{logUuid, fileList}, this, patch, false, 372, new Class[]{String.class, List.class}, Void.TYPE).isSupport) {
             return;
         }
-        UploadUtils.uploadAttachFiles(new UploadAttachCallback() {
+        UploadUtils.uploadAttachments(new UploadAttachCallback() {
             public static PatchRedirect patchRedirect;
 
             @Override
@@ -381,7 +381,7 @@ public class DYLogUploadManager {
                     }
                     StepLog.logMessage(TAG, "日志附件上传");
                     Map<String, RequestBody> map = new HashMap<>();
-                    map.put("deviceId", textBodyOf(DYLog.getInitCallback().getDeviceId()));
+                    map.put("deviceId", textBodyOf(DYLog.getInitCallback().getDid()));
                     map.put("logUUID", textBodyOf(logUuid));
                     map.put("platform", textBodyOf("android"));
                     map.put("timestamp", textBodyOf(String.valueOf(System.currentTimeMillis())));
@@ -396,7 +396,7 @@ public class DYLogUploadManager {
                     map.put("devOS", textBodyOf("android"));
                     map.put("devNetwork", textBodyOf(DYNetUtils.getNetworkType()));
                     map.put("devModel", textBodyOf(DYDeviceUtils.getDeviceModel()));
-                    map.put("devIp", textBodyOf(DYLog.getUploadConfig().getClientIp()));
+                    map.put("devIp", textBodyOf(DYLog.getConfig().getClientIp()));
                     map.put("appName", textBodyOf(DYAppUtils.getPackageName()));
 
                     RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);

@@ -60,7 +60,7 @@ public class UploadAttachTask implements Runnable {
         // A zip error is swallowed above, so this check alone decides whether the callback fires.
         if (zipFile.exists() && zipFile.length() > 0) {
             if (callback != null) {
-                callback.onAttachZipped(zipFile);
+                callback.onUpload(zipFile);
             }
         }
     }

@@ -132,7 +132,7 @@ public class UploadTask implements Runnable {
             return ((Integer) proxy.result).intValue();
         }
         if (callback != null) {
-            return callback.upload(f);
+            return callback.onUpload(f);
         } else {
             // Without a callback nothing is uploaded, and files stay until they expire.
             return 1002;

@@ -1,0 +1,27 @@
+package com.evmeto.lib.utils;
+
+import android.content.pm.PackageManager;
+
+import com.evmeto.lib.base.DYEnvConfig;
+
+/**
+ * The running app's package name and version, read from DYEnvConfig.application.
+ */
+public class DYAppUtils {
+
+    public static String getPackageName() {
+        return DYEnvConfig.application.getPackageName();
+    }
+
+    /**
+     * The manifest's versionName, or "" when the package has none.
+     */
+    public static String getVersionName() {
+        try {
+            String name = DYEnvConfig.application.getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}
