@@ -9,7 +9,7 @@ public class DotCacheObserver implements AppStatusObserver {
     public void onAppStart() {
         // The flush runs every 120 s, or every 5 s in debug builds. The first run waits 15 s.
         long delay = 120_000;
-        if (DYEnvConfig.DEBUG) {
+        if (DYEnvConfig.isDebug) {
             delay = 5_000;
         }
         DYWorkManager.getInstance(DYEnvConfig.application).schedulePeriodic(new NamedRunnable("DotCacheObserver") {

@@ -71,7 +71,7 @@ public class DotFlow {
     private boolean isTestDevice() {
         //测试手机UUID
         final String TEST_UUID = "10000000000000000000000000001511";
-        String uuid = DYUUIDUtils.getUUID();
+        String uuid = DYUUIDUtils.getUuid();
         SharedPreferences preferences = DYLibUtilsConfig.getContext().getSharedPreferences("device_info", Context.MODE_PRIVATE);
         String newUuid = preferences.getString("device_info_uuid_default", "");
         return TextUtils.equals(uuid, TEST_UUID) || TextUtils.equals(uuid, newUuid);
