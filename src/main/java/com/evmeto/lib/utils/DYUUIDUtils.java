@@ -1,23 +1,23 @@
 package com.evmeto.lib.utils;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
-import com.evmeto.lib.base.DYEnvConfig;
+import android.text.TextUtils;
 
 import java.util.UUID;
 
 /**
- * The install's id: a random UUID made on first use and kept in the app's preferences.
+ * The device id: 32 lowercase hex characters, generated once and kept in the default DYKV store.
  */
 public class DYUUIDUtils {
 
-    public static synchronized String getUUID() {
-        SharedPreferences preferences = DYEnvConfig.application.getSharedPreferences("dy_uuid", Context.MODE_PRIVATE);
-        String uuid = preferences.getString("uuid", null);
-        if (uuid == null) {
+    public static final String KEY_UUID = "device_uuid";
+
+    public static synchronized String getUuid() {
+        DYKV kv = DYKV.getInstance();
+        String uuid = kv.getString(KEY_UUID);
+        if (TextUtils.isEmpty(uuid)) {
+            // A random UUID without its dashes, for example "3f2a...e91c".
             uuid = UUID.randomUUID().toString().replace("-", "");
-            preferences.edit().putString("uuid", uuid).apply();
+            kv.putString(KEY_UUID, uuid);
         }
         return uuid;
     }

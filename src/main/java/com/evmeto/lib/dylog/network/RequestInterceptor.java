@@ -132,7 +132,7 @@ public class RequestInterceptor implements Interceptor {
             return (String) proxy.result;
         }
         // Example: UUID "abc" and version "1.2" give "abc|v1.2" before encoding.
-        String deviceInfoTem = DYUUIDUtils.getUUID() + "|" + "v" + DYAppUtils.getVersionName();
+        String deviceInfoTem = DYUUIDUtils.getUuid() + "|" + "v" + DYAppUtils.getVersionName();
         // Flag 2 is Base64.NO_WRAP, so no line breaks are added and the value fits on one header
         // line.
         return new String(Base64.encode(deviceInfoTem.getBytes(), 2));
