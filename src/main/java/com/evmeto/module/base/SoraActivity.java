@@ -425,7 +425,7 @@ public abstract class SoraActivity extends AppCompatActivity implements SwipeBac
                 StepLog.logMessage(LOG_TAG, "activity has been finished");
                 finish();
             } catch (Exception e) {
-                if (DYEnvConfig.debug) {
+                if (DYEnvConfig.isDebug) {
                     e.printStackTrace();
                 }
                 StepLog.logMessage("launcher", e.getMessage());
@@ -532,15 +532,15 @@ public abstract class SoraActivity extends AppCompatActivity implements SwipeBac
      * holds the toolbar itself.
      */
     public void inflateActionBar(Toolbar toolbar) {
-        toolbar.R();
+        toolbar.dismissPopupMenus();
         actionBarView = getLayoutInflater().inflate(R.layout.view_action_bar, toolbar);
-        toolbar.J(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
     }
 
     public void inflateWebActionBar(Toolbar toolbar) {
-        toolbar.R();
+        toolbar.dismissPopupMenus();
         actionBarView = getLayoutInflater().inflate(R.layout.view_action_bar_webview, toolbar);
-        toolbar.J(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
     }
 
     public void initStatusBar() {
