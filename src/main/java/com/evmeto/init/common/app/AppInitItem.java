@@ -32,7 +32,7 @@ public class AppInitItem {
     public long time;
 
     /**
-     * The ninth argument is a flag that AppInitTask does not read.
+     * The eighth argument is a flag that AppInitTask does not read.
      */
     public AppInitItem(IAppInit appInit, String name, int priority, String description, String asyncInit,
                        String processes, String onlyForDebug, String unread, String independentThread,
