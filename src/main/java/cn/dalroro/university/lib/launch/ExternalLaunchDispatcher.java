@@ -110,7 +110,7 @@ public class ExternalLaunchDispatcher {
             ViewModelProvider viewModelProvider = new ViewModelProvider(LaunchStoreOwner.INSTANCE);
             LaunchEventModel launchEventModel = viewModelProvider.get(LaunchEventModel.class);
             MutableLiveData<H5Model> h5Jump = launchEventModel.getH5Jump();
-            h5Jump.p(h5Model);
+            h5Jump.setValue(h5Model);
         }
         return true;
     }

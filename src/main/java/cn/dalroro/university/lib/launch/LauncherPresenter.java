@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 
+import cn.dalroro.university.lib.launch.home.PersonalInfoProtectionDialog;
+
 import com.evmeto.lib.dylog.DYLogSdk;
 import com.evmeto.lib.huskar.base.PatchRedirect;
 import com.evmeto.lib.huskar.core.PatchProxy;
@@ -45,9 +47,9 @@ public class LauncherPresenter extends MvpBasePresenter<ILauncherView> {
             return;
         }
 
-        // Until PERMISSION_DIALOG_SHOWED is true in DYKV, no intent is dispatched here and only
-        // the dialog is requested.
-        if (DYKV.getDefault().getBoolean("PERMISSION_DIALOG_SHOWED", false)) {
+        // Until the consent dialog's accepted flag is true in DYKV, no intent is dispatched here
+        // and only the dialog is requested.
+        if (DYKV.getInstance().getBoolean(PersonalInfoProtectionDialog.PREF_KEY_PROTOCOL_ACCEPTED, false)) {
             handleIntent(activity.getIntent());
         } else {
             if (isViewAttached()) {
@@ -85,7 +87,7 @@ public class LauncherPresenter extends MvpBasePresenter<ILauncherView> {
         // launchDone is set to 0 before dispatching, so its observers see it before any page is
         // shown.
         MutableLiveData<Integer> launchDoneLiveData = launchEventModel.getLaunchDone();
-        launchDoneLiveData.p(0);
+        launchDoneLiveData.setValue(0);
 
         dispatchActivity(intent);
 

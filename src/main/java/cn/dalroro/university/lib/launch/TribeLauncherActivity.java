@@ -97,7 +97,7 @@ public class TribeLauncherActivity extends MvpActivity implements ILauncherView 
         // Posts the video event with this activity and its launch intent to the shared
         // LaunchEventModel held by LaunchStoreOwner.instance, so observers of that store handle
         // it.
-        new ViewModelProvider(LaunchStoreOwner.instance).get(LaunchEventModel.class).getOpenVideoEvent().p(new OpenVideoModel(this, getIntent()));
+        new ViewModelProvider(LaunchStoreOwner.instance).get(LaunchEventModel.class).getOpenVideoEvent().setValue(new OpenVideoModel(this, getIntent()));
     }
 
     /**
@@ -245,7 +245,7 @@ public class TribeLauncherActivity extends MvpActivity implements ILauncherView 
             return;
         }
         // Shows nothing itself; it posts an OpenInstallModel to the shared event model.
-        new ViewModelProvider(LaunchStoreOwner.instance).get(LaunchEventModel.class).getOpenInstallEvent().p(new OpenInstallModel(this, getIntent()));
+        new ViewModelProvider(LaunchStoreOwner.instance).get(LaunchEventModel.class).getOpenInstallEvent().setValue(new OpenInstallModel(this, getIntent()));
     }
 
     @Override

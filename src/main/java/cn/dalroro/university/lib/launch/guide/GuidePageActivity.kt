@@ -52,7 +52,7 @@ class GuidePageActivity : SoraActivity() {
         val adapter = GuidePageAdapter(list)
         directoryPager.setAdapter(adapter)
         // Keeps the indicator in step with the page the user is on.
-        directoryPager.c(object : ViewPager.OnPageChangeListener {
+        directoryPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageSelected(position: Int) {

@@ -214,7 +214,7 @@ public class HomeActivity extends SoraActivity {
             return;
         }
         // The value 8 is posted to the shared home event on each onCreate.
-        new ViewModelProvider(LaunchStoreOwner.instance).get(LaunchEventModel.class).getHomeEvent().p(8);
+        new ViewModelProvider(LaunchStoreOwner.instance).get(LaunchEventModel.class).getHomeEvent().setValue(8);
     }
 
     private void initSvgaConfig() {

@@ -55,15 +55,15 @@ public class HomeFragment extends SoraFragment {
     }
 
     @Override
-    public void L0() {
-        super.L0();
-        new ViewModelProvider(LaunchStoreOwner.INSTANCE).get(LaunchEventModel.class).getHomeFragmentState().p(6);
+    public void onDestroy() {
+        super.onDestroy();
+        new ViewModelProvider(LaunchStoreOwner.INSTANCE).get(LaunchEventModel.class).getHomeFragmentState().setValue(6);
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        new ViewModelProvider(LaunchStoreOwner.INSTANCE).get(LaunchEventModel.class).getHomeFragmentState().p(7);
+    public void onResume() {
+        super.onResume();
+        new ViewModelProvider(LaunchStoreOwner.INSTANCE).get(LaunchEventModel.class).getHomeFragmentState().setValue(7);
     }
 
     @Override
@@ -80,15 +80,15 @@ public class HomeFragment extends SoraFragment {
         setupViewPager();
         LaunchConfig.INSTANCE.setCurrentIndex(0);
         LaunchEventModel launchEventModel = new ViewModelProvider(LaunchStoreOwner.INSTANCE).get(LaunchEventModel.class);
-        launchEventModel.getHomeFragmentState().p(5);
-        launchEventModel.getOnSelectTabId().j(new Observer<Integer>() {
+        launchEventModel.getHomeFragmentState().setValue(5);
+        launchEventModel.getOnSelectTabId().observeForever(new Observer<Integer>() {
             public void selectMatchingTab(Integer id) {
                 for (HomeItem homeItem : LaunchConfig.INSTANCE.getHomeItems()) {
                     // Matches on the tab view's id. An item without a fragment has no page, so it
                     // is skipped.
                     if (homeItem.getView().getId() == id && homeItem.getFragment() != null && fragments != null && viewPager != null) {
                         viewPager.setCurrentItem(fragments.indexOf(homeItem.getFragment()), false);
-                        LaunchDot.dotTabSelect(homeItem.getText());
+                        LaunchDot.reportTabClick(homeItem.getText());
                     }
                 }
 
@@ -99,7 +99,7 @@ public class HomeFragment extends SoraFragment {
                 selectMatchingTab(id);
             }
         });
-        launchEventModel.getOnSelectTabIndex().j(new Observer<Integer>() {
+        launchEventModel.getOnSelectTabIndex().observeForever(new Observer<Integer>() {
             public void selectPage(Integer index) {
                 viewPager.setCurrentItem(index, false);
             }
@@ -109,7 +109,7 @@ public class HomeFragment extends SoraFragment {
                 selectPage(index);
             }
         });
-        launchEventModel.getItemOnShowChange().p(new ItemShowComplete(k()));
+        launchEventModel.getItemOnShowChange().setValue(new ItemShowComplete(getActivity()));
         tabLayout.setOnTabChangeListener(new TabLayout.OnTabChangeListener() {
             @Override
             public void onTabChanged(int position, View view) {
@@ -127,6 +127,7 @@ public class HomeFragment extends SoraFragment {
 
             @Override
             public void onPageSelected(int position) {
+                LaunchConfig.INSTANCE.setCurrentIndex(position);
                 // The page position is used as the tab's child index, which relies on tabs having
                 // been added in home-item order.
                 tabLayout.selectTab(tabLayout.getChildAt(position));
@@ -173,7 +174,7 @@ public class HomeFragment extends SoraFragment {
                 fragments.add(item.getFragment());
             }
         }
-        HomePagerAdapter adapter = new HomePagerAdapter(s(), fragments);
+        HomePagerAdapter adapter = new HomePagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
     }
 
