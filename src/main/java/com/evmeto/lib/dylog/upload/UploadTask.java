@@ -88,7 +88,7 @@ public class UploadTask implements Runnable {
         // 将缓存中的日志写入文件
         DYLog.flushAppender(false);
 
-        String infoPath = DYFileUtils.getRootDir().getAbsolutePath() + "/douyu/info/" + DYLog.getContext().getPackageName();
+        String infoPath = DYFileUtils.getRootDir().getAbsolutePath() + "/livehub/info/" + DYLog.getContext().getPackageName();
         File infoDir = new File(infoPath);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate = new Date();
