@@ -41,21 +41,21 @@ class LaunchInit : IAppInit {
         LaunchConfig.addTab(
                 "本地",
                 R.drawable.tab_bottom_local,
-                DYRouter.getInstance().navigation(IModuleHomeApi::class.java).obtainLocalPage()
+                DYRouter.getInstance().navigation(IModuleHomeApi::class.java).getLocalFragment()
         ) {
         }
 
         LaunchConfig.addTab(
                 "网络",
                 R.drawable.tab_bottom_net,
-                DYRouter.getInstance().navigation(IModuleHomeApi::class.java).obtainNetPage()
+                DYRouter.getInstance().navigation(IModuleHomeApi::class.java).getNetFragment()
         ) {
         }
 
         LaunchConfig.addTab(
                 "历史",
                 R.drawable.tab_bottom_history,
-                DYRouter.getInstance().navigation(IModuleHomeApi::class.java).obtainHistoryPage()
+                DYRouter.getInstance().navigation(IModuleHomeApi::class.java).getHistoryFragment()
         ) {
         }
         //5.0以上才初始化投屏tab
@@ -63,14 +63,14 @@ class LaunchInit : IAppInit {
             LaunchConfig.addTab(
                     "投屏",
                     R.drawable.tab_bottom_cast,
-                    DYRouter.getInstance().navigation(IModuleHomeApi::class.java).obtainCastPage()
+                    DYRouter.getInstance().navigation(IModuleHomeApi::class.java).getScreenCastFragment()
             ) {
             }
         }
         LaunchConfig.addTab(
                 "设置",
                 R.drawable.tab_bottom_settings,
-                DYRouter.getInstance().navigation(IModuleHomeApi::class.java).obtainSettingsPage()
+                DYRouter.getInstance().navigation(IModuleHomeApi::class.java).getSettingsFragment()
         ) {
         }
         // The user-center module may be absent; extra views are only set when navigation returns a

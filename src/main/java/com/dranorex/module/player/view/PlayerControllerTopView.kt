@@ -82,7 +82,7 @@ class PlayerControllerTopView : PlayerBaseView, StellarBtListener {
                 // consumed.
                 DYRouter.getInstance().navigation(IModuleHomeApi::class.java)
                     ?.let { homeApi ->
-                        homeApi.openHome(context)
+                        homeApi.startDebugSetActivity(context)
                         true
                     } ?: true
             }
