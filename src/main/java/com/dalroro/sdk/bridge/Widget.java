@@ -106,7 +106,7 @@ public class Widget extends BridgeHandler {
 
         // Only a duration strictly above 2 uses the long toast. For example, 2 gives a short toast
         // and 2.5 gives a long one. A missing duration counts as 2.
-        ToastUtils.y(text, duration > 2 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT, position);
+        ToastUtils.showToast(text, duration > 2 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT, position);
         callback.onResult(null);
     }
 

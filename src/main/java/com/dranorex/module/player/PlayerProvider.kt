@@ -166,7 +166,7 @@ class PlayerProvider : IPlayerProvider {
                 context.startActivity(intent)
             }else{
                 // Shown when the file is missing or has no two-line entries.
-                ToastUtils.x("文件打开失败")
+                ToastUtils.showToast("文件打开失败")
             }
         } else {
             val intent = Intent(context, VideoActivity::class.java)

@@ -32,4 +32,11 @@ public class DYNetUtils {
                 return "other";
         }
     }
+
+    /**
+     * True when the device has a connected network.
+     */
+    public static boolean isNetworkAvailable() {
+        return !"none".equals(getNetworkType());
+    }
 }

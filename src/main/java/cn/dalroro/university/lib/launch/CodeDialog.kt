@@ -75,7 +75,7 @@ class CodeDialog(context: Context) : Dialog(context, R.style.alert_dialog){
                     // Empty input shows a toast, keeps the dialog open and skips the callback.
                     // Whitespace-only text passes this check.
                     if (TextUtils.isEmpty(mPrice)) {
-                        ToastUtils.x("请输入邀请码")
+                        ToastUtils.showToast("请输入邀请码")
                         return
                     }
 

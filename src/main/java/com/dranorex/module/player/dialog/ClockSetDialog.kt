@@ -100,14 +100,14 @@ class ClockSetDialog(context: Context) : Dialog(context, R.style.clock_set_dialo
                     // and goes on to the range check.
                     val value = dialog.inputText?.text.toString().trim()
                     if (TextUtils.isEmpty(value)) {
-                        ToastUtils.x("\u8bf7\u8f93\u5165\u5185\u5bb9")
+                        ToastUtils.showToast("\u8bf7\u8f93\u5165\u5185\u5bb9")
                         return
                     }
                     val inputMinute = DYNumberUtils.q(value)
                     // Both bounds are inclusive: with the defaults, 0 and 300 pass, 301 shows a
                     // toast and the dialog stays open.
                     if (inputMinute !in dialog.minValue..dialog.maxValue) {
-                        ToastUtils.x("\u8d85\u51fa\u81ea\u5b9a\u4e49\u65f6\u95f4\u8303\u56f4")
+                        ToastUtils.showToast("\u8d85\u51fa\u81ea\u5b9a\u4e49\u65f6\u95f4\u8303\u56f4")
                         return
                     }
                     // The dialog is dismissed before the callback, and the callback gets the

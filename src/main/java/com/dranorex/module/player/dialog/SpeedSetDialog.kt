@@ -82,14 +82,14 @@ class SpeedSetDialog(context: Context) : Dialog(context,R.style.speed_set_dialog
                     val content = speedEditText?.text.toString().trim()
                     // Blank or whitespace-only input keeps the dialog open.
                     if(TextUtils.isEmpty(content)){
-                        ToastUtils.x("请输入内容")
+                        ToastUtils.showToast("请输入内容")
                         return
                     }
 
                     val speed = DYNumberUtils.p(content)
                     // Example: "6" is accepted and "6.01" is rejected.
                     if(speed < minSpeed || speed > maxSpeed){
-                        ToastUtils.x("超出自定义倍速范围")
+                        ToastUtils.showToast("超出自定义倍速范围")
                         return
                     }
                     // Dismisses first, then hands the callback the trimmed text, not the parsed

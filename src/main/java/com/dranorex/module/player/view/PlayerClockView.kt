@@ -120,7 +120,7 @@ class PlayerClockView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                 PlayListViewModel.savePlayedTime()
                 evlaRexWrap?.stop()
                 evlaRexWrap?.dispose()
-                ToastUtils.x("已定时关闭")
+                ToastUtils.showToast("已定时关闭")
                 return
             }
         }

@@ -212,7 +212,7 @@ class PlayerMoreView @JvmOverloads constructor(
             // This reads the stored flag on every click rather than hardwareInfo.isSelected, so a
             // change saved elsewhere takes effect at once.
             if (DYKV.q().l("drtModel", true)) {
-                ToastUtils.x("硬件加速模式下不支持画面翻转")
+                ToastUtils.showToast("硬件加速模式下不支持画面翻转")
             } else {
                 horFlipped = !horFlipped
                 evlaRexWrap?.isHdrSupported = horFlipped
@@ -224,7 +224,7 @@ class PlayerMoreView @JvmOverloads constructor(
         flipVerView = findViewById(R.id.video_flip_ver)
         flipVerView?.setOnClickListener {
             if (DYKV.q().l("drtModel", true)) { // 硬件加速不支持翻转
-                ToastUtils.x("硬件加速模式下不支持画面翻转")
+                ToastUtils.showToast("硬件加速模式下不支持画面翻转")
             } else {
                 verFlipped = !verFlipped
                 evlaRexWrap?.isOnlyAudioMode = verFlipped
