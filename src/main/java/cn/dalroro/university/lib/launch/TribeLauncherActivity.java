@@ -95,9 +95,9 @@ public class TribeLauncherActivity extends MvpActivity implements ILauncherView 
             return;
         }
         // Posts the video event with this activity and its launch intent to the shared
-        // LaunchEventModel held by LaunchStoreOwner.instance, so observers of that store handle
+        // LaunchEventModel held by LaunchStoreOwner.INSTANCE, so observers of that store handle
         // it.
-        new ViewModelProvider(LaunchStoreOwner.instance).get(LaunchEventModel.class).getOpenVideoEvent().setValue(new OpenVideoModel(this, getIntent()));
+        new ViewModelProvider(LaunchStoreOwner.INSTANCE).get(LaunchEventModel.class).getOpenVideoEvent().setValue(new OpenVideoModel(this, getIntent()));
     }
 
     /**
@@ -172,7 +172,7 @@ public class TribeLauncherActivity extends MvpActivity implements ILauncherView 
         sLaunched = true;
         setContentView(R.layout.activity_launch);
         DYSystemUiUtils.setupSystemUi(this);
-        StepLog.log("LauncherPresenter", "onCreate");
+        StepLog.logMessage("LauncherPresenter", "onCreate");
         setInitialized(this);
         ((LauncherPresenter) getPresenter()).init(this);
     }
@@ -211,7 +211,7 @@ public class TribeLauncherActivity extends MvpActivity implements ILauncherView 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 22 re-runs presenter init; other codes only reach super.
         if (requestCode == 22) {
-            StepLog.log("LauncherPresenter", "onRequestPermissionsResult ");
+            StepLog.logMessage("LauncherPresenter", "onRequestPermissionsResult ");
             ((LauncherPresenter) getPresenter()).init(this);
         }
     }
@@ -245,7 +245,7 @@ public class TribeLauncherActivity extends MvpActivity implements ILauncherView 
             return;
         }
         // Shows nothing itself; it posts an OpenInstallModel to the shared event model.
-        new ViewModelProvider(LaunchStoreOwner.instance).get(LaunchEventModel.class).getOpenInstallEvent().setValue(new OpenInstallModel(this, getIntent()));
+        new ViewModelProvider(LaunchStoreOwner.INSTANCE).get(LaunchEventModel.class).getOpenInstallEvent().setValue(new OpenInstallModel(this, getIntent()));
     }
 
     @Override
@@ -268,7 +268,7 @@ public class TribeLauncherActivity extends MvpActivity implements ILauncherView 
         }
         // If the factory returns null, the intent is handled straight away. Otherwise init runs
         // again when the dialog is dismissed, whichever way it closes.
-        Dialog dialog = PersonalInfoProtectionDialog.create(this);
+        Dialog dialog = PersonalInfoProtectionDialog.createIfNotAccepted(this);
         if (dialog != null) {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 public static PatchRedirect patchRedirect;
@@ -292,7 +292,7 @@ public class TribeLauncherActivity extends MvpActivity implements ILauncherView 
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 3229, new Class[0], Void.TYPE).isSupport) {
             return;
         }
-        StepLog.log("LauncherPresenter", "jumpToMainPage ");
+        StepLog.logMessage("LauncherPresenter", "jumpToMainPage ");
         // After 500 ms, the guide is shown once when enabled and KEY_GUIDE_SHOW is not 1;
         // otherwise home opens. If the guide is disabled, the key stays unset, so enabling it
         // later still shows the guide once. The launcher finishes either way.
@@ -304,7 +304,7 @@ public class TribeLauncherActivity extends MvpActivity implements ILauncherView 
                 if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 3312, new Class[0], Void.TYPE).isSupport) {
                     return;
                 }
-                if (DYKV.getInstance().getInt(KEY_GUIDE_SHOW) != 1 && LaunchConfig.instance.isGuideEnabled()) {
+                if (DYKV.getInstance().getInt(KEY_GUIDE_SHOW) != 1 && LaunchConfig.INSTANCE.isGuideEnabled()) {
                     Intent gotoGuidePage = new Intent(TribeLauncherActivity.this, GuidePageActivity.class);
                     startActivity(gotoGuidePage);
                     // Written right after starting the guide, so a later launch goes straight to

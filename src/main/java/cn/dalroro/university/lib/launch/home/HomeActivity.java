@@ -123,8 +123,8 @@ public class HomeActivity extends SoraActivity {
         if (result.isSupport) {
             return (Fragment) result.result;
         }
-        int currentIndex = LaunchConfig.instance.getCurrentIndex();
-        ArrayList<HomeItem> homeItems = LaunchConfig.instance.getHomeItems();
+        int currentIndex = LaunchConfig.INSTANCE.getCurrentIndex();
+        ArrayList<HomeItem> homeItems = LaunchConfig.INSTANCE.getHomeItems();
         if (currentIndex < homeItems.size()) {
             return homeItems.get(currentIndex).getFragment();
         }
@@ -192,7 +192,7 @@ public class HomeActivity extends SoraActivity {
         DYStatusBarUtil.setStatusBarStyle(getWindow(), true);
 
         homeFragment = HomeFragment.newInstance();
-        getSupportFragmentManager().j().f(R.id.fragment_home, this.homeFragment).r();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_home, this.homeFragment).commit();
         // Runs after the fragment transaction is issued and before the version check and home
         // event.
         handleExternalIntent();
@@ -214,7 +214,7 @@ public class HomeActivity extends SoraActivity {
             return;
         }
         // The value 8 is posted to the shared home event on each onCreate.
-        new ViewModelProvider(LaunchStoreOwner.instance).get(LaunchEventModel.class).getHomeEvent().setValue(8);
+        new ViewModelProvider(LaunchStoreOwner.INSTANCE).get(LaunchEventModel.class).getHomeEvent().setValue(8);
     }
 
     private void initSvgaConfig() {
@@ -225,7 +225,7 @@ public class HomeActivity extends SoraActivity {
         // These are static globals. The downloader is named by a class-name string, so renaming
         // that class fails only at runtime. The cache path is the cache dir plus "/.SVGA/"; for
         // example, "/data/x/cache" becomes "/data/x/cache/.SVGA/".
-        SVGAConfig.isDebug = DYEnvConfig.debug;
+        SVGAConfig.isDebug = DYEnvConfig.isDebug;
         SVGAConfig.DownLoaderClassName = "tv.douyu.misc.helper.SVGAOKHttpDownloader";
         SVGAConfig.SVGACacheDir = DYFileUtils.getCacheDir() + File.separator + ".SVGA" + File.separator;
     }

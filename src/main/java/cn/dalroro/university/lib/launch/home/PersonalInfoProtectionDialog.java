@@ -71,7 +71,7 @@ public class PersonalInfoProtectionDialog extends AlertDialog {
             @Override
             public void onClick(View v) {
                 // Stored before dismissing so createIfNotAccepted returns null from then on.
-                DYKV.q().A(PREF_KEY_PROTOCOL_ACCEPTED, true);
+                DYKV.getInstance().putBoolean(PREF_KEY_PROTOCOL_ACCEPTED, true);
                 PersonalInfoProtectionDialog.this.dismiss();
             }
         });
@@ -137,7 +137,7 @@ public class PersonalInfoProtectionDialog extends AlertDialog {
      * show().
      */
     public static PersonalInfoProtectionDialog createIfNotAccepted(Context context) {
-        if (!DYKV.q().l(PREF_KEY_PROTOCOL_ACCEPTED, false)) {
+        if (!DYKV.getInstance().getBoolean(PREF_KEY_PROTOCOL_ACCEPTED, false)) {
             return new PersonalInfoProtectionDialog(context);
         }
         return null;
