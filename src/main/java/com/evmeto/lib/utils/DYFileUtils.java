@@ -1,5 +1,7 @@
 package com.evmeto.lib.utils;
 
+import com.evmeto.lib.base.DYEnvConfig;
+
 import android.os.Environment;
 
 import java.io.File;
@@ -22,5 +24,12 @@ public class DYFileUtils {
      */
     public static File getRootDir() {
         return getStorageDirectory();
+    }
+
+    /**
+     * The app's private cache folder.
+     */
+    public static File getCacheDir() {
+        return DYEnvConfig.application.getCacheDir();
     }
 }
