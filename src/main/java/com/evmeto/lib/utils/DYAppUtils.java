@@ -24,4 +24,15 @@ public class DYAppUtils {
             return "";
         }
     }
+
+    /**
+     * The manifest's versionCode, or 0 when the package can't be read.
+     */
+    public static int getVersionCode() {
+        try {
+            return DYEnvConfig.application.getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
 }

@@ -23,4 +23,37 @@ public class DYFileUtils {
     public static File getRootDir() {
         return getStorageDirectory();
     }
+
+    /**
+     * The file at the given path (for example "/douyu/huskar/patch.zip") under getRootDir(); nothing
+     * is created.
+     */
+    public static File getRootFile(String path) {
+        return new File(getRootDir(), path);
+    }
+
+    /**
+     * Makes the folder at the path and its missing parents; true when it exists afterwards.
+     */
+    public static boolean makeDirs(String path) {
+        File dir = new File(path);
+        return dir.isDirectory() || dir.mkdirs();
+    }
+
+    /**
+     * Deletes the file, or the folder with everything in it; true when nothing is left at the path.
+     */
+    public static boolean deleteFile(String path) {
+        return deleteFile(new File(path));
+    }
+
+    private static boolean deleteFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        return file.delete() || !file.exists();
+    }
 }

@@ -32,4 +32,18 @@ public class DYNetUtils {
                 return "other";
         }
     }
+
+    /**
+     * True when the device has a connected network.
+     */
+    public static boolean isNetworkAvailable() {
+        return !"none".equals(getNetworkType());
+    }
+
+    /**
+     * True when the connected network is Wi-Fi.
+     */
+    public static boolean isWifi() {
+        return "wifi".equals(getNetworkType());
+    }
 }

@@ -18,12 +18,12 @@ public class Huskar {
 
     /**
      * The switch is read from the DebugSp preferences and defaults to false. Loading starts only
-     * when DYEnvConfig.c is false or the switch is on. Otherwise nothing runs and the callback is
+     * when DYEnvConfig.isDebug is false or the switch is on. Otherwise nothing runs and the callback is
      * never handed on.
      */
     public static void init(Context context, PatchLoadCallback patchLoadCallback) {
         boolean z = context.getSharedPreferences("DebugSp", 0).getBoolean(HUSKAR_SWITCH, false);
-        if (!DYEnvConfig.c || z) {
+        if (!DYEnvConfig.isDebug || z) {
             new PatchExecutor(context, new PatchManipulateImp(), patchLoadCallback).start();
         }
     }

@@ -34,15 +34,15 @@ public class LocalPatchCache {
      */
     public static final String FLUTTER_HUSKAR_APP_VERSION_KEY = "flutter_huskar_app_version_key";
 
-    public static final String PATCH_LOCAL_PATH = DYFileUtils.u(
-            File.separator + "douyu" + File.separator + "huskar" + File.separator + DYAppUtils.e() + File.separator + "patch.zip")
+    public static final String PATCH_LOCAL_PATH = DYFileUtils.getRootFile(
+            File.separator + "douyu" + File.separator + "huskar" + File.separator + DYAppUtils.getPackageName() + File.separator + "patch.zip")
             .getAbsolutePath();
 
-    public static final String PATCH_LOCAL_DEX_PATH = DYFileUtils.u(File.separator + "douyu" + File.separator + "huskar" + File.separator + DYAppUtils.e())
+    public static final String PATCH_LOCAL_DEX_PATH = DYFileUtils.getRootFile(File.separator + "douyu" + File.separator + "huskar" + File.separator + DYAppUtils.getPackageName())
             .getAbsolutePath();
-    public static final String PATCH_FLUTTER_LOCAL_PATH = DYFileUtils.u(File.separator + "douyu" + File.separator + "huskar_flutter" + File.separator + DYAppUtils.e() + File.separator + "patch.zip")
+    public static final String PATCH_FLUTTER_LOCAL_PATH = DYFileUtils.getRootFile(File.separator + "douyu" + File.separator + "huskar_flutter" + File.separator + DYAppUtils.getPackageName() + File.separator + "patch.zip")
             .getAbsolutePath();
-    public static final String PATCH_FLUTTER_LOCAL_APK_PATH = DYFileUtils.u(File.separator + "douyu" + File.separator + "huskar_flutter" + File.separator + DYAppUtils.e())
+    public static final String PATCH_FLUTTER_LOCAL_APK_PATH = DYFileUtils.getRootFile(File.separator + "douyu" + File.separator + "huskar_flutter" + File.separator + DYAppUtils.getPackageName())
             .getAbsolutePath();
 
     /**
@@ -145,8 +145,8 @@ public class LocalPatchCache {
     public static void saveAndroidPatch(Context context, AndroidPatch patch) {
         SharedPreferences.Editor editor = getAndroidSharedPreferences(context).edit();
         editor.clear().apply();
-        DYFileUtils.g(new File(context.getDir("lib", Context.MODE_PRIVATE), "compose").getPath());
-        editor.putInt(HUSKAR_VERSIONCODE_KEY, DYAppUtils.g()); //受app版本影响
+        DYFileUtils.deleteFile(new File(context.getDir("lib", Context.MODE_PRIVATE), "compose").getPath());
+        editor.putInt(HUSKAR_VERSIONCODE_KEY, DYAppUtils.getVersionCode()); //受app版本影响
         editor.putString(HUSKAR_PATCH_VERSION_KEY, patch.getPatchVersion());
         editor.putString(HUSKAR_NAME_KEY, patch.getName());
         editor.putString(HUSKAR_MD5_KEY, patch.getMd5());
@@ -165,7 +165,7 @@ public class LocalPatchCache {
         editor.putString(FLUTTER_HUSKAR_MD5_KEY, patch.getMd5());
         editor.putString(FLUTTER_HUSKAR_VERSIONCODE_KEY, patch.getFlutterVersion());
         editor.putString(FLUTTER_HUSKAR_GRAYSCALE_KEY, patch.getFlutterGrayscale());
-        editor.putInt(FLUTTER_HUSKAR_APP_VERSION_KEY, DYAppUtils.g());
+        editor.putInt(FLUTTER_HUSKAR_APP_VERSION_KEY, DYAppUtils.getVersionCode());
         editor.apply();
     }
 
@@ -180,11 +180,11 @@ public class LocalPatchCache {
 
         {
             File dexDir = new File(PATCH_LOCAL_DEX_PATH);
-            DYFileUtils.g(dexDir.getPath());
+            DYFileUtils.deleteFile(dexDir.getPath());
         }
         {
             File soDir = new File(context.getDir("lib", Context.MODE_PRIVATE), "compose");
-            DYFileUtils.g(soDir.getPath());
+            DYFileUtils.deleteFile(soDir.getPath());
         }
     }
 
@@ -198,11 +198,11 @@ public class LocalPatchCache {
         editor.clear().apply();
         {
             File flutterDir = new File(PATCH_FLUTTER_LOCAL_APK_PATH);
-            DYFileUtils.k(flutterDir.getPath());
+            DYFileUtils.deleteFile(flutterDir.getPath());
         }
         {
             File flutterDir = new File(context.getDir("flutter_lib", Context.MODE_PRIVATE), "compose");
-            DYFileUtils.k(flutterDir.getPath());
+            DYFileUtils.deleteFile(flutterDir.getPath());
         }
     }
 

@@ -26,7 +26,7 @@ public class LocalPatchLoader implements PatchLoader {
         //检查versionCode
         int versionCode = LocalPatchCache.getVersionCode(context);
         File patchFile = new File(LocalPatchCache.PATCH_LOCAL_PATH);
-        if (versionCode == 0 || versionCode != DYAppUtils.g()) {
+        if (versionCode == 0 || versionCode != DYAppUtils.getVersionCode()) {
             LocalPatchCache.cleanAndroidPatch(context);
             callback.logNotify("patch is not to apply ,versionCode is " + versionCode, "loadAndroidPatch");
             callback.onPatchFetched(false, false, null);
@@ -51,7 +51,7 @@ public class LocalPatchLoader implements PatchLoader {
     private FlutterPatch loadFlutterPatch(Context context, PatchLoadCallback callback) {
         File patchFile = new File(LocalPatchCache.PATCH_FLUTTER_LOCAL_PATH);
         int appVersion = LocalPatchCache.getFlutterAppVersion(context);
-        if (appVersion == 0 || appVersion != DYAppUtils.g()) {
+        if (appVersion == 0 || appVersion != DYAppUtils.getVersionCode()) {
             LocalPatchCache.cleanFlutterPatch(context);
             callback.logNotify("patch is not to apply ,versionCode is " + appVersion, "loadFlutterPatch");
             return null;

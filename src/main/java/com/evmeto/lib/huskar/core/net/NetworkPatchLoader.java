@@ -53,7 +53,7 @@ public class NetworkPatchLoader implements PatchLoader {
     @Override
     public AllPatch load(Context context, PatchLoadCallback callback) {
         try {
-            if (!DYNetUtils.g()) {
+            if (!DYNetUtils.isNetworkAvailable()) {
                 callback.onPatchFetched(false, true, null);
                 return null;
             }
@@ -64,30 +64,31 @@ public class NetworkPatchLoader implements PatchLoader {
                     return obj1.compareTo(obj2);// 升序排序
                 }
             });
-            parms.put("wifi", String.valueOf(DYNetUtils.h()));
-            parms.put("versionCode", String.valueOf(DYAppUtils.g()));
+            parms.put("wifi", String.valueOf(DYNetUtils.isWifi()));
+            parms.put("versionCode", String.valueOf(DYAppUtils.getVersionCode()));
             parms.put("nickName", callback.getNickName());
             parms.put("uid", callback.getUid());
-            parms.put("did", DYUUIDUtils.d());
-            parms.put("imei", DYDeviceUtils.l());
-            parms.put("channel", DYManifestUtil.b());
-            parms.put("model", DYDeviceUtils.v());
-            parms.put("system", String.valueOf(DYDeviceUtils.L()));
+            parms.put("did", DYUUIDUtils.getUuid());
+            parms.put("imei", DYDeviceUtils.getIMEI());
+            parms.put("channel", DYManifestUtil.getChannel());
+            parms.put("model", DYDeviceUtils.getDeviceModel());
+            parms.put("system", String.valueOf(DYDeviceUtils.getSdkInt()));
             parms.put("patchVersion", LocalPatchCache.getPatchVersion(context));
-            parms.put("pkgName", DYAppUtils.e());
+            parms.put("pkgName", DYAppUtils.getPackageName());
             parms.put("flutterVersionCode",LocalPatchCache.getFlutterVersionCode(context));
             StringBuilder sb = new StringBuilder();
             for (String name : parms.keySet()) {
                 sb.append(name).append(parms.get(name));
             }
             sb.append("YOUR_SIGN_SALT"); //md5签名salt 约定值
-            String sign = DYMD5Utils.e(sb.toString());
+            String sign = DYMD5Utils.getMD5(sb.toString());
 
             String hostUrl = getHostUrl();
 
             HttpUrl.Builder urlBuilder = new HttpUrl.Builder()
                     .scheme(Config.IS_HTTPS ? "https" : "http")
-                    .host(hostUrl);
+                    .host(hostUrl)
+                    .port(Config.PORT);
             if (Config.uri != null) {
                 for (String item : Config.uri) {
                     urlBuilder.addEncodedPathSegment(item);
@@ -120,8 +121,8 @@ public class NetworkPatchLoader implements PatchLoader {
     private String getHostUrl() {
         String hostUrl = BASE_UPLOAD_LOG;
 
-        if (DYEnvConfig.c) {
-            SharedPreferences spDebugMode = DYEnvConfig.b.getSharedPreferences("DebugSp", Context.MODE_PRIVATE);
+        if (DYEnvConfig.isDebug) {
+            SharedPreferences spDebugMode = DYEnvConfig.application.getSharedPreferences("DebugSp", Context.MODE_PRIVATE);
             RUN_MODE = spDebugMode.getInt("run_mode", RUN_MODE);
             switch (RUN_MODE) {
                 case RELEASE:
@@ -167,7 +168,7 @@ public class NetworkPatchLoader implements PatchLoader {
      */
     private FlutterPatch parseFlutterPatch(Context context, PatchBean patchBean, OkHttpClient okHttpClient, PatchLoadCallback callback) throws IOException {
         FlutterPatch flutterPatch = new FlutterPatch();
-        if (TextUtils.isEmpty(patchBean.flutterVersion) || patchBean.flutterVersion.equals(String.valueOf(DYAppUtils.g()))) {
+        if (TextUtils.isEmpty(patchBean.flutterVersion) || patchBean.flutterVersion.equals(String.valueOf(DYAppUtils.getVersionCode()))) {
             LocalPatchCache.cleanFlutterPatch(context);
             callback.logNotify("补丁版本为空或者补丁版本和app版本相同，不加载补丁", "parseFlutterPatch");
             return null;

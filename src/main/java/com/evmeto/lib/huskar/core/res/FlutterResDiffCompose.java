@@ -209,7 +209,7 @@ public class FlutterResDiffCompose {
             hotFixInterface.logNotify("复制apk时间 = " + (endTime - startTime), "FlutterResDiffCompose");
             // Stored under the key "flutterAssets.apk", computed from the temp file that was just
             // copied.
-            LocalPatchCache.getFlutterSharedPreferences(context).edit().putString(apk.getName(), DYMD5Utils.d(apk_temp)).apply();
+            LocalPatchCache.getFlutterSharedPreferences(context).edit().putString(apk.getName(), DYMD5Utils.getFileMD5(apk_temp)).apply();
             IOUtils.closeQuietly(zipFile);
             // Set last, so any earlier exception leaves it false and the next call retries.
             LocalPatchCache.getFlutterSharedPreferences(context).edit().putBoolean("flutterResCompose", true).apply();

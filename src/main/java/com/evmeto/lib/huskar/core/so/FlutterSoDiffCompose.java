@@ -52,7 +52,7 @@ public class FlutterSoDiffCompose {
             File targetFile = null;
             // getDir creates the private directory if it does not exist.
             final File targetDir = new File(context.getDir("flutter_lib", 0), "compose");
-            DYFileUtils.f(targetDir.getPath());
+            DYFileUtils.makeDirs(targetDir.getPath());
             File soDir = new File(apkPath, "lib");
             if (soDir.exists() && soDir.isDirectory()) {
                 final File[] files = soDir.listFiles();
@@ -82,7 +82,7 @@ public class FlutterSoDiffCompose {
                         }
                         // Value kept per library name, written after each library is composed.
                         LocalPatchCache.getFlutterSharedPreferences(context).edit().putString(
-                                targetFile.getName(), DYMD5Utils.d(targetFile)).apply();
+                                targetFile.getName(), DYMD5Utils.getFileMD5(targetFile)).apply();
                         long end = System.currentTimeMillis();
                         hotFixInterface.logNotify("compose " + file.getPath() + " time = " + (end - start), "FlutterSoDiffCompose");
                     } else {

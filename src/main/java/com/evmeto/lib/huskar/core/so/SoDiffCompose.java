@@ -55,7 +55,7 @@ public class SoDiffCompose {
                     // for this name.
                     if (targetFile.exists()) {
                         // already composed with a matching checksum
-                        String md5 = DYMD5Utils.d(targetFile);
+                        String md5 = DYMD5Utils.getFileMD5(targetFile);
                         String originMD5 = sharedPreferences.getString(file.getName(), "");
                         if (originMD5.equals(md5)) {
                             continue;
@@ -80,7 +80,7 @@ public class SoDiffCompose {
                         // Recorded so a later run can skip this library when its output is
                         // unchanged.
                         LocalPatchCache.getAndroidSharedPreferences(context).edit().putString(
-                                targetFile.getName(), DYMD5Utils.d(targetFile)).apply();
+                                targetFile.getName(), DYMD5Utils.getFileMD5(targetFile)).apply();
                         long end = System.currentTimeMillis();
                         hotFixInterface.logNotify("compose " + file.getPath() + " time = " + (end - start), "76");
                     } else {
