@@ -39,4 +39,11 @@ public class DYNetUtils {
     public static boolean isNetworkAvailable() {
         return !"none".equals(getNetworkType());
     }
+
+    /**
+     * True when the connected network is Wi-Fi.
+     */
+    public static boolean isWifi() {
+        return "wifi".equals(getNetworkType());
+    }
 }
