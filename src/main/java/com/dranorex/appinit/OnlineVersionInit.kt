@@ -27,12 +27,12 @@ class OnlineVersionInit : IAppInit {
                         detail,
                         DetailInfo::class.java
                     )
-                    val kv = DYKV.of("storage_bridge_kv")
-                    kv.put(
+                    val kv = DYKV.getInstance("storage_bridge_kv")
+                    kv.putString(
                         "qqShareUrl",
                         detailInfo.qqShareUrl
                     )
-                    kv.put(
+                    kv.putString(
                         "huaweiUpdate",
                         detailInfo.huaweiUpdate
                     )

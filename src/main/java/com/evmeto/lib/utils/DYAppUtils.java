@@ -24,4 +24,22 @@ public class DYAppUtils {
             return "";
         }
     }
+
+    /**
+     * The app's label.
+     */
+    public static String getAppName() {
+        return DYEnvConfig.application.getApplicationInfo().loadLabel(DYEnvConfig.application.getPackageManager()).toString();
+    }
+
+    /**
+     * The manifest's versionCode, or 0 when it can't be read.
+     */
+    public static int getVersionCode() {
+        try {
+            return DYEnvConfig.application.getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
 }

@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 
 import com.evmeto.lib.base.DYEnvConfig;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Named key-value stores kept in the application's preferences; getInstance() is the default
  * store. Writes are applied at once.
@@ -49,5 +52,29 @@ public class DYKV {
 
     public void putString(String key, String value) {
         preferences.edit().putString(key, value).apply();
+    }
+
+    public long getLong(String key, long defaultValue) {
+        return preferences.getLong(key, defaultValue);
+    }
+
+    public void putLong(String key, long value) {
+        preferences.edit().putLong(key, value).apply();
+    }
+
+    /**
+     * A modifiable copy of the set stored under key (empty when there is none).
+     */
+    public Set<String> getStringSet(String key) {
+        return new HashSet<>(preferences.getStringSet(key, new HashSet<>()));
+    }
+
+    public void putStringSet(String key, Set<String> value) {
+        preferences.edit().putStringSet(key, value).apply();
+    }
+
+    /** Removes every key of this store. */
+    public void clear() {
+        preferences.edit().clear().apply();
     }
 }

@@ -32,4 +32,12 @@ public class DYNetUtils {
                 return "other";
         }
     }
+
+    public static boolean isConnected() {
+        return !"none".equals(getNetworkType());
+    }
+
+    public static boolean isWifi() {
+        return "wifi".equals(getNetworkType());
+    }
 }

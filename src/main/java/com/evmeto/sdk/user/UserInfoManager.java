@@ -43,7 +43,7 @@ public class UserInfoManager implements SHARE_PREF_KEYS {
     /**
      * Mode 0 is Context.MODE_PRIVATE. getPreferences falls back to the same "Config" file.
      */
-    public SharedPreferences preferences = DYLibUtilsConfig.getAppContext().getSharedPreferences("Config", 0);
+    public SharedPreferences preferences = DYLibUtilsConfig.getContext().getSharedPreferences("Config", 0);
 
     /**
      * Below 10000 the count shows up to two decimals without trailing zeros: 1234.5 gives "1234.5"
@@ -271,7 +271,7 @@ public class UserInfoManager implements SHARE_PREF_KEYS {
             return (SharedPreferences) result.result;
         }
         if (this.preferences == null) {
-            return DYEnvConfig.appContext.getSharedPreferences("Config", 0);
+            return DYEnvConfig.application.getSharedPreferences("Config", 0);
         }
         return this.preferences;
     }

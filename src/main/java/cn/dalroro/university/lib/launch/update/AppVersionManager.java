@@ -110,27 +110,27 @@ public class AppVersionManager {
             return;
         }
         Map<String, String> params = new HashMap<>();
-        params.put("channelId", DYManifestUtil.b());
-        params.put("packageName", DYAppUtils.e());
-        params.put("versionCode", DYAppUtils.g() + "");
-        params.put("versionName", DYAppUtils.j());
+        params.put("channelId", DYManifestUtil.getChannel());
+        params.put("packageName", DYAppUtils.getPackageName());
+        params.put("versionCode", DYAppUtils.getVersionCode() + "");
+        params.put("versionName", DYAppUtils.getVersionName());
         params.put("token", UserInfoManager.getInstance().getAccessToken());
-        params.put("osVersion", DYDeviceUtils.L() + "");
-        params.put("did", DYUUIDUtils.d());
-        params.put("deviceBrand", DYDeviceUtils.w());
-        params.put("deviceModel", DYDeviceUtils.x());
-        params.put("deviceResolution", DYDeviceUtils.C());
-        params.put("netEnv", DYNetUtils.h() ? "1" : "0");
+        params.put("osVersion", DYDeviceUtils.getOSVersionCode() + "");
+        params.put("did", DYUUIDUtils.getUuid());
+        params.put("deviceBrand", DYDeviceUtils.getDeviceBrand());
+        params.put("deviceModel", DYDeviceUtils.getDeviceModel());
+        params.put("deviceResolution", DYDeviceUtils.getScreenResolution());
+        params.put("netEnv", DYNetUtils.isWifi() ? "1" : "0");
         // Drops entries whose value is null, so a missing token or device field is left out of the
         // request rather than sent as null.
         params = filterNonNullParams(params);
-        UpdateApi updateApi = ServiceGenerator.b(UpdateApi.class);
+        UpdateApi updateApi = ServiceGenerator.create(UpdateApi.class);
         updateApi.checkUpdate(params).subscribe(new APISubscriber<UpdateBean>() {
 
             public static PatchRedirect patchRedirect;
 
             @Override
-            public void e(int code, String message, Throwable t) {
+            public void onError(int code, String message, Throwable t) {
                 if (PatchProxy.proxy(new Object[]{new Integer(code), message, t}, this, patchRedirect, false, 3122, new Class[]{Integer.TYPE, String.class, Throwable.class}, Void.TYPE).isSupport) {
                     return;
                 }
@@ -160,7 +160,7 @@ public class AppVersionManager {
                         }
                     } else {
                         if (!silent) {
-                            TVToastUtils.showToast("当前已经是最新版本");
+                            TVToastUtils.showShortToast("当前已经是最新版本");
                         }
                     }
                 } catch (Exception e) {
@@ -189,21 +189,21 @@ public class AppVersionManager {
         // existing matching PendingIntent and updates its extras.
         PendingIntent fullScreenPendingIntent = PendingIntent.getActivity(activity, 0, new Intent(activity, activity.getClass()), PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder builder = NotifyManagerUtils.c(activity, DYManifestUtil.b(), DYAppUtils.b(), 1);
-        builder.f0(R.drawable.icon_about_app);
+        NotificationCompat.Builder builder = NotifyManagerUtils.createNotificationBuilder(activity, DYManifestUtil.getChannel(), DYAppUtils.getAppName(), 1);
+        builder.setSmallIcon(R.drawable.icon_about_app);
         RemoteViews contentView = new RemoteViews(activity.getPackageName(),
                 R.layout.remoteview_noti_simple);
         contentView.setTextViewText(R.id.noti_tv, "恒星播放器TV版本更新");
         contentView.setImageViewBitmap(R.id.notify_imageview, BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon_about_app));
-        builder.K(4)
-                .X(true)
-                .u(true)
-                .s0(System.currentTimeMillis())
-                .C(contentView)
-                .E(fullScreenPendingIntent);
+        builder.setDefaults(4)
+                .setOngoing(true)
+                .setAutoCancel(true)
+                .setWhen(System.currentTimeMillis())
+                .setContent(contentView)
+                .setContentIntent(fullScreenPendingIntent);
         // A fixed id means each new update notification replaces the previous one instead of
         // stacking.
-        manager.notify(notificationId, builder.g());
+        manager.notify(notificationId, builder.build());
     }
 
     public static int notificationId = 111;
@@ -217,7 +217,7 @@ public class AppVersionManager {
         }
         // On devices whose brand is huawei, the dialog is shown only when huaweiUpdate is "1" or
         // "2". Other brands skip this check.
-        if (!DYKV.r("storage_bridge_kv").v("huaweiUpdate").equals("1") && !DYKV.r("storage_bridge_kv").v("huaweiUpdate").equals("2") && Build.BRAND.toLowerCase().equals("huawei")) {
+        if (!DYKV.getInstance("storage_bridge_kv").getString("huaweiUpdate").equals("1") && !DYKV.getInstance("storage_bridge_kv").getString("huaweiUpdate").equals("2") && Build.BRAND.toLowerCase().equals("huawei")) {
             return;
         }
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
@@ -239,15 +239,15 @@ public class AppVersionManager {
                 if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 3290, new Class[0], Void.TYPE).isSupport) {
                     return;
                 }
-                if (!DYNetUtils.g()) {
-                    TVToastUtils.showToast("网络连接已断开");
+                if (!DYNetUtils.isConnected()) {
+                    TVToastUtils.showShortToast("网络连接已断开");
                 } else {
                     // On huawei devices "1" sends the user to the store. Any other value,
                     // including "2", falls through to the direct download.
-                    if (Build.BRAND.toLowerCase().equals("huawei") && DYKV.r("storage_bridge_kv").v("huaweiUpdate").equals("1")) {
-                        openAppMarket(DYAppUtils.e(), "com.huawei.appmarket", activity);
+                    if (Build.BRAND.toLowerCase().equals("huawei") && DYKV.getInstance("storage_bridge_kv").getString("huaweiUpdate").equals("1")) {
+                        openAppMarket(DYAppUtils.getPackageName(), "com.huawei.appmarket", activity);
                     } else {
-                        TVToastUtils.showToast("开始更新");
+                        TVToastUtils.showShortToast("开始更新");
                         startDownload(activity, updateBean.fileUrl);
                     }
                 }
@@ -284,13 +284,13 @@ public class AppVersionManager {
 
                     // When this check fails the dialog is not shown, but the show time below is
                     // still recorded.
-                    if (TribeActivityManager.b().c(activity)) {
+                    if (TribeActivityManager.getInstance().isActivityAlive(activity)) {
                         updateDialog.show();
                     } else {
                         LaunchLayerManager.INSTANCE.next();
                     }
                     // Read by shouldShowUpdateDialog to limit the dialog to one showing per day.
-                    DYKV.q().D("update_dialog_show_time", System.currentTimeMillis());
+                    DYKV.getInstance().putLong("update_dialog_show_time", System.currentTimeMillis());
                 }
             }
         });
@@ -330,7 +330,7 @@ public class AppVersionManager {
                         if (filePath == null) {
                             subscriber.onError(new IllegalStateException("file is null"));
                         } else {
-                            String md5 = DYMD5Utils.d(new File(filePath));
+                            String md5 = DYMD5Utils.getFileMD5(new File(filePath));
                             // Emits true only when the hash equals fileMd5. A mismatch emits false
                             // instead of an error.
                             subscriber.onNext(TextUtils.equals(md5, updateBean.fileMd5));
@@ -423,7 +423,7 @@ public class AppVersionManager {
                                             });
 
                                             updateDialog.show();
-                                            DYKV.q().D("update_dialog_show_time", System.currentTimeMillis());
+                                            DYKV.getInstance().putLong("update_dialog_show_time", System.currentTimeMillis());
                                         }
                                     }
                                 });
@@ -550,11 +550,11 @@ public class AppVersionManager {
         long currentTime = System.currentTimeMillis();
         // -1 is the default for a missing key and means the dialog has never been recorded as
         // shown.
-        long showTime = DYKV.q().u("update_dialog_show_time", -1L);
+        long showTime = DYKV.getInstance().getLong("update_dialog_show_time", -1L);
         if (showTime == -1) {
             return true;
         }
-        boolean isSameDay = DYDateUtils.G(currentTime, showTime);
+        boolean isSameDay = DYDateUtils.isSameDay(currentTime, showTime);
         return !isSameDay;
     }
 

@@ -93,7 +93,7 @@ public class DownloadService extends Service implements DYIMagicHandler {
             notificationBuilder = NotifyManagerUtils.createNotificationBuilder(context, DYManifestUtil.getChannel(),
                     DYAppUtils.getAppName(), 1);
         }
-        notificationBuilder.f0(R.drawable.icon_about_app);
+        notificationBuilder.setSmallIcon(R.drawable.icon_about_app);
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.remoteview_noti);
         remoteViews.setTextViewText(R.id.noti_tv,
                 "恒星播放器TV正在下载" + progress + "%");
@@ -108,11 +108,11 @@ public class DownloadService extends Service implements DYIMagicHandler {
                 0,
                 openTv,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.m0("恒星播放器TV开始下载").s0(System.currentTimeMillis())
-                .C(remoteViews)
-                .X(true)
-                .u(false).E(pendingIntent);
-        Notification notification = notificationBuilder.g();
+        notificationBuilder.setTicker("恒星播放器TV开始下载").setWhen(System.currentTimeMillis())
+                .setContent(remoteViews)
+                .setOngoing(true)
+                .setAutoCancel(false).setContentIntent(pendingIntent);
+        Notification notification = notificationBuilder.build();
         this.notification = notification;
         notificationManager.notify(notificationId, notification);
     }
@@ -199,7 +199,7 @@ public class DownloadService extends Service implements DYIMagicHandler {
 
         super.onCreate();
         new ViewModelProvider(LifecycleStoreOwner.INSTANCE).get(LifecycleViewModel.class).getState()
-                .j(stateObserver);
+                .observeForever(stateObserver);
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         handler.setMessageListener(new DYMagicHandler.MessageListener() {
             @Override
@@ -235,7 +235,7 @@ public class DownloadService extends Service implements DYIMagicHandler {
 
         super.onDestroy();
         new ViewModelProvider(LifecycleStoreOwner.INSTANCE).get(LifecycleViewModel.class).getState()
-                .n(stateObserver);
+                .removeObserver(stateObserver);
         unregisterReceiver(retryReceiver);
         handler.removeCallbacksAndMessages(null);
     }
