@@ -26,7 +26,14 @@ public class DYAppUtils {
     }
 
     /**
-     * The manifest's versionCode, or 0 when the package can't be read.
+     * The app's label.
+     */
+    public static String getAppName() {
+        return DYEnvConfig.application.getApplicationInfo().loadLabel(DYEnvConfig.application.getPackageManager()).toString();
+    }
+
+    /**
+     * The manifest's versionCode, or 0 when it can't be read.
      */
     public static int getVersionCode() {
         try {

@@ -3,6 +3,7 @@ package com.evmeto.lib.utils;
 import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
 
 import com.evmeto.lib.base.DYEnvConfig;
 
@@ -16,13 +17,6 @@ public class DYDeviceUtils {
     }
 
     /**
-     * The Android API level, for example 29.
-     */
-    public static int getSdkInt() {
-        return Build.VERSION.SDK_INT;
-    }
-
-    /**
      * The phone's IMEI, or "" when there is none or the app may not read it.
      */
     public static String getIMEI() {
@@ -33,5 +27,22 @@ public class DYDeviceUtils {
         } catch (Throwable e) {
             return "";
         }
+    }
+
+    /** The Android API level. */
+    public static int getOSVersionCode() {
+        return Build.VERSION.SDK_INT;
+    }
+
+    public static String getDeviceBrand() {
+        return Build.BRAND;
+    }
+
+    /**
+     * The screen size in pixels as "width*height".
+     */
+    public static String getScreenResolution() {
+        DisplayMetrics metrics = DYEnvConfig.application.getResources().getDisplayMetrics();
+        return metrics.widthPixels + "*" + metrics.heightPixels;
     }
 }

@@ -4,6 +4,8 @@ import com.evmeto.lib.base.DYEnvConfig;
 
 import android.os.Environment;
 
+import com.evmeto.lib.base.DYEnvConfig;
+
 import java.io.File;
 
 /**
@@ -64,5 +66,18 @@ public class DYFileUtils {
             }
         }
         return file.delete() || !file.exists();
+    }
+
+    /**
+     * The app's download folder (in its external files, or its internal files when there is no
+     * shared storage), made when missing.
+     */
+    public static File getDownloadDir() {
+        File dir = DYEnvConfig.application.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        if (dir == null) {
+            dir = new File(DYEnvConfig.application.getFilesDir(), Environment.DIRECTORY_DOWNLOADS);
+        }
+        dir.mkdirs();
+        return dir;
     }
 }

@@ -72,7 +72,7 @@ public class NetworkPatchLoader implements PatchLoader {
             parms.put("imei", DYDeviceUtils.getIMEI());
             parms.put("channel", DYManifestUtil.getChannel());
             parms.put("model", DYDeviceUtils.getDeviceModel());
-            parms.put("system", String.valueOf(DYDeviceUtils.getSdkInt()));
+            parms.put("system", String.valueOf(DYDeviceUtils.getOSVersionCode()));
             parms.put("patchVersion", LocalPatchCache.getPatchVersion(context));
             parms.put("pkgName", DYAppUtils.getPackageName());
             parms.put("flutterVersionCode",LocalPatchCache.getFlutterVersionCode(context));
