@@ -38,7 +38,7 @@ public class ExternalLaunchDispatcher {
         // Routing happens only while HomeActivity is already active.
         if (tryLaunchHome(activity,finishSP)) return false;
 
-        if (handleH5Jump(activity, UriParseUtil.Companion.parseParams(uri))) return true;
+        if (handleH5Jump(activity, UriParseUtil.Companion.parseQueryParams(uri))) return true;
 
         return false;
     }
