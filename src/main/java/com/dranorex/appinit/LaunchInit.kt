@@ -77,7 +77,7 @@ class LaunchInit : IAppInit {
         // provider.
         val userModule = DYRouter.getInstance().navigation(IModuleUserCenterProvider::class.java)
         userModule?.apply {
-            LaunchConfig.setExtraViews(obtainExtraViews(DYEnvConfig.application) as ArrayList<View>)
+            LaunchConfig.mainLayoutViews = obtainExtraViews(DYEnvConfig.application) as ArrayList<View>
         }
     }
 
@@ -89,8 +89,8 @@ class LaunchInit : IAppInit {
     override fun init(application: Application?) {
         // observeForever has no lifecycle owner and nothing here removes these observers, so they
         // stay attached for the life of the process.
-        ViewModelProvider(LaunchStoreOwner.instance)
-            .get(LaunchEventModel::class.java).h5Event()
+        ViewModelProvider(LaunchStoreOwner)
+            .get(LaunchEventModel::class.java).h5Jump
             .observeForever(object : Observer<H5Model> {
                 override fun onChanged(t: H5Model) {
                     handleH5Model(t)
@@ -98,16 +98,16 @@ class LaunchInit : IAppInit {
 
                 private fun handleH5Model(model: H5Model) {
                     when {
-                        model.obtainDispatchType() == CONTENT_DETAIL -> {
+                        model.dispatchType == CONTENT_DETAIL -> {
                         }
-                        model.obtainDispatchType() == "detail" -> {
+                        model.dispatchType == "detail" -> {
                         }
                     }
 
                     // For "openVideo" the path comes from the model's map and may be null; the
                     // player starts 2000 ms later.
-                    if (model.obtainDispatchType() == "openVideo") {
-                        val map = model.obtainMap()
+                    if (model.dispatchType == "openVideo") {
+                        val map = model.map
                         val path = map["path"] as String?
                         application?.apply {
                             // The no-argument Handler binds to the calling thread's Looper, so
@@ -122,8 +122,8 @@ class LaunchInit : IAppInit {
             })
         initConfig()
 
-        ViewModelProvider(LaunchStoreOwner.instance)
-            .get(LaunchEventModel::class.java).messageEvent()
+        ViewModelProvider(LaunchStoreOwner)
+            .get(LaunchEventModel::class.java).messageEvent
             .observeForever(object : Observer<Int> {
                 override fun onChanged(t: Int?) {
                     // Null counts are dropped before handleUnreadCount runs.
@@ -148,7 +148,7 @@ class LaunchInit : IAppInit {
             })
 
         // Login status comes from LoginStoreOwner, a different store from LaunchStoreOwner.
-        ViewModelProvider(LoginStoreOwner.instance)
+        ViewModelProvider(LoginStoreOwner)
             .get(LoginEvent::class.java).loginStatus()
             .observeForever(object : Observer<Int> {
                 override fun onChanged(t: Int?) {

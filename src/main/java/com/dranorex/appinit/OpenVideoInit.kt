@@ -18,7 +18,7 @@ import cn.dalroro.university.lib.launch.LaunchStoreOwner
 import cn.dalroro.university.lib.launch.OpenVideoModel
 import com.evmeto.init.common.app.AppInit
 import com.evmeto.init.common.app.IAppInit
-import com.evmeto.lib.permission.DYPermissionHelper
+import com.evmeto.lib.utils.DYPermissionUtils
 import com.evmeto.lib.utils.ToastUtils
 import com.evmeto.tribe.lib.util.FilesUtils
 
@@ -92,15 +92,15 @@ class OpenVideoInit : IAppInit {
 
     override fun init(application: Application?) {
 
-        ViewModelProvider(LaunchStoreOwner.instance)
-            .get(LaunchEventModel::class.java).openVideoEvent()
+        ViewModelProvider(LaunchStoreOwner)
+            .get(LaunchEventModel::class.java).openVideoEvent
             .observeForever(object : Observer<OpenVideoModel> {
                 override fun onChanged(t: OpenVideoModel) {
                     handleModel(t)
                 }
 
                 private fun handleModel(model: OpenVideoModel) {
-                    val hasPermission = DYPermissionHelper.hasPermissions(
+                    val hasPermission = DYPermissionUtils.hasPermissions(
                         application, arrayOf(
                             Manifest.permission.READ_EXTERNAL_STORAGE
                         )
@@ -109,7 +109,7 @@ class OpenVideoInit : IAppInit {
                     // the intent carries data.
                     if (hasPermission) {
                         openVideoFromIntent(
-                            model.obtainActivity(),
+                            model.activity,
                             model.intent
                         )
                     } else {
