@@ -330,7 +330,7 @@ class CommonInputDialog(
             ) {
                 return
             }
-            DYKeyboardUtils.h(dialog.context, dialog.editText)
+            DYKeyboardUtils.showSoftInput(dialog.context, dialog.editText)
         }
 
         companion object {

@@ -131,7 +131,7 @@ public class SelectorRecyclerView extends RecyclerView implements IViewGroupSele
             return ((Boolean) proxy.result).booleanValue();
         }
         // Restore focus to the child that last held it
-        View focusedChild = getLayoutManager().Y(this.selectedPosition);
+        View focusedChild = getLayoutManager().findViewByPosition(this.selectedPosition);
         // When the lookup gives null, only the default requestFocus below runs.
         if (focusedChild != null) {
             focusedChild.requestFocus();

@@ -2,7 +2,12 @@ package com.evmeto.lib.utils;
 
 import com.evmeto.lib.base.DYEnvConfig;
 
+import android.content.Context;
 import android.os.Environment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import java.io.File;
 
@@ -64,5 +69,22 @@ public class DYFileUtils {
             }
         }
         return file.delete() || !file.exists();
+    }
+
+    /**
+     * The text of the asset fileName (read as UTF-8), or null when it can't be read.
+     */
+    public static String readTextFile(Context context, String fileName) {
+        try (InputStream in = context.getAssets().open(fileName)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

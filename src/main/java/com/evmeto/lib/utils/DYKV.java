@@ -50,4 +50,19 @@ public class DYKV {
     public void putString(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
+
+    public String getString(String key, String defaultValue) {
+        return preferences.getString(key, defaultValue);
+    }
+
+    public void remove(String key) {
+        preferences.edit().remove(key).apply();
+    }
+
+    /**
+     * Empties the whole store.
+     */
+    public void clear() {
+        preferences.edit().clear().apply();
+    }
 }

@@ -84,7 +84,7 @@ class HistoryFragment : BaseFragment() {
 
         statusView = view.findViewById<DYStatusView>(R.id.status_view)
 
-        statusView?.n()
+        statusView?.setupView()
         statusView?.setEmptyTextSize(resources.getDimension(R.dimen.px28))
         statusView?.setEmptyMessageTextView("暂无历史记录")
 
@@ -258,7 +258,7 @@ class HistoryFragment : BaseFragment() {
         // firstOrNull check means the list is non-empty when it is cast.
         if (listItems.firstOrNull() is HistoryListItem) {
             val item = listItems.lastOrNull() as HistoryListItem
-            item.setEditMode(editMode)
+            item.editMode = editMode
         }
 
         if (notify) {
@@ -288,7 +288,7 @@ class HistoryFragment : BaseFragment() {
         if (mediaList.isNotEmpty()) {
             mediaList.forEach {
                 val info = HistoryListInfo()
-                info.setMedia(it)
+                info.media = it
 
                 listInfos.add(info)
             }

@@ -47,7 +47,7 @@ class LocalFragment : SoraFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         storageList = view.findViewById(R.id.storage_list)
-        storageList?.setStrokeFocus(P().getDimension(R.dimen.px16))
+        storageList?.setStrokeFocus(getResources().getDimension(R.dimen.px16))
         setupStorageList()
         // These literals equal UsbManager.ACTION_USB_DEVICE_ATTACHED and
         // ACTION_USB_DEVICE_DETACHED, which usbReceiver matches on, so both places must stay in
@@ -61,8 +61,8 @@ class LocalFragment : SoraFragment() {
         context?.registerReceiver(usbReceiver, intentFilter)
     }
 
-    override fun N0() {
-        super.N0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         context?.unregisterReceiver(usbReceiver)
         clearViewCache()
     }
@@ -80,11 +80,11 @@ class LocalFragment : SoraFragment() {
             override fun onItemClick(pos: Int, storage: StorageBean?) {
                 context?.let {
                     val browserModule = DYRouter.getInstance().navigation(IModuleBrowserApi::class.java)
-                    browserModule.viewFile(it, storage?.getPathOrNull())
+                    browserModule.viewFile(it, storage?.path)
                 }
                 // Picking the "/dev/null" path also reloads the storage list after the browser
                 // call.
-                if (storage?.getPathOrNull() == "/dev/null") {
+                if (storage?.path == "/dev/null") {
                     loadStorages()
                 }
             }
@@ -96,7 +96,7 @@ class LocalFragment : SoraFragment() {
                 parent: RecyclerView,
                 state: RecyclerView.State
             ) {
-                val unit = P().getDimensionPixelOffset(R.dimen.px28)
+                val unit = getResources().getDimensionPixelOffset(R.dimen.px28)
                 // Only the right edge gets spacing, and the last item gets it too.
                 outRect.right = unit
             }
@@ -161,8 +161,8 @@ class LocalFragment : SoraFragment() {
         }
         var view = viewCache?.get(viewId)
         if (view == null) {
-            // Returns null without caching anything when e0() gives no view.
-            val rootView = e0() ?: return null
+            // Returns null without caching anything when getView() gives no view.
+            val rootView = getView() ?: return null
             view = rootView.findViewById(viewId)
             // A missing id is stored as null, and a null counts as a miss, so it is looked up
             // again on the next call.

@@ -62,8 +62,8 @@ class NetFragment : SoraFragment(), View.OnClickListener {
     /**
      * The list is rebuilt every time b1() runs, on top of the first load from onViewCreated.
      */
-    override fun b1() {
-        super.b1()
+    override fun onResume() {
+        super.onResume()
         loadResources()
     }
 
@@ -100,7 +100,7 @@ class NetFragment : SoraFragment(), View.OnClickListener {
             override fun onItemClick(pos: Int, item: ResourceListItemModel?) {
                 // A null item has a null toolType, so it takes the else branch with a null
                 // nasInfo.
-                when (item?.toolType) {
+                when (item?.type) {
                     ToolType.ADD_NEW -> {
                         context?.let {
                             val browserModule = DYRouter.getInstance().navigation(IModuleBrowserApi::class.java)
@@ -123,7 +123,7 @@ class NetFragment : SoraFragment(), View.OnClickListener {
                     parent: RecyclerView,
                     state: RecyclerView.State
             ) {
-                val unit = P().getDimensionPixelOffset(R.dimen.px16)
+                val unit = getResources().getDimensionPixelOffset(R.dimen.px16)
                 // Every row gets top spacing, the first row included.
                 outRect.top = unit
             }
@@ -185,8 +185,8 @@ class NetFragment : SoraFragment(), View.OnClickListener {
         }
         var view = viewCache?.get(viewId)
         if (view == null) {
-            // Returns null without caching anything when e0() gives no view.
-            val rootView = e0() ?: return null
+            // Returns null without caching anything when getView() gives no view.
+            val rootView = getView() ?: return null
             view = rootView.findViewById(viewId)
             // A missing id is stored as null, and a null counts as a miss, so it is looked up
             // again on the next call.
@@ -195,8 +195,8 @@ class NetFragment : SoraFragment(), View.OnClickListener {
         return view
     }
 
-    override fun N0() {
-        super.N0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearViewCache()
     }
 }

@@ -22,7 +22,7 @@ class HistoryListItem(private val listener: OnListItemClickListener,
         var patchRedirect: PatchRedirect? = null
     }
 
-    override fun onCreateViewHolder(context: Context?, group: ViewGroup?, viewType: Int): ListViewHolder {
+    override fun createViewHolder(context: Context?, group: ViewGroup?, viewType: Int): ListViewHolder {
         val supportPatch = PatchProxy.proxy(
             arrayOf<Any?>(context, group, java.lang.Integer.valueOf(viewType)),
             this, patchRedirect, false, 536,
@@ -43,7 +43,7 @@ class HistoryListItem(private val listener: OnListItemClickListener,
     }
 
 
-    override fun onBindViewHolder(
+    override fun bindViewHolder(
         context: Context?, holder: ListViewHolder?,
         position: Int, list: List<ListInfo?>?
     ) {

@@ -19,7 +19,7 @@ class ResourceListItem(private val listener: OnItemClickListener) : ListItem {
         var patchRedirect: PatchRedirect? = null
     }
 
-    override fun onCreateViewHolder(context: Context?, group: ViewGroup?, viewType: Int): ListViewHolder {
+    override fun createViewHolder(context: Context?, group: ViewGroup?, viewType: Int): ListViewHolder {
         val supportPatch = PatchProxy.proxy(
             arrayOf<Any?>(context, group, java.lang.Integer.valueOf(viewType)),
             this, patchRedirect, false, 487,
@@ -66,7 +66,7 @@ class ResourceListItem(private val listener: OnItemClickListener) : ListItem {
         }
     }
 
-    override fun onBindViewHolder(
+    override fun bindViewHolder(
         context: Context?, holder: ListViewHolder?,
         position: Int, list: List<ListInfo?>?
     ) {

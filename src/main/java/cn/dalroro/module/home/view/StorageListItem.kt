@@ -21,7 +21,7 @@ class StorageListItem(private val listener: OnListItemClickListener) : ListItem 
         var patchRedirect: PatchRedirect? = null
     }
 
-    override fun onCreateViewHolder(context: Context?, group: ViewGroup?, viewType: Int): ListViewHolder {
+    override fun createViewHolder(context: Context?, group: ViewGroup?, viewType: Int): ListViewHolder {
         val supportPatch = PatchProxy.proxy(
             arrayOf<Any?>(context, group, java.lang.Integer.valueOf(viewType)),
             this, patchRedirect, false, 613,
@@ -42,7 +42,7 @@ class StorageListItem(private val listener: OnListItemClickListener) : ListItem 
     }
 
 
-    override fun onBindViewHolder(
+    override fun bindViewHolder(
         context: Context?, holder: ListViewHolder?,
         position: Int, list: List<ListInfo?>?
     ) {
@@ -87,7 +87,7 @@ class StorageListItem(private val listener: OnListItemClickListener) : ListItem 
                 }
             })
             (holder as PlaylistViewHolder).storageNameView.text =
-                storage?.nameOrNull
+                storage?.name
         }
     }
 

@@ -155,7 +155,7 @@ class CastHint2Fragment(private var changePageInterface: ChangePageInterface?) :
         return view
     }
 
-    override fun N0() {
+    override fun onDestroyView() {
         val customSoraPatchRedirect = patchRedirect13
         if (PatchProxy.proxy(
                 arrayOfNulls<Any>(0),
@@ -171,7 +171,7 @@ class CastHint2Fragment(private var changePageInterface: ChangePageInterface?) :
         }
         // The superclass step runs first, then the cache is emptied so views of an old root are
         // not handed out.
-        super.N0()
+        super.onDestroyView()
         clearViews()
     }
 

@@ -224,7 +224,7 @@ class TVCastFragment : SoraFragment(), View.OnClickListener {
         return view
     }
 
-    override fun N0() {
+    override fun onDestroyView() {
         val customSoraPatchRedirect = patchRedirect14
         if (PatchProxy.proxy(
                 arrayOfNulls<Any>(0),
@@ -240,7 +240,7 @@ class TVCastFragment : SoraFragment(), View.OnClickListener {
         }
         // The superclass step runs first, then the cache is emptied so views of an old root are
         // not handed out.
-        super.N0()
+        super.onDestroyView()
         clearViews()
     }
 

@@ -50,8 +50,8 @@ class SettingsFragment : SoraFragment() {
     /**
      * Reloads on each b1 call; loadSettings redraws only when the config's time grew.
      */
-    override fun b1() {
-        super.b1()
+    override fun onResume() {
+        super.onResume()
         loadSettings()
     }
 
@@ -125,7 +125,7 @@ class SettingsFragment : SoraFragment() {
     private fun onSettingSelected(item: SettingItem, child: SettingChildItem) {
         // check_update only starts a version check and is never stored as a choice.
         if (child.key == "check_update") {
-            AppVersionManager.getInstance().checkVersion(k(), false)
+            AppVersionManager.getInstance().checkVersion(getActivity(), false)
         } else if (!TextUtils.isEmpty(child.key)) {
             // Re-tapping the selected child does nothing, and an item with no key stores nothing.
             if (!TextUtils.isEmpty(item.key) && item.check != child.key) {
@@ -140,7 +140,7 @@ class SettingsFragment : SoraFragment() {
                     context.takeIf { it is FragmentActivity }?.apply {
                         // Scoped to the activity, so its other users see this change.
                         val mode = ViewModelProvider(this as FragmentActivity)[HistoryControlViewModel::class.java]
-                        mode.historyModeChanged.p(true);
+                        mode.editModeLiveData.value = true;
                     }
                 }
             }
@@ -161,7 +161,7 @@ class SettingsFragment : SoraFragment() {
         }
         var view = viewCache!![resId]
         if (view == null) {
-            val rootView = e0() ?: return null
+            val rootView = getView() ?: return null
             view = rootView.findViewById(resId)
             viewCache!![resId] = view
         }

@@ -13,7 +13,7 @@ object SettingConfigManager {
      * One store holds the serialized config under CONFIG_KEY and each setting's value under its
      * own key.
      */
-    private val settingsKv = DYKV.getKV("settings_config")
+    private val settingsKv = DYKV.getInstance("settings_config")
 
     private const val CONFIG_KEY = "config"
     /**
