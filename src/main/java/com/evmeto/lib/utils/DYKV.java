@@ -73,7 +73,17 @@ public class DYKV {
         preferences.edit().putStringSet(key, value).apply();
     }
 
-    /** Removes every key of this store. */
+    public String getString(String key, String defaultValue) {
+        return preferences.getString(key, defaultValue);
+    }
+
+    public void remove(String key) {
+        preferences.edit().remove(key).apply();
+    }
+
+    /**
+     * Empties the whole store.
+     */
     public void clear() {
         preferences.edit().clear().apply();
     }
