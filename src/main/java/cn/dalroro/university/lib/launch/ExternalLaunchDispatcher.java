@@ -100,7 +100,10 @@ public class ExternalLaunchDispatcher {
         }
 
         if (disPatchType.equals(ROUTE_HOME)) {
-            launchHome(activity);
+            // Home dispatches its own link again: it is already the page the link asks for.
+            if (!(activity instanceof HomeActivity)) {
+                launchHome(activity);
+            }
         }else{
             H5Model h5Model;
             h5Model = new H5Model(disPatchType, parameters, activity);
