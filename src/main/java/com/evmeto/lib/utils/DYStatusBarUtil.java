@@ -34,6 +34,17 @@ public class DYStatusBarUtil {
         decor.setSystemUiVisibility(flags);
     }
 
+    /**
+     * A translucent status bar that the window's content draws under when translucent is true.
+     */
+    public static void setTranslucentStatus(Window window, boolean translucent) {
+        if (translucent) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        } else {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+    }
+
     public static void setStatusBarStyle(Window window, boolean light) {
         setLightStatusBar(window, light);
     }

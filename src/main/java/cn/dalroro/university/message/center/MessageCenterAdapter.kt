@@ -38,11 +38,11 @@ class MessageCenterAdapter constructor(
 		// Only MessageCenterViewHolder rows get bound; any other holder is left as it is.
 		if (holder is MessageCenterViewHolder) {
 			val badgeDrawable = BadgeDrawable.create(context)
-			badgeDrawable.F(info.count)
-			badgeDrawable.y(Gravity.TOP or Gravity.END)
-			badgeDrawable.x(
+			badgeDrawable.setNumber(info.count)
+			badgeDrawable.setBadgeGravity(Gravity.TOP or Gravity.END)
+			badgeDrawable.setBackgroundColor(
 					context.resources.getColor(R.color.cmm_red))
-			badgeDrawable.z(
+			badgeDrawable.setBadgeTextColor(
 					context.resources.getColor(R.color.white))
 			// Loads from a drawable resource id, not a URL.
 			DYImageLoader.getInstance().loadImage(context, holder.image, info.imageRes)
@@ -72,8 +72,8 @@ class MessageCenterAdapter constructor(
 	 */
 	class MessageCenterViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
 
-		val itemLayout: View? = itemView.findViewById(R.id.message_center_item_layout)
-		val image: DYImageView? = itemView.findViewById(R.id.message_center_item_image)
-		val text: TextView? = itemView.findViewById(R.id.message_center_item_text)
+		val itemLayout: View? = itemView?.findViewById(R.id.message_center_item_layout)
+		val image: DYImageView? = itemView?.findViewById(R.id.message_center_item_image)
+		val text: TextView? = itemView?.findViewById(R.id.message_center_item_text)
 	}
 }

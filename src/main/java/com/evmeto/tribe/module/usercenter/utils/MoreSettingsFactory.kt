@@ -18,7 +18,7 @@ class MoreSettingsFactory {
         ): View {
             val settingItemView = TextView(context)
             // -1 is MATCH_PARENT, so each row spans the full width at a fixed 62dp height.
-            settingItemView.layoutParams = LinearLayout.LayoutParams(-1, DYDensityUtils.a(62.0f))
+            settingItemView.layoutParams = LinearLayout.LayoutParams(-1, DYDensityUtils.dpToPx(62.0f))
             settingItemView.text = title
             // 16 is Gravity.CENTER_VERTICAL, which vertically centres both the text and the left
             // icon.
@@ -35,8 +35,8 @@ class MoreSettingsFactory {
                 drawable.intrinsicHeight
             )
             settingItemView.setCompoundDrawables(drawable, null, null, null)
-            settingItemView.compoundDrawablePadding = DYDensityUtils.a(14.0f)
-            settingItemView.setPadding(DYDensityUtils.a(20.0f), 0, 0, 0)
+            settingItemView.compoundDrawablePadding = DYDensityUtils.dpToPx(14.0f)
+            settingItemView.setPadding(DYDensityUtils.dpToPx(20.0f), 0, 0, 0)
             settingItemView.setOnClickListener(onClickListener)
             return settingItemView
         }

@@ -55,13 +55,13 @@ class FeedbackActivity : BaseActivity() {
             TVToastUtils.showShortToast("请选择需要反馈的问题")
             return
         }
-        val appVersion = DYAppUtils.getAppVersion()
-        val deviceName = DYDeviceUtils.getDeviceName()
+        val appVersion = DYAppUtils.getVersionName()
+        val deviceName = DYDeviceUtils.getDeviceModel()
         // For example, version 1.2.0 on device X gives "appVersion:1.2.0,deviceName:X,AndroidTV".
         val reason = "appVersion:" + appVersion + ",deviceName:" + deviceName + ",AndroidTV"
         // A runMode of 0 uses the stellar API host. Any other mode uses the fixed alternate host.
         val host = if (DYHostAPI.runMode == 0) DYHostAPI.stellarApiUrl else "https://api-dev.example/"
-        val did = DYUUIDUtils.getDeviceId()
+        val did = DYUUIDUtils.getUuid()
         val api = ServiceGenerator.createService(AuthorityApi::class.java)
         // Sends type "999" with the chosen label as the content, and leaves images and contact
         // empty.
