@@ -149,7 +149,7 @@ class LaunchInit : IAppInit {
 
         // Login status comes from LoginStoreOwner, a different store from LaunchStoreOwner.
         ViewModelProvider(LoginStoreOwner)
-            .get(LoginEvent::class.java).loginStatus()
+            .get(LoginEvent::class.java).loginState
             .observeForever(object : Observer<Int> {
                 override fun onChanged(t: Int?) {
                     // Null statuses are dropped before handleLoginState runs.

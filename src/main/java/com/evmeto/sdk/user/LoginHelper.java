@@ -133,7 +133,7 @@ public class LoginHelper {
                 if (PatchProxy.proxy(new Object[]{new Integer(code), message, throwable}, this, patchRedirect, false, 120, new Class[]{Integer.TYPE, String.class, Throwable.class}, Void.TYPE).isSupport || callback == null) {
                     return;
                 }
-                callback.onFailure(code, message);
+                callback.onError(code, message);
             }
 
             public void handleUserInfo(UserInfo userInfo) {
@@ -174,7 +174,7 @@ public class LoginHelper {
                 if (PatchProxy.proxy(new Object[]{new Integer(code), message, throwable}, this, patchRedirect, false, 223, new Class[]{Integer.TYPE, String.class, Throwable.class}, Void.TYPE).isSupport || loginCallback == null) {
                     return;
                 }
-                loginCallback.onFailure(code, message);
+                loginCallback.onError(code, message);
             }
 
             public void handleLoginBean(LoginBean loginBean) {
@@ -272,6 +272,14 @@ public class LoginHelper {
             this.processor.release();
             this.processor = null;
         }
+    }
+
+    /**
+     * Drops the login in progress, as cancelLogin does, and lets a new token refresh start.
+     */
+    public void resetLogin() {
+        cancelLogin();
+        this.refreshing = false;
     }
 
     public void pauseLogin() {

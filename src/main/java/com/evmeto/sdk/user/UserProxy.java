@@ -147,7 +147,7 @@ public class UserProxy {
 
                         // Order is: visitor flag, then 0 passed to p on the login state (logout
                         // passes 1), then onUserInfoUpdated, then the caller.
-                        new ViewModelProvider(LoginStoreOwner.instance).get(LoginEvent.class).getLoginState().p(0);
+                        new ViewModelProvider(LoginStoreOwner.INSTANCE).get(LoginEvent.class).getLoginState().postValue(0);
 
                         // 通知用户信息更新并回调调用方
                         for (UserStateInterface stateInterface : (List<UserStateInterface>) getUserStateListeners()) {
@@ -257,7 +257,7 @@ public class UserProxy {
                         // Unlike loginWithToken, the cache is cleared here after listeners have
                         // already received onUserInfoUpdated.
                         UserInfoManager.getInstance().clearAll();
-                        new ViewModelProvider(LoginStoreOwner.instance).get(LoginEvent.class).getLoginState().p(0);
+                        new ViewModelProvider(LoginStoreOwner.INSTANCE).get(LoginEvent.class).getLoginState().postValue(0);
 
                         if (loginCallback != null) {
                             loginCallback.onSuccess(loginBean, extraData);
@@ -324,7 +324,7 @@ public class UserProxy {
                         }
 
                         UserInfoManager.getInstance().clearAll();
-                        new ViewModelProvider(LoginStoreOwner.instance).get(LoginEvent.class).getLoginState().p(0);
+                        new ViewModelProvider(LoginStoreOwner.INSTANCE).get(LoginEvent.class).getLoginState().postValue(0);
 
                         if (loginCallback != null) {
                             loginCallback.onSuccess(loginBean, extraData);
@@ -374,7 +374,7 @@ public class UserProxy {
             stateInterface.onLogout();
         }
 
-        new ViewModelProvider(LoginStoreOwner.instance).get(LoginEvent.class).getLoginState().p(1);
+        new ViewModelProvider(LoginStoreOwner.INSTANCE).get(LoginEvent.class).getLoginState().postValue(1);
     }
 
     /**

@@ -26,15 +26,15 @@ object ShareUrlUtils {
      */
     fun buildShareUrl(path: String, map: MutableMap<String, String>, callback: Callback<ShareUrlResult>, shareId: String? = null) {
         val id = shareId ?: generateShareId()
-        val urlBuilder = Request.Builder().url(DYHostAPI.billboardUrl).build().url.newBuilder()
+        val urlBuilder = Request.Builder().url(DYHostAPI.billboardUrl).build().url().newBuilder()
         urlBuilder.addPathSegment(path)
         map.forEach { entry ->
             urlBuilder.addQueryParameter(entry.key, entry.value)
         }
         urlBuilder.addQueryParameter("uid", UserInfoManager.getInstance().uid)
-        urlBuilder.addQueryParameter("did", DYUUIDUtils.getUUID())
+        urlBuilder.addQueryParameter("did", DYUUIDUtils.getUuid())
         urlBuilder.addQueryParameter("shareId", id)
-        urlBuilder.addQueryParameter("nickname", URLEncoder.encode(UserInfoManager.getInstance().nickName, "UTF-8"))
+        urlBuilder.addQueryParameter("nickname", URLEncoder.encode(UserInfoManager.getInstance().nickname, "UTF-8"))
         urlBuilder.addQueryParameter("avatar", URLEncoder.encode(UserInfoManager.getInstance().avatar, "UTF-8"))
         val url = urlBuilder.build().toString()
         ServiceGenerator.generate(ShareApi::class.java).getShortUrl(url).subscribe(object : NewAPISubscriber<String>() {
@@ -49,7 +49,7 @@ object ShareUrlUtils {
             }
 
             override fun onError(code: Int, message: String, errorBean: ErrorModel) {
-                callback.onFailure(code, message)
+                callback.onError(code, message)
             }
         })
     }

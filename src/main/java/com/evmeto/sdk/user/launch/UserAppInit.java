@@ -19,7 +19,7 @@ public class UserAppInit implements IAppInit {
     public static PatchRedirect patchRedirect;
 
     @Override
-    public void a(Application app) {
+    public void init(Application app) {
 
         // When the patch redirect handles this call, the body is skipped and UserKit is not
         // initialised.

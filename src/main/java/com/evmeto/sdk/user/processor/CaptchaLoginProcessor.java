@@ -95,7 +95,7 @@ public class CaptchaLoginProcessor extends LoginProcessor {
 
             // release() clears context, so a reused processor falls back to DYEnvConfig.b here.
             if(context==null){
-                context = DYEnvConfig.b;
+                context = DYEnvConfig.application;
             }
 
             geeTestManager = new GeeTest3Manager(context);
@@ -114,15 +114,15 @@ public class CaptchaLoginProcessor extends LoginProcessor {
         // The token from the captcha response replaces any earlier one, and the follow-up request
         // sends this one.
         this.codeToken = codeToken;
-        geeTestManager.j(new GeeTest3Manager.GeeTest3Delegate() {
+        geeTestManager.setDelegate(new GeeTest3Manager.GeeTest3Delegate() {
             public static PatchRedirect patchRedirect;
 
             @Override
-            public void a(GeeTest3SecondValidateBean codeData) {
+            public void onSuccess(GeeTest3SecondValidateBean codeData) {
                 if (PatchProxy.proxy(new Object[]{codeData}, this, patchRedirect, false, 236, new Class[]{GeeTest3SecondValidateBean.class}, Void.TYPE).isSupport)
                     return;
                 dismissDialog();
-                geeTestManager.g();
+                geeTestManager.dismiss();
                 Map<String, String> params = new HashMap<>();
                 params.put("codeData[challenge]", codeData.getChallenge());
                 params.put("codeData[validate]", codeData.getValidate());
@@ -142,11 +142,11 @@ public class CaptchaLoginProcessor extends LoginProcessor {
 
 
             @Override
-            public void b(boolean flag) {
+            public void onError(boolean flag) {
                 if (PatchProxy.proxy(new Object[]{new Byte(flag ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 235, new Class[]{Boolean.TYPE}, Void.TYPE).isSupport)
                     return;
 
-                geeTestManager.g();
+                geeTestManager.dismiss();
                 //人机验证出错时关闭加载框
                 dismissDialog();
                 if (captchaCallback != null) {
@@ -155,7 +155,7 @@ public class CaptchaLoginProcessor extends LoginProcessor {
             }
         });
         // Called after the delegate is set, with the raw codeData string from the response.
-        geeTestManager.n(geeTestInfo);
+        geeTestManager.startVerify(geeTestInfo);
     }
 
     private void setCodeToken(String codeToken) {
@@ -170,7 +170,7 @@ public class CaptchaLoginProcessor extends LoginProcessor {
             param = new HashMap<>();
         }
         Map<String, String> params = appendParams(codeToken, param);
-        ServiceGenerator.c(UserApi.class).getCodeToken(Constants.API_HOST, params).subscribe(new APISubscriber() {
+        ServiceGenerator.createService(UserApi.class).getCodeToken(Constants.API_HOST, params).subscribe(new APISubscriber() {
             public static PatchRedirect patchRedirect;
 
             @Override
@@ -226,7 +226,7 @@ public class CaptchaLoginProcessor extends LoginProcessor {
             }
 
             @Override
-            public void e(int code, String msg, Throwable e) {
+            public void onError(int code, String msg, Throwable e) {
                 if (PatchProxy.proxy(new Object[]{new Integer(code), msg, e}, this, patchRedirect, false, 198, new Class[]{Integer.TYPE, String.class, Throwable.class}, Void.TYPE).isSupport)
                     return;
 
@@ -264,7 +264,7 @@ public class CaptchaLoginProcessor extends LoginProcessor {
             return;
         // Sends the current codeToken field. Each captcha round also overwrites it, so this is the
         // last token the server issued.
-        ServiceGenerator.c(UserApi.class).loginByCode(Constants.API_HOST, areaCode, phone, Constants.BIZ_TYPE,
+        ServiceGenerator.createService(UserApi.class).loginByCode(Constants.API_HOST, areaCode, phone, Constants.BIZ_TYPE,
                 phoneCode, codeToken).subscribe(new APISubscriber() {
             public static PatchRedirect patchRedirect;
 
@@ -287,7 +287,7 @@ public class CaptchaLoginProcessor extends LoginProcessor {
             }
 
             @Override
-            public void e(int code, String msg, Throwable e) {
+            public void onError(int code, String msg, Throwable e) {
                 if (PatchProxy.proxy(new Object[]{new Integer(code), msg, e}, this, patchRedirect, false, 89, new Class[]{Integer.TYPE, String.class, Throwable.class}, Void.TYPE).isSupport)
                     return;
                 if (callback != null) {

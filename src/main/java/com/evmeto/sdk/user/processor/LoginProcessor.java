@@ -63,7 +63,7 @@ public abstract class LoginProcessor {
         MasterLog.d("LoginProcessor", "dismissDialog1");
         if (this.context instanceof Activity) {
             if (dialog != null && !((Activity) context).isFinishing()) {
-                dialog.k();
+                dialog.dismiss();
             }
         }
     }
@@ -77,7 +77,7 @@ public abstract class LoginProcessor {
             if (!((Activity) context).isFinishing()) {
                 // Any previous dialog is dismissed first, so only one is tracked.
                 dismissDialog();
-                dialog = DialogUtil.e(((Activity) context).getFragmentManager(), data, true);
+                dialog = DialogUtil.showLoadingDialog(((Activity) context).getFragmentManager(), data, true);
             }
         }
     }

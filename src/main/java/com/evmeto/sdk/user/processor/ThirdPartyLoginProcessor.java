@@ -307,7 +307,7 @@ public class ThirdPartyLoginProcessor extends LoginProcessor {
     private boolean authFinished = false;
 
     @Override
-    protected void onStart2() {
+    public void onStart2() {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 205, new Class[0], Void.TYPE).isSupport) {
             return;
         }
