@@ -1,0 +1,6 @@
+package com.evmeto.sdk.share.listener;
+
+public interface DYShareDialogDismissListener {
+
+    void onDismiss();
+}
