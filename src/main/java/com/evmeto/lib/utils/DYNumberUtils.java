@@ -20,6 +20,13 @@ public class DYNumberUtils {
     }
 
     /**
+     * The number in str, or 0 when it isn't one.
+     */
+    public static long parseLong(String str) {
+        return parseLong(str, 0);
+    }
+
+    /**
      * The long in str, or defaultValue.
      */
     public static long parseLong(String str, long defaultValue) {
