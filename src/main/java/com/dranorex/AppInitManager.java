@@ -147,7 +147,7 @@ public class AppInitManager {
         }
         // Nothing starts until this stored flag is true. firstStarted stays false, so a later call
         // can try again.
-        if (!DYKV.getDefault().getBoolean("personal_info_protection_dialog_start", false)) {
+        if (!DYKV.getInstance().getBoolean("personal_info_protection_dialog_start", false)) {
             return;
         }
         createInitTask();

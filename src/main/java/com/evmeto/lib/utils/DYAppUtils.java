@@ -1,8 +1,13 @@
 package com.evmeto.lib.utils;
 
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.evmeto.lib.base.DYEnvConfig;
+
+import java.util.List;
 
 /**
  * The running app's package name and version, read from DYEnvConfig.application.
@@ -41,5 +46,22 @@ public class DYAppUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return 0;
         }
+    }
+
+    /**
+     * The name of the process with the given pid, or the application's own process name when it
+     * isn't among the running ones.
+     */
+    public static String getProcessName(Application application, int pid) {
+        ActivityManager manager = (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = manager == null ? null : manager.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo info : processes) {
+                if (info.pid == pid) {
+                    return info.processName;
+                }
+            }
+        }
+        return application.getApplicationInfo().processName;
     }
 }

@@ -126,7 +126,7 @@ public class AppInitTask {
             if (!TextUtils.equals(item.processes, "[allprocess]") && !item.processes.contains(processTag)) {
                 continue;
             }
-            if (!DYEnvConfig.DEBUG && item.onlyForDebug) {
+            if (!DYEnvConfig.isDebug && item.onlyForDebug) {
                 continue;
             }
             // In a non-main process every item is moved into the single stage given to the
@@ -243,7 +243,7 @@ public class AppInitTask {
      * off, the failure leaves no trace here.
      */
     private void logInitError(Exception e, AppInitItem item) {
-        if (DYEnvConfig.DEBUG || logEnabled) {
+        if (DYEnvConfig.isDebug || logEnabled) {
             e.printStackTrace();
             Log.e(LOG_TAG, item.description + "初始化错误" + e.getMessage());
         }
@@ -253,7 +253,7 @@ public class AppInitTask {
         long time = System.currentTimeMillis() - startTime;
         String message = item.timeInfo(time);
         StepLog.logMessage(STEP_LOG_TAG, message);
-        if (DYEnvConfig.DEBUG || logEnabled) {
+        if (DYEnvConfig.isDebug || logEnabled) {
             // Priorities are collected only when DEBUG or logEnabled is on, but printed only under
             // DEBUG.
             priorities.add(item.priority);
@@ -267,7 +267,7 @@ public class AppInitTask {
      * @param stage 阶段
      */
     private void logPriorities(int stage) {
-        if (!DYEnvConfig.DEBUG) {
+        if (!DYEnvConfig.isDebug) {
             return;
         }
         // In the main process, priorities gathered in earlier stages accumulate and are printed

@@ -21,6 +21,7 @@ import androidx.annotation.NonNull;
 
 import cn.dalroro.university.sdk.launch.R;
 
+import com.dranorex.AppInitManager;
 import com.evmeto.lib.utils.DYKV;
 
 import tv.douyu.view.activity.webview.H5WebActivity;
@@ -72,6 +73,8 @@ public class PersonalInfoProtectionDialog extends AlertDialog {
             public void onClick(View v) {
                 // Stored before dismissing so createIfNotAccepted returns null from then on.
                 DYKV.getInstance().putBoolean(PREF_KEY_PROTOCOL_ACCEPTED, true);
+                // The start-up tasks wait for this flag: run them now, in this process.
+                AppInitManager.getInstance().startProcess();
                 PersonalInfoProtectionDialog.this.dismiss();
             }
         });
