@@ -161,7 +161,7 @@ public class WebDav {
         mHandlerThread = new HandlerThread("WebDav");
         mHandlerThread.start();
         mHandler = new Handler(mHandlerThread.getLooper());
-        mSardine.F(pUserName, pUserPassword, true);
+        mSardine.setCredentials(pUserName, pUserPassword, true);
     }
 
     public void connect(String pUserName, String pUserPassword, String alist) {
@@ -180,7 +180,7 @@ public class WebDav {
             mHandler = new Handler(mHandlerThread.getLooper());
         }
         Log.d(TAG, "connect : userName: " + pUserName + " uri: "+alist);
-        mSardine.F(pUserName, pUserPassword, true);
+        mSardine.setCredentials(pUserName, pUserPassword, true);
 
 
     }
@@ -217,11 +217,11 @@ public class WebDav {
                         List<DavResource> results = null;
                         boolean isAlist = false;
                         try {
-                            results = mSardine.p(uri);
+                            results = mSardine.list(uri);
                         } catch (IOException e) {
                             Log.d(TAG, "listdir:" + e.getMessage());
                             try {
-                                results = mSardine.J(uri, 1, false);
+                                results = mSardine.list(uri, 1, false);
                                 isAlist = true;
                             } catch (Exception e2) {
                                 alistdir(uri);
@@ -240,19 +240,19 @@ public class WebDav {
 
                                 for (int re = 1; re < results.size(); re++) {
                                     WebDavDir webDavDir = new WebDavDir();
-                                    webDavDir.name = results.get(re).F();
+                                    webDavDir.name = results.get(re).getName();
 
                                     if (isAlist) {
-                                        String t = results.get(re).A().getPath();
+                                        String t = results.get(re).getHref().getPath();
                                         webDavDir.type = t.substring(t.length() - 1, t.length()).equals("/") ? "DIRECTORY" : "FILE";
                                         webDavDir.createTime = 0;
                                         webDavDir.modifyTime = 0;
                                         webDavDir.fileSize = 0;
                                     } else {
-                                        webDavDir.type = results.get(re).p().toUpperCase().contains("DIRECTORY") ? "DIRECTORY" : "FILE";
-                                        webDavDir.createTime = formatDate.parse(formatDate.format(results.get(re).r() == null ? 0 : results.get(re).r())).getTime();
-                                        webDavDir.modifyTime = formatDate.parse(formatDate.format(results.get(re).D() == null ? 0 : results.get(re).D())).getTime();
-                                        webDavDir.fileSize = results.get(re).o();
+                                        webDavDir.type = results.get(re).getContentType().toUpperCase().contains("DIRECTORY") ? "DIRECTORY" : "FILE";
+                                        webDavDir.createTime = formatDate.parse(formatDate.format(results.get(re).getCreation() == null ? 0 : results.get(re).getCreation())).getTime();
+                                        webDavDir.modifyTime = formatDate.parse(formatDate.format(results.get(re).getModified() == null ? 0 : results.get(re).getModified())).getTime();
+                                        webDavDir.fileSize = results.get(re).getContentLength();
                                     }
                                     String webDavName = webDavDir.name.toLowerCase();
 
@@ -342,7 +342,7 @@ public class WebDav {
                     return;
                 }
                 try {
-                    mSardine.F(pUserName, pUserPassword, true);
+                    mSardine.setCredentials(pUserName, pUserPassword, true);
                     Log.d("", "" + uri);
                     String subtitleDir = uri.substring(0, uri.lastIndexOf("/"));
                     String webDavName = uri.substring(uri.lastIndexOf("/") + 1, uri.lastIndexOf(".")).toLowerCase();
@@ -351,10 +351,10 @@ public class WebDav {
 
                         List<DavResource> results = null;
                         try {
-                            results = mSardine.p(subtitleDir);
+                            results = mSardine.list(subtitleDir);
                         } catch (IOException e) {
                             try {
-                                results = mSardine.J(subtitleDir, 1, false);
+                                results = mSardine.list(subtitleDir, 1, false);
                             } catch (Exception e2) {
                                 onErrorMsg(uri, e2.getMessage());
                                 return;
@@ -370,9 +370,9 @@ public class WebDav {
                                 ArrayList<String> subtitleResult = new ArrayList<>();
 
                                 for (int re = 0; re < results.size(); re++) {
-                                    String webSubtitleName = results.get(re).F().toLowerCase();
+                                    String webSubtitleName = results.get(re).getName().toLowerCase();
                                     if (webSubtitleName.contains(webDavName) && (webSubtitleName.endsWith(".srt") || webSubtitleName.endsWith(".ass") || webSubtitleName.endsWith(".ssa") || webSubtitleName.endsWith(".vtt"))) {
-                                        subtitleResult.add(subtitleDir + "/" + results.get(re).F());
+                                        subtitleResult.add(subtitleDir + "/" + results.get(re).getName());
                                     }
                                 }
                                 onSubtitleFounded(subtitleDir, subtitleResult);

@@ -86,13 +86,13 @@ public class TVToastUtils {
         }
         // The root of view_toast must be a TextView. It is inflated with no parent, so its root
         // layout parameters are not applied.
-        TextView textView = (TextView) LayoutInflater.from(DYEnvConfig.b.getApplicationContext()).inflate(R.layout.view_toast, null);
+        TextView textView = (TextView) LayoutInflater.from(DYEnvConfig.application.getApplicationContext()).inflate(R.layout.view_toast, null);
         Toast previous = toast;
         if (previous != null) {
             previous.cancel();
         }
         textView.setText(str);
-        toast = new Toast(DYEnvConfig.b.getApplicationContext());
+        toast = new Toast(DYEnvConfig.application.getApplicationContext());
         toast.setGravity(81, 0, 70);
         setToastGravity(toast);
         // Any value other than LENGTH_LONG falls back to short.

@@ -39,6 +39,10 @@ public class DYKV {
         return preferences.getInt(key, 0);
     }
 
+    public int getInt(String key, int defaultValue) {
+        return preferences.getInt(key, defaultValue);
+    }
+
     public void putInt(String key, int value) {
         preferences.edit().putInt(key, value).apply();
     }
@@ -49,5 +53,10 @@ public class DYKV {
 
     public void putString(String key, String value) {
         preferences.edit().putString(key, value).apply();
+    }
+
+    /** Removes every key of this store. */
+    public void clear() {
+        preferences.edit().clear().apply();
     }
 }

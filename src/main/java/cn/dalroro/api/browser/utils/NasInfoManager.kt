@@ -20,8 +20,8 @@ object NasInfoManager {
      */
     fun loadNasInfos(): List<NasInfo> {
         val nasList = arrayListOf<NasInfo>()
-        val kv = DYKV.r(STORE_NAME)
-        kv.v(NAS_INFO_LIST_KEY)?.let {
+        val kv = DYKV.getInstance(STORE_NAME)
+        kv.getString(NAS_INFO_LIST_KEY)?.let {
             if (it.isNotEmpty()) {
                 JSON.parseArray(it, NasInfo::class.java).forEach { nasInfo ->
                     nasInfo.password = Base64.decode(nasInfo.password, Base64.DEFAULT).toString(Charsets.UTF_8)
@@ -46,8 +46,8 @@ object NasInfoManager {
             item.password = Base64.encodeToString(nasInfo.password.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
             item.type = nasInfo.type
             
-            val kv = DYKV.r(STORE_NAME)
-            val listStr = kv.v(NAS_INFO_LIST_KEY)
+            val kv = DYKV.getInstance(STORE_NAME)
+            val listStr = kv.getString(NAS_INFO_LIST_KEY)
             var nasInfoList: MutableList<NasInfo> = arrayListOf()
             if (!TextUtils.isEmpty(listStr)) {
                 nasInfoList = JSON.parseArray(listStr, NasInfo::class.java)
@@ -60,7 +60,7 @@ object NasInfoManager {
                 nasInfoList.add(item)
             }
             // Rewrites the whole list under one key each time.
-            kv.E(NAS_INFO_LIST_KEY, JSON.toJSONString(nasInfoList))
+            kv.putString(NAS_INFO_LIST_KEY, JSON.toJSONString(nasInfoList))
         }
     }
 }

@@ -64,7 +64,7 @@ class FileBrowserActivity : BaseBrowserActivity(), OnRequestFileCallback {
     }
 
     override fun onFilesLoaded(fileList: ArrayList<FileModel>) {
-        setFileModels(fileList)
+        fileModels = fileList
         MasterLog.d(TAG, " onSuccess size = ${fileList.size}")
         refreshList()
     }
@@ -72,7 +72,7 @@ class FileBrowserActivity : BaseBrowserActivity(), OnRequestFileCallback {
     override fun loadData() {
         // Request code 22 must match the one checked in onRequestPermissionsResult, which retries
         // the listing.
-        if (DYPermissionUtils.b(this, 22)) {
+        if (DYPermissionUtils.checkPermissions(this, 22)) {
             requestFileList()
             if (topPage) {
                 // A null path is passed on as an empty string.
@@ -87,7 +87,7 @@ class FileBrowserActivity : BaseBrowserActivity(), OnRequestFileCallback {
 
         items.add(FileListItem(object : FileListItem.OnItemClickListener {
             override fun onItemClick(pos: Int, model: FileModel?) {
-                if (DYViewUtils.b()) return
+                if (DYViewUtils.isFastClick()) return
                 model ?: return
 
                 if (FileType.DIRECTORY.name == model.type) {

@@ -84,7 +84,7 @@ class NasFileBrowserActivity : BaseBrowserActivity(), OnListDirResultCallback {
 
         items.add(FileListItem(object : FileListItem.OnItemClickListener {
             override fun onItemClick(pos: Int, model: FileModel?) {
-                if (DYViewUtils.b()) return
+                if (DYViewUtils.isFastClick()) return
                 model ?: return
 
                 openModel(model)
@@ -191,7 +191,7 @@ class NasFileBrowserActivity : BaseBrowserActivity(), OnListDirResultCallback {
                         NasInfoManager.saveNasInfo(nasInfo)
                         connected = true
                     }
-                    setFileModels(data)
+                    fileModels = data
                     refreshList()
                 } else {
                     TVToastUtils.showShortToast("连接失败")
@@ -238,7 +238,7 @@ class NasFileBrowserActivity : BaseBrowserActivity(), OnListDirResultCallback {
         val filePath: String
         if (isWebDav()) {
             // The extension is lowercased first, so ".ISO" is rejected too.
-            val ext = FileHelper.getExtension(model).toLowerCase()
+            val ext = FileHelper.getExtension(model).lowercase()
             if (ext == ".iso") {
                 TVToastUtils.showShortToast("WebDAV暂不支持iso格式")
                 return

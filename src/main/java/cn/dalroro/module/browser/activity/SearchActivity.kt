@@ -97,7 +97,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun bindListeners() {
-        keyboardWidget?.setOnValueChangeListener(object : OnValueChangeListener {
+        keyboardWidget?.onValueChangeListener = object : OnValueChangeListener {
             override fun onValueChanged(value: String) {
                 // setText fires the TextWatcher below, which writes the text back into
                 // keyboardWidget.value; skipping equal text stops that round trip from repeating.
@@ -125,7 +125,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
                 // the soft keyboard.
                 searchEditText?.requestFocus()
             }
-        })
+        }
         val listItems = arrayListOf<ListItem>()
         listItems.add(FileListItem(object : FileListItem.OnItemClickListener {
             override fun onItemClick(position: Int, model: FileModel?) {
@@ -156,7 +156,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
         recyclerView?.adapter = ListAdapter(context, listItems, listInfos)
         searchEditText?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                keyboardWidget?.value = s.toString()
+                keyboardWidget?.setValue(s.toString())
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -260,7 +260,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
             return
         }
         for (storageModel in storageList) {
-            FileManager.findAllVideo(storageModel.pathOrNull)
+            FileManager.findAllVideo(storageModel.path)
         }
     }
 
@@ -270,9 +270,9 @@ class SearchActivity : BaseActivity(), View.OnClickListener,
         // true.
         if (newFocus == searchEditText) {
             showKeyboard()
-            keyboardWidget?.updateFocusState(false)
+            keyboardWidget?.setKeyTabSelected(false)
         } else {
-            keyboardWidget?.updateFocusState(true)
+            keyboardWidget?.setKeyTabSelected(true)
         }
     }
 

@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * Holds one shared writable database with a reference count, so every acquire() must be matched by
  * exactly one release().
  */
-internal class FileDbHelper : SQLiteOpenHelper(DYEnvConfig.b, DB_NAME, null, DB_VERSION) {
+internal class FileDbHelper : SQLiteOpenHelper(DYEnvConfig.application, DB_NAME, null, DB_VERSION) {
 
     private var database: SQLiteDatabase? = null
     private val openCount = AtomicInteger()

@@ -38,7 +38,7 @@ internal object FileDbManager {
                     while (cursor.moveToNext()) {
                         val name =
                             cursor.getString(cursor.getColumnIndex(FileDbHelper.COLUMN_NAME))
-                        if (name.toLowerCase().contains(keyword.toLowerCase())) {
+                        if (name.lowercase().contains(keyword.lowercase())) {
                             var file = FileModel()
                             file.path =
                                 cursor.getString(cursor.getColumnIndex(FileDbHelper.COLUMN_ID))

@@ -62,7 +62,7 @@ class NasInfoInputDialog(private val mContext: Context, private val nasToolBean:
      */
     private fun hideFieldsForSamba() {
         // 是否需要输入连接信息
-        if (nasToolBean.readType() == NasType.samba) {
+        if (nasToolBean.type == NasType.samba) {
             // For samba the name and address come from nasToolBean, so only the username and
             // password fields are shown.
             nameEdit?.visibility = View.GONE
@@ -74,7 +74,7 @@ class NasInfoInputDialog(private val mContext: Context, private val nasToolBean:
      * 根据参数调整标题
      */
     private fun updateTitleByType() {
-        when (nasToolBean.readType()) {
+        when (nasToolBean.type) {
             NasType.addSamba -> {
                 titleView?.text = "添加SMB"
             }
@@ -85,6 +85,7 @@ class NasInfoInputDialog(private val mContext: Context, private val nasToolBean:
                 titleView?.text = "添加WebDav"
                 addressEdit?.hint = "例:https://192.168.0.1:80"
             }
+            else -> {}
         }
     }
 
@@ -92,9 +93,9 @@ class NasInfoInputDialog(private val mContext: Context, private val nasToolBean:
         if (v?.id == R.id.btn_ok) {
             // For samba the bean supplies the name and address. For every other type the text
             // typed into the fields replaces them.
-            var name: String? = nasToolBean.readName()
-            var address: String? = nasToolBean.readIp()
-            if (nasToolBean.readType() != NasType.samba) {
+            var name: String? = nasToolBean.name
+            var address: String? = nasToolBean.ip
+            if (nasToolBean.type != NasType.samba) {
                 name = nameEdit?.text?.toString() ?: ""
                 address = addressEdit?.text?.toString() ?: ""
             }
@@ -104,9 +105,9 @@ class NasInfoInputDialog(private val mContext: Context, private val nasToolBean:
             // The add types map to their connection type: addSamba becomes samba and addDav
             // becomes webDav. Any other type falls back to samba.
             var type: String = NasType.samba.name
-            if (nasToolBean.readType() == NasType.samba || nasToolBean.readType() == NasType.addSamba) {
+            if (nasToolBean.type == NasType.samba || nasToolBean.type == NasType.addSamba) {
                 type = NasType.samba.name
-            } else if (nasToolBean.readType() == NasType.webDav || nasToolBean.readType() == NasType.addDav) {
+            } else if (nasToolBean.type == NasType.webDav || nasToolBean.type == NasType.addDav) {
                 type = NasType.webDav.name
             }
 
@@ -121,7 +122,7 @@ class NasInfoInputDialog(private val mContext: Context, private val nasToolBean:
                 return
             }
             val nasInfo = NasInfo()
-            nasInfo.name = name
+            nasInfo.name = name ?: ""
             nasInfo.ip = address!!
             nasInfo.username = username ?: ""
             nasInfo.password = password ?: ""

@@ -69,7 +69,7 @@ object FileManager {
 
         // Each subdirectory is handled by a separate background task rather than a nested loop on
         // this thread.
-        DYWorkManager.g(DYEnvConfig.b).d(object : NamedRunnable("findAllVideo") {
+        DYWorkManager.getInstance(DYEnvConfig.application).submit(object : NamedRunnable("findAllVideo") {
 
 
             override fun execute() {
@@ -86,7 +86,7 @@ object FileManager {
                             //递归查询
                             if (temp.isDirectory) {
                                 //判断是否是Android/data目录,如果是，那么假装看不到
-                                val temPath = temp.path.toLowerCase()
+                                val temPath = temp.path.lowercase()
                                 // Any path containing "android/data", in any letter case, is not
                                 // descended into. Its own entry is still saved.
                                 if (!temPath.contains("android/data")) {

@@ -43,7 +43,7 @@ object NasManager {
             if (files != null && files.isNotEmpty()) {
                 for (temp in files) {
                     val tempType = temp.type
-                    val upperCase: String = tempType.toUpperCase()
+                    val upperCase: String = tempType.uppercase()
                     //过滤上层目录
                     if ( upperCase == FileType.DIRECTORY.name){
                         if (temp.name == ".." || temp.name == "."){
@@ -154,7 +154,7 @@ object NasManager {
         val fileModel = FileModel()
         fileModel.name = temp.name
         fileModel.size = temp.fileSize
-        val type = temp.type.toUpperCase()
+        val type = temp.type.uppercase()
         // Any type containing "DIRECTORY" after upper-casing counts as a directory. Everything
         // else is a file.
         if (type.contains(FileType.DIRECTORY.name)) {

@@ -2,7 +2,7 @@ package cn.dalroro.module.browser.view
 
 import cn.dalroro.university.lib.list.ListInfo
 
-class KeyboardListInfo : ListInfo() {
+class KeyboardListInfo() : ListInfo() {
     /**
      * Shown as is; null reaches listeners as an empty string.
      */

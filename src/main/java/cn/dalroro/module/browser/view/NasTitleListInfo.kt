@@ -2,7 +2,7 @@ package cn.dalroro.module.browser.view
 
 import cn.dalroro.university.lib.list.ListInfo
 
-class NasTitleListInfo : ListInfo() {
+class NasTitleListInfo() : ListInfo() {
     var title: String? = null
     /**
      * Defaults to 1, the same number NasTitleListItem.getItemType returns.

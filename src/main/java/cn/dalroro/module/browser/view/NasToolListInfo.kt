@@ -3,7 +3,7 @@ package cn.dalroro.module.browser.view
 import cn.dalroro.module.browser.bean.NasToolBean
 import cn.dalroro.university.lib.list.ListInfo
 
-class NasToolListInfo : ListInfo() {
+class NasToolListInfo() : ListInfo() {
     var tool: NasToolBean? = null
 
     /**

@@ -33,9 +33,9 @@ class NasToolListItem(private val onItemClickListener: OnItemClickListener) : Li
             holder.itemView.setOnClickListener {
                 onItemClickListener.onItemClick(position, model)
             }
-            holder.nameView.text = model?.readName()
+            holder.nameView.text = model?.name
             // A null tool gives a null type, which falls to the dav icon.
-            holder.iconView.setImageResource(resolveIconRes(model?.readType()))
+            holder.iconView.setImageResource(resolveIconRes(model?.type))
         }
     }
 

@@ -3,7 +3,7 @@ package cn.dalroro.module.browser.view
 import cn.dalroro.module.browser.bean.FileModel
 import cn.dalroro.university.lib.list.ListInfo
 
-class SearchHistoryListInfo : ListInfo() {
+class SearchHistoryListInfo() : ListInfo() {
     var model: FileModel? = null
     /**
      * Defaults to 3; like FileListInfo it wraps a FileModel but reports a different view type.
