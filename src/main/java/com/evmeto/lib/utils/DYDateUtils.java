@@ -1,6 +1,9 @@
 package com.evmeto.lib.utils;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Date helpers.
@@ -17,5 +20,12 @@ public class DYDateUtils {
         second.setTimeInMillis(time2);
         return first.get(Calendar.YEAR) == second.get(Calendar.YEAR)
                 && first.get(Calendar.DAY_OF_YEAR) == second.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /**
+     * Formats an epoch time in seconds as local "yyyy-MM-dd HH:mm"; 0 gives the epoch's date.
+     */
+    public static String formatDate(long seconds) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(seconds * 1000L));
     }
 }
