@@ -20,4 +20,12 @@ public class CrashReport {
     public static void postException(int category, String name, String message, Map<String, String> extra, Object stack) {
         Log.w(TAG, category + " " + name + ": " + message + " " + extra);
     }
+
+    /**
+     * Bugly's form for exceptions from another language layer: category, type, message, stack
+     * text and extra info.
+     */
+    public static void postException(int category, String errorType, String errorMsg, String stack, Map<String, String> extraInfo) {
+        Log.w(TAG, category + " " + errorType + ": " + errorMsg + "\n" + stack + " " + extraInfo);
+    }
 }

@@ -34,17 +34,17 @@ public class Account extends BridgeHandler {
         if (PatchProxy.proxy(new Object[]{context, map, callBack}, null, patch$Redirect, true, 3974, new Class[]{Context.class, Map.class, DYBridgeCallback.class}, Void.TYPE).isSupport) {
             return;
         }
-        BindUnionManager f2 = BindUnionManager.f(context);
+        BindUnionManager f2 = BindUnionManager.getInstance(context);
         // The wrapper is handed to f2 before unionType is checked, so it is handed over even when
         // the type is then rejected.
-        f2.j(new BindCallBack(callBack));
+        f2.setCallback(new BindCallBack(callBack));
         // String.valueOf makes a number 0 and a string "0" compare the same. A missing key becomes
         // "null", which falls into the error branch. A null map throws here.
         String valueOf = String.valueOf(map.get("unionType"));
         if (TextUtils.equals("0", valueOf)) {
-            f2.d(ThirdPartyLoginProcessor.ThirdParty.WEIXIN);
+            f2.bindThirdParty(ThirdPartyLoginProcessor.ThirdParty.WEIXIN);
         } else if (TextUtils.equals("1", valueOf)) {
-            f2.d(ThirdPartyLoginProcessor.ThirdParty.QQ);
+            f2.bindThirdParty(ThirdPartyLoginProcessor.ThirdParty.QQ);
         } else {
             // This reports directly to callBack and does not go through BindCallBack.
             callBack.onError(ERROR_PARAMS_NOT_FOUND, "不支持该类型");
@@ -92,7 +92,7 @@ public class Account extends BridgeHandler {
                         JSONObject jSONObject2 = new JSONObject();
                         jSONObject2.put("nickname", next.nickname);
                         jSONObject2.put("isBind", Boolean.valueOf(next.isBinded()));
-                        jSONObject2.put("unionType", BindUnionManager.e(next.unionType));
+                        jSONObject2.put("unionType", BindUnionManager.toPlatformCode(next.unionType));
                         jSONArray.add(jSONObject2);
                     }
                 }
@@ -102,7 +102,7 @@ public class Account extends BridgeHandler {
         }
 
         @Override
-        public void a(int i, String str) {
+        public void onBindFailed(int i, String str) {
             if (PatchProxy.proxy(new Object[]{new Integer(i), str}, this, patchRedirect, false, 3934, new Class[]{Integer.TYPE, String.class}, Void.TYPE).isSupport) {
                 return;
             }
@@ -110,7 +110,7 @@ public class Account extends BridgeHandler {
         }
 
         @Override
-        public void b(int i, String str) {
+        public void onUnbindFailed(int i, String str) {
             if (PatchProxy.proxy(new Object[]{new Integer(i), str}, this, patchRedirect, false, 3932, new Class[]{Integer.TYPE, String.class}, Void.TYPE).isSupport) {
                 return;
             }
@@ -118,7 +118,7 @@ public class Account extends BridgeHandler {
         }
 
         @Override
-        public void c(List<Member> list) {
+        public void onUnbindSuccess(List<Member> list) {
             if (PatchProxy.proxy(new Object[]{list}, this, patchRedirect, false, 3933, new Class[]{List.class}, Void.TYPE).isSupport) {
                 return;
             }
@@ -126,7 +126,7 @@ public class Account extends BridgeHandler {
         }
 
         @Override
-        public void d(List<Member> list) {
+        public void onBindSuccess(List<Member> list) {
             if (PatchProxy.proxy(new Object[]{list}, this, patchRedirect, false, 3929, new Class[]{List.class}, Void.TYPE).isSupport) {
                 return;
             }
@@ -142,9 +142,9 @@ public class Account extends BridgeHandler {
         if (PatchProxy.proxy(new Object[]{context, map, callBack}, null, patch$Redirect, true, 3976, new Class[]{Context.class, Map.class, DYBridgeCallback.class}, Void.TYPE).isSupport) {
             return;
         }
-        BindUnionManager f2 = BindUnionManager.f(context);
-        f2.j(new BindCallBack(callBack));
-        f2.g();
+        BindUnionManager f2 = BindUnionManager.getInstance(context);
+        f2.setCallback(new BindCallBack(callBack));
+        f2.queryBindUnion();
     }
 
     /**
@@ -155,13 +155,13 @@ public class Account extends BridgeHandler {
         if (PatchProxy.proxy(new Object[]{context, map, callBack}, null, patch$Redirect, true, 3975, new Class[]{Context.class, Map.class, DYBridgeCallback.class}, Void.TYPE).isSupport) {
             return;
         }
-        BindUnionManager f2 = BindUnionManager.f(context);
-        f2.j(new BindCallBack(callBack));
+        BindUnionManager f2 = BindUnionManager.getInstance(context);
+        f2.setCallback(new BindCallBack(callBack));
         String valueOf = String.valueOf(map.get("unionType"));
         if (TextUtils.equals("0", valueOf)) {
-            f2.k(ThirdPartyLoginProcessor.ThirdParty.WEIXIN);
+            f2.unbind(ThirdPartyLoginProcessor.ThirdParty.WEIXIN);
         } else if (TextUtils.equals("1", valueOf)) {
-            f2.k(ThirdPartyLoginProcessor.ThirdParty.QQ);
+            f2.unbind(ThirdPartyLoginProcessor.ThirdParty.QQ);
         } else {
             callBack.onError(ERROR_PARAMS_NOT_FOUND, "不支持该类型");
         }
@@ -177,8 +177,8 @@ public class Account extends BridgeHandler {
         }
         String codeData = (String) map.get("codeData");
         GeeTest3Manager geeTest3Manager = new GeeTest3Manager(context);
-        geeTest3Manager.j(new StartGeeTestDelegate(callBack));
-        geeTest3Manager.n(codeData);
+        geeTest3Manager.setDelegate(new StartGeeTestDelegate(callBack));
+        geeTest3Manager.startVerify(codeData);
     }
 
     /**
@@ -195,21 +195,21 @@ public class Account extends BridgeHandler {
         String valueOf2 = String.valueOf(map.get("areaCode"));
         String valueOf3 = String.valueOf(map.get("captcha"));
         BindPhoneManager bindPhoneManager = new BindPhoneManager(context);
-        bindPhoneManager.n(valueOf2, valueOf, i2, new BindPhoneManager.ICaptchaCallback() {
+        bindPhoneManager.setup(valueOf2, valueOf, i2, new BindPhoneManager.ICaptchaCallback() {
             public static PatchRedirect patchRedirect;
 
             // The send-stage callbacks a and b are ignored here. They are the ones sendCaptcha
             // forwards.
             @Override
-            public void a() {
+            public void onCaptchaSent() {
             }
 
             @Override
-            public void b(int i2, String str) {
+            public void onCaptchaError(int i2, String str) {
             }
 
             @Override
-            public void c(int i2, String str) {
+            public void onVerifyError(int i2, String str) {
                 if (PatchProxy.proxy(new Object[]{new Integer(i2), str}, this, patchRedirect, false, 4005, new Class[]{Integer.TYPE, String.class}, Void.TYPE).isSupport) {
                     return;
                 }
@@ -217,14 +217,14 @@ public class Account extends BridgeHandler {
             }
 
             @Override
-            public void d(String str) {
+            public void onVerifySuccess(String str) {
                 if (PatchProxy.proxy(new Object[]{str}, this, patchRedirect, false, 4004, new Class[]{String.class}, Void.TYPE).isSupport) {
                     return;
                 }
                 callBack.onResult(null);
             }
         });
-        bindPhoneManager.j(valueOf3);
+        bindPhoneManager.submitVerifiedCode(valueOf3);
     }
 
     /**
@@ -238,11 +238,11 @@ public class Account extends BridgeHandler {
         String valueOf = String.valueOf(map.get("phoneNum"));
         String valueOf2 = String.valueOf(map.get("areaCode"));
         BindPhoneManager bindPhoneManager = new BindPhoneManager(context);
-        bindPhoneManager.n(valueOf2, valueOf, i2, new BindPhoneManager.ICaptchaCallback() {
+        bindPhoneManager.setup(valueOf2, valueOf, i2, new BindPhoneManager.ICaptchaCallback() {
             public static PatchRedirect patchRedirect;
 
             @Override
-            public void a() {
+            public void onCaptchaSent() {
                 if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 4035, new Class[0], Void.TYPE).isSupport) {
                     return;
                 }
@@ -250,7 +250,7 @@ public class Account extends BridgeHandler {
             }
 
             @Override
-            public void b(int i2, String str) {
+            public void onCaptchaError(int i2, String str) {
                 if (PatchProxy.proxy(new Object[]{new Integer(i2), str}, this, patchRedirect, false, 4036, new Class[]{Integer.TYPE, String.class}, Void.TYPE).isSupport) {
                     return;
                 }
@@ -259,14 +259,14 @@ public class Account extends BridgeHandler {
 
             // The verify-stage callbacks c and d are ignored here.
             @Override
-            public void c(int i2, String str) {
+            public void onVerifyError(int i2, String str) {
             }
 
             @Override
-            public void d(String str) {
+            public void onVerifySuccess(String str) {
             }
         });
-        bindPhoneManager.m();
+        bindPhoneManager.requestCaptcha();
     }
 
     /**

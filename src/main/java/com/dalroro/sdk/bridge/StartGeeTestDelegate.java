@@ -28,7 +28,7 @@ public final class StartGeeTestDelegate implements GeeTest3Manager.GeeTest3Deleg
      * @param geeBean 验证结果
      */
     @Override
-    public void a(GeeTest3SecondValidateBean geeBean) {
+    public void onSuccess(GeeTest3SecondValidateBean geeBean) {
         // The success result is delivered on whatever thread calls a, while failure and cancel are
         // moved to the main thread.
         if (PatchProxy.proxy(new Object[]{geeBean}, this, patchRedirect, false, 4057, new Class[]{GeeTest3SecondValidateBean.class}, Void.TYPE).isSupport) {
@@ -47,7 +47,7 @@ public final class StartGeeTestDelegate implements GeeTest3Manager.GeeTest3Deleg
      * 验证失败
      */
     @Override
-    public void b(boolean isNetError) {
+    public void onError(boolean isNetError) {
         // isNetError is not used. Network and other failures both report -10001 with "内部错误".
         if (PatchProxy.proxy(new Object[]{new Byte(isNetError ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 4056, new Class[]{Boolean.TYPE}, Void.TYPE).isSupport) {
             return;

@@ -91,7 +91,7 @@ public class Storage extends BridgeHandler {
      * permission, a dialog offers to open the app settings, and the callback is never called.
      */
     public static void saveImg(final Context context, Map mapParam, final DYBridgeCallback callback) {
-        if (!DYPermissionUtils.checkPermission((Activity) context, 22)) {
+        if (!DYPermissionUtils.checkPermissions((Activity) context, 22)) {
             CommonAlertDialog dialog = new CommonAlertDialog(context);
             dialog.setMessage("\u6ca1\u6709\u6743\u9650, \u4f60\u9700\u8981\u53bb\u8bbe\u7f6e\u4e2d\u5f00\u542f\u8bfb\u53d6\u624b\u673a\u5b58\u50a8\u6743\u9650.");
             dialog.setNegativeText("\u53d6\u6d88");
@@ -118,10 +118,10 @@ public class Storage extends BridgeHandler {
         if (type == 0) {
             // The application context is used for loading and saving, so the work does not depend
             // on the calling screen.
-            DYImageLoader.getInstance().loadBitmap(DYEnvConfig.appContext, img, new DYImageLoader.OnBitmapListener() {
+            DYImageLoader.getInstance().loadBitmap(DYEnvConfig.application, img, new DYImageLoader.OnBitmapListener() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
-                    saveImageToGallery(DYEnvConfig.appContext, bitmap, callback);
+                    saveImageToGallery(DYEnvConfig.application, bitmap, callback);
                 }
 
                 @Override
@@ -149,7 +149,7 @@ public class Storage extends BridgeHandler {
                     if (decodedByte != null) {
                         // The file name is the current time in milliseconds plus ".png", so 1234
                         // becomes "1234.png". Two saves in the same millisecond get the same name.
-                        File file = DYFileUtils.saveBitmap(decodedByte, System.currentTimeMillis() + ".png");
+                        File file = DYFileUtils.saveBitmap(decodedByte, java.lang.System.currentTimeMillis() + ".png");
                         JSONObject resultObj = new JSONObject();
                         resultObj.put("path", file.getAbsolutePath());
                         callback.onResult(resultObj);
@@ -175,7 +175,7 @@ public class Storage extends BridgeHandler {
         Observable<String> observable = Observable.just(true).map(new Func1<Boolean, String>() {
             @Override
             public String call(Boolean aBoolean) {
-                String fileName = System.currentTimeMillis() + ".png";
+                String fileName = java.lang.System.currentTimeMillis() + ".png";
                 File appDir = new File(DYFileUtils.getSaveDirPath());
 
                 File file = DYFileUtils.saveBitmapToDirectory(bitmap, appDir, fileName);

@@ -69,7 +69,7 @@ public class System extends BridgeHandler {
     public static void serverTime(Context context, Map params, DYBridgeCallback callback) {
         JSONObject res = new JSONObject();
         // The time is sent as a string.
-        res.put("serverTime", String.valueOf(DYNetTime.e()));
+        res.put("serverTime", String.valueOf(DYNetTime.getServerTimeMillis()));
         callback.onResult(res);
     }
 
@@ -78,17 +78,17 @@ public class System extends BridgeHandler {
      */
     public static void getDeviceInfo(Context context, Map params, DYBridgeCallback callback) {
         JSONObject res = new JSONObject();
-        res.put("uuid", DYUUIDUtils.d());
-        res.put("deviceType", DYDeviceUtils.w());
-        res.put("deviceVersion", DYDeviceUtils.x());
-        res.put("systemVersion", DYDeviceUtils.z());
+        res.put("uuid", DYUUIDUtils.getUuid());
+        res.put("deviceType", DYDeviceUtils.getDeviceBrand());
+        res.put("deviceVersion", DYDeviceUtils.getDeviceModel());
+        res.put("systemVersion", DYDeviceUtils.getOSVersion());
         callback.onResult(res);
     }
 
     public static void isDebug(Context context, Map params, DYBridgeCallback callback) {
         JSONObject res = new JSONObject();
         // Sent as the strings "1" and "0", not as a boolean.
-        res.put("isDebug", DYEnvConfig.c ? "1" : "0");
+        res.put("isDebug", DYEnvConfig.isDebug ? "1" : "0");
         callback.onResult(res);
     }
 
@@ -96,21 +96,21 @@ public class System extends BridgeHandler {
         JSONObject res = new JSONObject();
         try {
             // The app name is URL-encoded as UTF-8; on failure the key is left out.
-            res.put("appName", URLEncoder.encode(DYAppUtils.b(), "UTF-8"));
+            res.put("appName", URLEncoder.encode(DYAppUtils.getAppName(), "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        res.put("bundleID", DYAppUtils.e());
-        res.put("did", DYUUIDUtils.d());
+        res.put("bundleID", DYAppUtils.getPackageName());
+        res.put("did", DYUUIDUtils.getUuid());
         // NO_WRAP keeps the Base64 string on one line, without a trailing newline.
-        res.put("base64Did", new String(android.util.Base64.encode(DYUUIDUtils.d().getBytes(), android.util.Base64.NO_WRAP)));
-        res.put("appVersion", DYAppUtils.j());
-        res.put("appVersionCode", String.valueOf(DYAppUtils.g()));
-        res.put("flutterVersion", DYKV.q().v("loadFlutterVersion"));
+        res.put("base64Did", new String(android.util.Base64.encode(DYUUIDUtils.getUuid().getBytes(), android.util.Base64.NO_WRAP)));
+        res.put("appVersion", DYAppUtils.getVersionName());
+        res.put("appVersionCode", String.valueOf(DYAppUtils.getVersionCode()));
+        res.put("flutterVersion", DYKV.getInstance().getString("loadFlutterVersion"));
         // needAppIcon must be a Boolean when present; any other type fails the cast.
         if (params.get("needAppIcon") != null && (boolean) params.get("needAppIcon")) {
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.tribe_app_icon);
-            String appIcon = TribeUtil.m(bitmap);
+            String appIcon = TribeUtil.bitmapToBase64(bitmap);
             res.put("appIcon", appIcon);
         }
         callback.onResult(res);
@@ -122,7 +122,7 @@ public class System extends BridgeHandler {
             callback.onError(DYBridgeCallback.ERROR_PARAMS_NOT_FOUND, "package");
             return;
         }
-        int version = DYAppUtils.c(packageName);
+        int version = DYAppUtils.getAppVersionCode(packageName);
         // The code treats -999 from DYAppUtils.c as not installed; an installed package without a
         // launch intent gets the same error.
         if (version != -999) {
@@ -145,7 +145,7 @@ public class System extends BridgeHandler {
             callback.onError(DYBridgeCallback.ERROR_PARAMS_NOT_FOUND, "package");
             return;
         }
-        int version = DYAppUtils.c(packageName);
+        int version = DYAppUtils.getAppVersionCode(packageName);
 
         // Same -999 check as openApp.
         boolean isInstall = version != -999;
@@ -167,17 +167,17 @@ public class System extends BridgeHandler {
     public static void existThirdPartyApp(Context context, Map params, DYBridgeCallback callback) {
         JSONArray jsonArray = new JSONArray();
         // One installed package enables two share targets.
-        int weixin = DYAppUtils.c("com.tencent.mm");
+        int weixin = DYAppUtils.getAppVersionCode("com.tencent.mm");
         if (weixin != -999) {
             jsonArray.add("weixin");
             jsonArray.add("moments");
         }
-        int qq = DYAppUtils.c("com.tencent.mobileqq");
+        int qq = DYAppUtils.getAppVersionCode("com.tencent.mobileqq");
         if (qq != -999) {
             jsonArray.add("qq");
             jsonArray.add("qzone");
         }
-        int weibo = DYAppUtils.c("com.sina.weibo");
+        int weibo = DYAppUtils.getAppVersionCode("com.sina.weibo");
         if (weibo != -999) {
             jsonArray.add("weibo");
         }
@@ -192,18 +192,18 @@ public class System extends BridgeHandler {
 
     public static void getScreenInfo(Context context, Map params, DYBridgeCallback callback) {
         JSONObject res = new JSONObject();
-        res.put("width", DYDensityUtils.b(DYWindowUtils.k(DYEnvConfig.b)));
-        res.put("height", DYDensityUtils.b(DYWindowUtils.j(DYEnvConfig.b)));
-        res.put("paddingTop", DYDensityUtils.b(DYStatusBarUtil.j(DYEnvConfig.b)));
+        res.put("width", DYDensityUtils.pxToDp(DYWindowUtils.getScreenWidth(DYEnvConfig.application)));
+        res.put("height", DYDensityUtils.pxToDp(DYWindowUtils.getScreenHeight(DYEnvConfig.application)));
+        res.put("paddingTop", DYDensityUtils.pxToDp(DYStatusBarUtil.getStatusBarHeight(DYEnvConfig.application)));
         // The context must be an Activity here, or the cast throws.
-        res.put("paddingBottom", DYDensityUtils.b(getNavigationBarHeight((Activity) context)));
+        res.put("paddingBottom", DYDensityUtils.pxToDp(getNavigationBarHeight((Activity) context)));
         callback.onResult(res);
     }
 
     public static int getNavigationBarHeight(Activity activity) {
         // Returns 0 unless both checks pass; the height comes from the resource named
         // "navigation_bar_height".
-        return DYNavigationBarUtils.g() == 2 && DYNavigationBarUtils.e() != 1 ? DYWindowUtils.u(activity, "navigation_bar_height") : 0;
+        return DYNavigationBarUtils.getNavigationBarState() == 2 && DYNavigationBarUtils.getNavigationMode() != 1 ? DYWindowUtils.getSystemDimensionSize(activity, "navigation_bar_height") : 0;
     }
 
     public static boolean isNavigationBarShow(Activity activity) {
@@ -233,23 +233,23 @@ public class System extends BridgeHandler {
     }
 
     public static void cleanCache(Context context, Map params, DYBridgeCallback callback) {
-        DYFileUtils.g(context.getCacheDir().getPath());
-        DYFileUtils.g(context.getExternalCacheDir().getPath());
+        DYFileUtils.deleteFile(context.getCacheDir().getPath());
+        DYFileUtils.deleteFile(context.getExternalCacheDir().getPath());
         callback.onResult(null);
     }
 
     public static void getCacheSize(Context context, Map params, DYBridgeCallback callback) {
         // Sums the internal and external cache directories, the same two that cleanCache empties.
-        long cacheSize = TribeUtil.c(context.getCacheDir()) + TribeUtil.c(context.getExternalCacheDir());
+        long cacheSize = TribeUtil.getFolderSize(context.getCacheDir()) + TribeUtil.getFolderSize(context.getExternalCacheDir());
         JSONObject res = new JSONObject();
         res.put("size", cacheSize);
         callback.onResult(res);
     }
 
     public static void setBrightness(Context context, Map params, DYBridgeCallback callback) {
-        Activity activity = DYActivityUtils.b(context);
+        Activity activity = DYActivityUtils.scanForActivity(context);
         if (activity != null) {
-            double brightness = DYNumberUtils.o(String.valueOf(params.get("brightness")));
+            double brightness = DYNumberUtils.parseDouble(String.valueOf(params.get("brightness")));
             WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
             // Applies to this window only; a negative value hands control back to the system
             // setting.
@@ -267,7 +267,7 @@ public class System extends BridgeHandler {
 
     public static float getBrightness(Context context) {
         float brightness = -1;
-        Activity activity = DYActivityUtils.b(context);
+        Activity activity = DYActivityUtils.scanForActivity(context);
         if (activity != null) {
             brightness = activity.getWindow().getAttributes().screenBrightness;
         }
@@ -289,7 +289,7 @@ public class System extends BridgeHandler {
     }
 
     public static void setKeepScreenOn(Context context, Map params, DYBridgeCallback callback) {
-        Activity activity = DYActivityUtils.b(context);
+        Activity activity = DYActivityUtils.scanForActivity(context);
         if (activity != null) {
             // "on" must be present as a Boolean; a missing value fails on unboxing.
             boolean keep = (boolean) params.get("on");
@@ -314,7 +314,7 @@ public class System extends BridgeHandler {
 
     public static void setVolume(Context context, Map params, DYBridgeCallback callback) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        int currentVolume = MapUtils.b.a("volume", params);
+        int currentVolume = MapUtils.Companion.getInt("volume", params);
         // The volume is on the music stream's scale from 0 to getStreamMaxVolume. No flag asks for
         // the volume panel, so the change is silent; pending sounds and vibrations are dropped.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
@@ -338,7 +338,7 @@ public class System extends BridgeHandler {
             res.put("result", true);
             callback.onResult(res);
         } else {
-            String uriString = DYKV.r("showFileList").w(path, "");
+            String uriString = DYKV.getInstance("showFileList").getString(path, "");
             if (!TextUtils.isEmpty(uriString)) {
                 JSONObject res = new JSONObject();
                 res.put("result", true);
@@ -360,9 +360,9 @@ public class System extends BridgeHandler {
                                     @SuppressLint("WrongConstant") Intent intent = storageVolume.createOpenDocumentTreeIntent();
                                     Bundle bundle = intent.getExtras();
                                     Uri initialUri = bundle.getParcelable("android.provider.extra.INITIAL_URI");
-                                    ActivityLauncher.e((Activity) context).h(intent, 0, new ActivityLauncher.Callback() {
+                                    ActivityLauncher.init((Activity) context).startActivityForResult(intent, 0, new ActivityLauncher.Callback() {
                                         @Override
-                                        public void a(int i, Intent intent) {
+                                        public void onActivityResult(int i, Intent intent) {
                                             if (intent != null) {
                                                 Uri rootUri = intent.getData();
                                                 if (rootUri == null) {
@@ -387,7 +387,7 @@ public class System extends BridgeHandler {
                                                 // Stored per volume path in the "showFileList"
                                                 // store; a non-empty value here is what later marks
                                                 // the path as granted.
-                                                DYKV.r("showFileList").E(path, rootUri.toString());
+                                                DYKV.getInstance("showFileList").putString(path, rootUri.toString());
                                                 JSONObject res = new JSONObject();
                                                 res.put("result", true);
                                                 callback.onResult(res);
@@ -456,7 +456,7 @@ public class System extends BridgeHandler {
     public static void getExtraPath(Context context, Map params, DYBridgeCallback callback) {
         String path = (String) params.get("path");
         JSONObject res = new JSONObject();
-        String uriString = DYKV.r("showFileList").w(path, "");
+        String uriString = DYKV.getInstance("showFileList").getString(path, "");
         DocumentFile documentFile = DocumentFile.fromTreeUri(context, Uri.parse(uriString));
         res.put("result", documentFile.getUri().toString());
         callback.onResult(res);
@@ -465,7 +465,7 @@ public class System extends BridgeHandler {
     public static void isExtraPath(Context context, Map params, DYBridgeCallback callback) {
         String path = (String) params.get("path");
         JSONObject res = new JSONObject();
-        String uriString = DYKV.r("showFileList").w(path, "");
+        String uriString = DYKV.getInstance("showFileList").getString(path, "");
         // True either when a grant is stored for this volume path or when the path is already a
         // content URI.
         res.put("result", !TextUtils.isEmpty(uriString) || path.startsWith("content:"));
@@ -488,11 +488,11 @@ public class System extends BridgeHandler {
     public static void getExtraFiles(Context context, Map params, DYBridgeCallback callback) {
         // Recursing over a document tree can take long, so it runs on a worker; the callback is
         // invoked from that worker thread.
-        DYWorkManager.g(context).d(new NamedRunnable("getExtraFiles") {
+        DYWorkManager.getInstance(context).submit(new NamedRunnable("getExtraFiles") {
             @Override
             public void execute() {
                 String path = (String) params.get("path");
-                String uriString = DYKV.r("showFileList").w(path, "");
+                String uriString = DYKV.getInstance("showFileList").getString(path, "");
                 Uri uri = Uri.parse(uriString);
                 DocumentFile documentFile = DocumentFile.fromTreeUri(context, uri);
                 List<Map<String, Object>> documentFileList = new ArrayList<>();
@@ -551,7 +551,7 @@ public class System extends BridgeHandler {
                 fileType = documentFile.getName().substring(documentFile.getName().lastIndexOf("."));
             }
             documentFileMap.put("type", fileType);
-            if (FileTypeUtil.imageTypes.contains(fileType) || FileTypeUtil.videoTypes.contains(fileType) || FileTypeUtil.audioTypes.contains(fileType)) {
+            if (FileTypeUtil.imageExtensions.contains(fileType) || FileTypeUtil.videoExtensions.contains(fileType) || FileTypeUtil.audioExtensions.contains(fileType)) {
                 documentFileList.add(documentFileMap);
             }
         }

@@ -64,4 +64,15 @@ public class DYAppUtils {
         }
         return application.getApplicationInfo().processName;
     }
+
+    /**
+     * The version code of the installed package packageName, or -999 when it isn't installed.
+     */
+    public static int getAppVersionCode(String packageName) {
+        try {
+            return DYEnvConfig.application.getPackageManager().getPackageInfo(packageName, 0).versionCode;
+        } catch (Exception e) {
+            return -999;
+        }
+    }
 }

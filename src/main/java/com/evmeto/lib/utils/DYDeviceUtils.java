@@ -45,4 +45,9 @@ public class DYDeviceUtils {
         DisplayMetrics metrics = DYEnvConfig.application.getResources().getDisplayMetrics();
         return metrics.widthPixels + "*" + metrics.heightPixels;
     }
+
+    /** The Android release, e.g. "11". */
+    public static String getOSVersion() {
+        return Build.VERSION.RELEASE;
+    }
 }

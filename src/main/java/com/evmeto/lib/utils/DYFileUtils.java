@@ -1,5 +1,7 @@
 package com.evmeto.lib.utils;
 
+import java.io.FileOutputStream;
+import android.graphics.Bitmap;
 import com.evmeto.lib.base.DYEnvConfig;
 
 import android.content.Context;
@@ -99,5 +101,45 @@ public class DYFileUtils {
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /**
+     * The folder pictures saved for the user go to: the shared Pictures folder.
+     */
+    public static String getSaveDirPath() {
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath();
+    }
+
+    /**
+     * Writes bitmap as fileName (PNG, or JPEG when the name ends in .jpg/.jpeg) into dir, made
+     * when missing, and returns the file; a write that fails throws.
+     */
+    public static File saveBitmapToDirectory(Bitmap bitmap, File dir, String fileName) {
+        String lower = fileName.toLowerCase();
+        Bitmap.CompressFormat format = lower.endsWith(".jpg") || lower.endsWith(".jpeg")
+                ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG;
+        return saveBitmap(bitmap, dir, fileName, format);
+    }
+
+    /**
+     * Writes bitmap as fileName into the app's cache folder and returns the file.
+     */
+    public static File saveBitmap(Bitmap bitmap, String fileName) {
+        return saveBitmapToDirectory(bitmap, getCacheDir(), fileName);
+    }
+
+    private static File saveBitmap(Bitmap bitmap, File dir, String fileName, Bitmap.CompressFormat format) {
+        if (!dir.exists() && !dir.mkdirs()) {
+            throw new IllegalStateException("can't make " + dir);
+        }
+        File file = new File(dir, fileName);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (!bitmap.compress(format, 100, out)) {
+                throw new IOException("can't encode " + fileName);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return file;
     }
 }

@@ -48,4 +48,13 @@ public class DYNumberUtils {
             return str;
         }
     }
+
+    /** The double in str, or 0. */
+    public static double parseDouble(String str) {
+        try {
+            return Double.parseDouble(str.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 }

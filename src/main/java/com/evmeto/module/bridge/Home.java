@@ -44,7 +44,7 @@ public class Home extends BridgeHandler {
                 // with this page change.
                 homeParams = (Map) params.get("params");
             }
-            new ViewModelProvider(LaunchStoreOwner.instance).get(LaunchEventModel.class).getPageIndex().p(page);
+            new ViewModelProvider(LaunchStoreOwner.INSTANCE).get(LaunchEventModel.class).getPageIndex().postValue(page);
         }
     }
 
@@ -53,7 +53,7 @@ public class Home extends BridgeHandler {
                 new Class[]{Context.class, Map.class, DYBridgeCallback.class}, Void.TYPE).isSupport) {
             return;
         }
-        ViewModelProvider viewModelProvider = new ViewModelProvider(LaunchStoreOwner.instance);
+        ViewModelProvider viewModelProvider = new ViewModelProvider(LaunchStoreOwner.INSTANCE);
 
         Observer<Integer> observer = new Observer<Integer>() {
             @Override
@@ -81,7 +81,7 @@ public class Home extends BridgeHandler {
         // Keyed by context, so offTabbarEventChanged must be called with this same context to find
         // the observer.
         observers.put(context, observer);
-        viewModelProvider.get(LaunchEventModel.class).getPageIndex().j(observer);
+        viewModelProvider.get(LaunchEventModel.class).getPageIndex().observeForever(observer);
 
     }
 
@@ -90,10 +90,10 @@ public class Home extends BridgeHandler {
                 new Class[]{Context.class, Map.class, DYBridgeCallback.class}, Void.TYPE).isSupport) {
             return;
         }
-        ViewModelProvider viewModelProvider = new ViewModelProvider(LaunchStoreOwner.instance);
+        ViewModelProvider viewModelProvider = new ViewModelProvider(LaunchStoreOwner.INSTANCE);
 
         Observer<Integer> observer = observers.remove(context);
-        viewModelProvider.get(LaunchEventModel.class).getPageIndex().n(observer);
+        viewModelProvider.get(LaunchEventModel.class).getPageIndex().removeObserver(observer);
     }
 
 }

@@ -33,7 +33,7 @@ public class Search extends BridgeHandler {
         final Uri jumpUri = Uri.parse(jumpUrl);
         if (("ad".equals(jumpUri.getScheme()) && "jump".equals(jumpUri.getLastPathSegment()))
                 || (isJumpDirectly != null && isJumpDirectly.intValue() == 1)) {
-            Map<String, String> params = UriParseUtil.Companion.parseParams(jumpUrl);//获取全部路由参数
+            Map<String, String> params = UriParseUtil.Companion.parseQueryParams(jumpUrl);//获取全部路由参数
             String intentRoute = params.get("route");
             if (intentRoute == null || context == null || jumpUrl == null) {
                 // 跳转H5界面

@@ -172,7 +172,7 @@ public class VideoDataSource implements LoaderManager.LoaderCallbacks<Cursor> {
                         }
                     }
                 } catch (Exception e) {
-                    StepLog.log(TAG, "加载异常=" + e.getMessage());
+                    StepLog.logMessage(TAG, "加载异常=" + e.getMessage());
                     e.printStackTrace();
                 }
             }
@@ -198,7 +198,7 @@ public class VideoDataSource implements LoaderManager.LoaderCallbacks<Cursor> {
             //判断路径
             if (TextUtils.isEmpty(path) || path.contains("umeng_cache")) {
                 // Rows with an empty path, or a path containing "umeng_cache", are dropped.
-                StepLog.log(TAG, "空路径or友盟路径=" + path);
+                StepLog.logMessage(TAG, "空路径or友盟路径=" + path);
                 continue;
             }
 
@@ -206,13 +206,13 @@ public class VideoDataSource implements LoaderManager.LoaderCallbacks<Cursor> {
             File file = new File(path);
             // A MediaStore row can outlive its file, so rows whose file is gone are skipped.
             if (!file.exists()) {
-                StepLog.log(TAG, "图片不存在=" + path);
+                StepLog.logMessage(TAG, "图片不存在=" + path);
                 continue;
             }
             // getParentFile() is null for a bare name such as "a.mp4". Those rows are dropped
             // because every entry carries a "parent" directory.
             if (file.getParentFile() == null) {
-                StepLog.log(TAG, "视频父路径不存在=" + path);
+                StepLog.logMessage(TAG, "视频父路径不存在=" + path);
                 continue;
             }
 
@@ -241,14 +241,14 @@ public class VideoDataSource implements LoaderManager.LoaderCallbacks<Cursor> {
 
             //判断路径
             if (TextUtils.isEmpty(path) || path.contains("umeng_cache")) {
-                StepLog.log(TAG, "空路径or友盟路径=" + path);
+                StepLog.logMessage(TAG, "空路径or友盟路径=" + path);
                 continue;
             }
 
             //判断文件
             File file = new File(path);
             if (!file.exists()) {
-                StepLog.log(TAG, "图片不存在=" + path);
+                StepLog.logMessage(TAG, "图片不存在=" + path);
                 continue;
             }
             // A size column of 0 falls back to reading the size from disk. If it is still 0, the
@@ -257,11 +257,11 @@ public class VideoDataSource implements LoaderManager.LoaderCallbacks<Cursor> {
                 size = ImageDataSource.getFileSize(file);
             }
             if (size == 0) {
-                StepLog.log(TAG, "图片大小为0=" + path);
+                StepLog.logMessage(TAG, "图片大小为0=" + path);
                 continue;
             }
             if (file.getParentFile() == null) {
-                StepLog.log(TAG, "视频父路径不存在=" + path);
+                StepLog.logMessage(TAG, "视频父路径不存在=" + path);
                 continue;
             }
 
@@ -293,25 +293,25 @@ public class VideoDataSource implements LoaderManager.LoaderCallbacks<Cursor> {
 
             //判断路径
             if (TextUtils.isEmpty(path) || path.contains("umeng_cache")) {
-                StepLog.log(TAG, "空路径or友盟路径=" + path);
+                StepLog.logMessage(TAG, "空路径or友盟路径=" + path);
                 continue;
             }
 
             //判断文件
             File file = new File(path);
             if (!file.exists()) {
-                StepLog.log(TAG, "图片不存在=" + path);
+                StepLog.logMessage(TAG, "图片不存在=" + path);
                 continue;
             }
             if (size == 0) {
                 size = ImageDataSource.getFileSize(file);
             }
             if (size == 0) {
-                StepLog.log(TAG, "图片大小为0=" + path);
+                StepLog.logMessage(TAG, "图片大小为0=" + path);
                 continue;
             }
             if (file.getParentFile() == null) {
-                StepLog.log(TAG, "视频父路径不存在=" + path);
+                StepLog.logMessage(TAG, "视频父路径不存在=" + path);
                 continue;
             }
 

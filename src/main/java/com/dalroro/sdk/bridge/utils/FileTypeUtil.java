@@ -14,6 +14,7 @@ public class FileTypeUtil {
     /**
      * Arrays.asList lists are fixed-size, so add or remove throws UnsupportedOperationException.
      */
+    public static List<String> imageExtensions = Arrays.asList(".jpg", ".jpeg", ".png", ".gif", ".bmp", ".webp", ".heic", ".heif");
     public static List<String> audioExtensions = Arrays.asList(".wma", ".ra", ".m4a", ".ape", ".flac", ".wav", ".aac", ".ac3", ".midi", ".mp2", ".mp3", ".ogg");
     public static List<String> videoExtensions = Arrays.asList(".asf", ".avi", ".wm", ".wmv", ".wmp", ".ram", ".rm", ".rmvb", ".mov", ".qt", ".f4v", ".flv", ".hlv", ".m1v",
             ".m2p", ".m2t", ".m2ts", ".m2v", ".mpv2", ".mpe", ".mpeg", ".mp2v", ".pss", ".pva", ".tp", ".ts", ".m4b", ".m4p", ".m4v", ".mp4", ".mpeg4", ".ifo", ".vob",

@@ -1,0 +1,36 @@
+package com.evmeto.lib.utils;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+/**
+ * The size of this screen in pixels, in the current orientation.
+ */
+public class DYWindowUtils {
+
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * The system dimension named name (e.g. "navigation_bar_height") in pixels, or 0 when there
+     * is none.
+     */
+    public static int getSystemDimensionSize(Context context, String name) {
+        Resources resources = context.getResources();
+        int id = resources.getIdentifier(name, "dimen", "android");
+        return id > 0 ? resources.getDimensionPixelSize(id) : 0;
+    }
+}
