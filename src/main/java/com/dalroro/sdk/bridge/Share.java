@@ -79,7 +79,7 @@ public class Share extends BridgeHandler {
                 byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
                 picBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             } catch (Exception e) {
-                if (DYEnvConfig.DEBUG) {
+                if (DYEnvConfig.isDebug) {
                     e.printStackTrace();
                 }
             }
@@ -210,7 +210,7 @@ public class Share extends BridgeHandler {
             String shareUrl = link +
                     "&uid=" + UserInfoManager.getInstance().getUid() +
                     "&did=" + DYUUIDUtils.getUuid() +
-                    "&shareId=" + ShareUrlUtils.instance.generateShareId() +
+                    "&shareId=" + ShareUrlUtils.INSTANCE.generateShareId() +
                     "&nickname=" + URLEncoder.encode(UserInfoManager.getInstance().getNickname(), "UTF-8") +
                     "&avatar=" + URLEncoder.encode(UserInfoManager.getInstance().getAvatar(), "UTF-8");
             final DYShareBean dyShareBean = new DYShareBean.Builder()
@@ -229,7 +229,7 @@ public class Share extends BridgeHandler {
             // The short link is fetched asynchronously. On failure only a toast is shown, the
             // bridge callback is not called and no share happens.
             ServiceGenerator.create(ShareApi.class)
-                    .shortenUrl(shareUrl)
+                    .getShortUrl(shareUrl)
                     .subscribe(new NewAPISubscriber<String>() {
                         @Override
                         public void onNext(String shortUrl) {
@@ -274,7 +274,7 @@ public class Share extends BridgeHandler {
             paramsMap = (Map<String, String>) param.get("params");
         }
         //服务生成短链
-        ShareUrlUtils.instance.buildShareUrl(path, paramsMap, new Callback() {
+        ShareUrlUtils.INSTANCE.buildShareUrl(path, paramsMap, new Callback() {
             @Override
             public void onSuccess(Object result) {
                 handleShareUrlResult((ShareUrlResult) result);
@@ -331,7 +331,7 @@ public class Share extends BridgeHandler {
     public static void getShareQRCode(final Context context, Map param, final DYBridgeCallback callBack) throws UnsupportedEncodingException {
         Map paramsMap = (Map<String, String>) param.get("params");
         String path = MapUtils.getString("path", param);
-        ShareUrlUtils.instance.buildShareUrl(path, paramsMap, new Callback() {
+        ShareUrlUtils.INSTANCE.buildShareUrl(path, paramsMap, new Callback() {
             @Override
             public void onSuccess(Object result) {
                 handleShareUrlResult((ShareUrlResult) result);
