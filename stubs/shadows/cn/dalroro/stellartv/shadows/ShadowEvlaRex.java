@@ -1,0 +1,497 @@
+/*
+ * Robolectric stand-in for the native player engine libevlarex behind
+ * com.dalroro.playenginesdk.EvlaRex (the renderer can't be had). It draws no pixels, but answers as
+ * the engine does, through EvlaRex's own callbacks (onEvlaRexEvent, onLoadSubtitleCallback,
+ * onDownloadSubtitleCallback, onVideoThumbnailData), called by reflection:
+ * - play opens the path on the next timer tick (the engine opens asynchronously): onOpenResult,
+ *   then onVideoHeader (or onOnlyAudioMode), onAudioTracks, onBuffering/onBuffered;
+ *   a local file that can't be read gives onOpenResult 0 and onPlayingFailed;
+ * - the duration, picture size and tracks are read from the file when it is an MP4/MOV family file;
+ *   otherwise (other formats, network paths) the engine keeps a fixed known duration per opened path,
+ *   DEFAULT_DURATION_MS unless one was set with setKnownDuration;
+ * - each tick of EvlaRex's UI timer moves the position by the elapsed (Robolectric) clock times the
+ *   play speed while playing, reports onPlayingProgress every PROGRESS_INTERVAL_MS and
+ *   onPlayingEnded once at the end; seek, pause, speed and the start time act on that position;
+ * - subtitles: files beside a local video with the same base name and a subtitle extension, plus
+ *   the files given to loadSubtitleFromFile(s); a download finds none (no subtitle server here).
+ */
+package cn.dalroro.stellartv.shadows;
+
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.Surface;
+
+import com.dalroro.playenginesdk.EvlaRex;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+@Implements(EvlaRex.class)
+public class ShadowEvlaRex {
+    public static final long DEFAULT_DURATION_MS = 10 * 60 * 1000L;
+    public static final long PROGRESS_INTERVAL_MS = 500L;
+    private static final String[] SUBTITLE_EXT = {"srt", "ass", "ssa", "vtt", "sub", "smi"};
+    private static final AtomicLong HANDLES = new AtomicLong(0x1000);
+    /** Known durations of paths that can't be read, kept for the life of the process. */
+    private static final Map<String, Long> KNOWN_DURATIONS = new HashMap<>();
+
+    @RealObject
+    private EvlaRex real;
+
+    private String path;
+    private boolean openPending;
+    private boolean opened;
+    private boolean ended;
+    private boolean paused;
+    private long durationMs;
+    private long basePosition;
+    private long baseClock;
+    private long lastReport = Long.MIN_VALUE;
+    private long startTime;
+    private float speed = 1f;
+    private MediaProbe probe;
+    private final List<MediaProbe.Track> audioTracks = new ArrayList<>();
+    private int currentAudio;
+    private final List<String> subtitles = new ArrayList<>();
+    private int mainSubtitle = -1;
+    private int secondSubtitle = -1;
+
+    /** Sets the duration the engine reports for a path it can't read (a network stream, say). */
+    public static synchronized void setKnownDuration(String path, long durationMs) {
+        KNOWN_DURATIONS.put(path, durationMs);
+    }
+
+    private static synchronized long knownDuration(String path) {
+        Long d = KNOWN_DURATIONS.get(path);
+        if (d == null) {
+            d = DEFAULT_DURATION_MS;
+            KNOWN_DURATIONS.put(path, d);
+        }
+        return d;
+    }
+
+    @Implementation
+    protected long nativeNewEvlaRex() {
+        return HANDLES.incrementAndGet();
+    }
+
+    @Implementation
+    protected long nativeDestroyEvlaRex(long handle) {
+        nativeStop(handle);
+        return 0;
+    }
+
+    @Implementation
+    protected void nativePlay(long handle, String path, Surface surface) {
+        this.path = path;
+        openPending = true;
+        opened = false;
+        ended = false;
+        paused = false;
+        durationMs = 0;
+        basePosition = 0;
+        audioTracks.clear();
+        subtitles.clear();
+        mainSubtitle = -1;
+        secondSubtitle = -1;
+    }
+
+    @Implementation
+    protected void nativeSetPlayStartTime(long handle, long timestamp) {
+        startTime = Math.max(0, timestamp);
+    }
+
+    @Implementation
+    protected void nativeTimerRoutine(long handle) {
+        if (openPending) {
+            openPending = false;
+            open();
+            return;
+        }
+        if (!opened || ended) {
+            return;
+        }
+        long now = SystemClock.uptimeMillis();
+        long pos = position();
+        if (durationMs > 0 && pos >= durationMs) {
+            ended = true;
+            basePosition = durationMs;
+            baseClock = now;
+            event("onPlayingProgress", progress(durationMs));
+            event("onPlayingEnded", "");
+            return;
+        }
+        if (!paused && now - lastReport >= PROGRESS_INTERVAL_MS) {
+            lastReport = now;
+            event("onPlayingProgress", progress(pos));
+        }
+    }
+
+    private void open() {
+        File local = localFile(path);
+        boolean network = local == null;
+        if (!network && !(local.isFile() && local.canRead())) {
+            event("onOpenResult", "{\"result\":0}");
+            event("onPlayingFailed", "");
+            return;
+        }
+        probe = network ? new MediaProbe() : MediaProbe.read(local);
+        durationMs = probe.durationMs >= 0 ? probe.durationMs : knownDuration(path);
+        MediaProbe.Track video = null;
+        for (MediaProbe.Track t : probe.tracks) {
+            if (t.video && video == null) {
+                video = t;
+            } else if (!t.video) {
+                audioTracks.add(t);
+            }
+        }
+        boolean audioOnly = MediaProbe.isAudioName(path) || (!probe.tracks.isEmpty() && video == null);
+        if (probe.tracks.isEmpty()) {
+            // nothing read from the file: one video track of the common size unless the name says
+            // audio, and one stereo audio track
+            if (!audioOnly) {
+                video = new MediaProbe.Track();
+                video.video = true;
+                video.width = 1920;
+                video.height = 1080;
+            }
+            MediaProbe.Track a = new MediaProbe.Track();
+            a.channels = 2;
+            a.sampleRate = 48000;
+            audioTracks.add(a);
+        }
+        if (local != null) {
+            findSubtitlesBeside(local);
+        }
+        opened = true;
+        basePosition = Math.min(startTime, durationMs);
+        startTime = 0;
+        baseClock = SystemClock.uptimeMillis();
+        lastReport = Long.MIN_VALUE;
+        event("onOpenResult", "{\"result\":1}");
+        if (audioOnly) {
+            event("onOnlyAudioMode", "");
+        } else {
+            event("onVideoHeader", header(video));
+        }
+        if (!audioTracks.isEmpty()) {
+            currentAudio = 0;
+            event("onAudioTracks", audioTracksJson());
+        }
+        event("onBuffering", "");
+        event("onBuffered", "");
+    }
+
+    private static File localFile(String path) {
+        if (path == null) {
+            return new File("");
+        }
+        if (path.startsWith("file://")) {
+            return new File(Uri.parse(path).getPath());
+        }
+        if (path.startsWith("/")) {
+            return new File(path);
+        }
+        if (path.matches("^[A-Za-z][A-Za-z0-9+.-]*://.*")) {
+            return null;
+        }
+        return new File(path);
+    }
+
+    private void findSubtitlesBeside(File media) {
+        File dir = media.getParentFile();
+        String name = media.getName();
+        int dot = name.lastIndexOf('.');
+        String base = dot > 0 ? name.substring(0, dot) : name;
+        File[] files = dir == null ? null : dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            String n = f.getName();
+            String lower = n.toLowerCase(Locale.ROOT);
+            if (!f.isFile() || !n.startsWith(base)) {
+                continue;
+            }
+            for (String ext : SUBTITLE_EXT) {
+                if (lower.endsWith("." + ext)) {
+                    subtitles.add(f.getAbsolutePath());
+                    break;
+                }
+            }
+        }
+        if (!subtitles.isEmpty()) {
+            mainSubtitle = 0;
+        }
+    }
+
+    private long position() {
+        if (!opened) {
+            return basePosition;
+        }
+        if (paused || ended) {
+            return basePosition;
+        }
+        long elapsed = SystemClock.uptimeMillis() - baseClock;
+        long pos = basePosition + (long) (elapsed * speed);
+        return durationMs > 0 ? Math.min(pos, durationMs) : pos;
+    }
+
+    private void rebase() {
+        basePosition = position();
+        baseClock = SystemClock.uptimeMillis();
+    }
+
+    @Implementation
+    protected void nativePausePlay(long handle, boolean pause) {
+        rebase();
+        paused = pause;
+    }
+
+    @Implementation
+    protected void nativeSeek(long handle, long timestamp, boolean immediate) {
+        long target = Math.max(0, durationMs > 0 ? Math.min(timestamp, durationMs) : timestamp);
+        if (!opened) {
+            startTime = target;
+            return;
+        }
+        basePosition = target;
+        baseClock = SystemClock.uptimeMillis();
+        ended = false;
+        lastReport = Long.MIN_VALUE;
+    }
+
+    @Implementation
+    protected void nativeSetPlaySpeed(long handle, float speed) {
+        rebase();
+        this.speed = speed > 0 ? speed : 1f;
+    }
+
+    @Implementation
+    protected void nativeStop(long handle) {
+        openPending = false;
+        opened = false;
+        paused = false;
+        basePosition = 0;
+    }
+
+    @Implementation
+    protected long nativeGetVideoTimeLength(long handle) {
+        return opened ? durationMs : 0;
+    }
+
+    @Implementation
+    protected void nativeSwitchAudioTrack(long handle, int index, String description) {
+        if (index < 0 || index >= audioTracks.size()) {
+            return;
+        }
+        currentAudio = index;
+        try {
+            event("onAudioTrackSelected", audioTrackJson(audioTracks.get(index), index).toString());
+        } catch (JSONException e) {
+            // not reached: only numbers and strings are put
+        }
+    }
+
+    @Implementation
+    protected EvlaRex.SubtitleList nativeGetSubtitleList(long handle) {
+        if (subtitles.isEmpty()) {
+            return null;
+        }
+        EvlaRex.SubtitleList list = new EvlaRex.SubtitleList();
+        list.subtitles = subtitles.toArray(new String[0]);
+        list.mainIndex = mainSubtitle;
+        list.secondIndex = secondSubtitle;
+        return list;
+    }
+
+    @Implementation
+    protected void nativeSwitchSubtitleTrack(long handle, int index, boolean useSecond) {
+        int i = index >= 0 && index < subtitles.size() ? index : -1;
+        if (useSecond) {
+            secondSubtitle = i;
+        } else {
+            mainSubtitle = i;
+        }
+    }
+
+    @Implementation
+    protected void nativeLoadSubtitleFromFile(long handle, String file, boolean useSecond) {
+        boolean ok = loadSubtitle(file, useSecond);
+        ReflectionHelpers.callInstanceMethod(real, "onLoadSubtitleCallback",
+                ClassParameter.from(boolean.class, ok),
+                ClassParameter.from(String.class, file),
+                ClassParameter.from(String.class, file == null ? null : new File(file).getName()));
+    }
+
+    @Implementation
+    protected void nativeLoadSubtitleFromFiles(long handle, String[] files) {
+        for (String file : files) {
+            nativeLoadSubtitleFromFile(handle, file, false);
+        }
+    }
+
+    private boolean loadSubtitle(String file, boolean useSecond) {
+        if (file == null) {
+            return false;
+        }
+        File local = localFile(file);
+        if (local != null && !(local.isFile() && local.canRead())) {
+            return false;
+        }
+        int index = subtitles.indexOf(file);
+        if (index < 0) {
+            subtitles.add(file);
+            index = subtitles.size() - 1;
+        }
+        if (useSecond) {
+            secondSubtitle = index;
+        } else {
+            mainSubtitle = index;
+        }
+        return true;
+    }
+
+    @Implementation
+    protected void nativeDownloadSubtitle(long handle, String savePath) {
+        // no subtitle server can be reached here: the search finds nothing
+        ReflectionHelpers.callInstanceMethod(real, "onDownloadSubtitleCallback",
+                ClassParameter.from(String.class, path),
+                ClassParameter.from(String[].class, new String[0]));
+    }
+
+    @Implementation
+    protected void nativeRequestVideoThumbnail(long handle, int timestamp, int width, int height, boolean keypoint) {
+        if (width <= 0 || height <= 0) {
+            return;
+        }
+        // a renderer without pixels: the frame is black
+        int[] data = new int[width * height];
+        java.util.Arrays.fill(data, 0xff000000);
+        ReflectionHelpers.callInstanceMethod(real, "onVideoThumbnailData",
+                ClassParameter.from(int[].class, data),
+                ClassParameter.from(int.class, timestamp),
+                ClassParameter.from(int.class, width),
+                ClassParameter.from(int.class, height));
+    }
+
+    @Implementation
+    protected static String NativeCodecNameFromId(int id) {
+        switch (id) {
+            case 2: return "mpeg2video";
+            case 12: return "mpeg4";
+            case 27: return "h264";
+            case 139: return "vp8";
+            case 167: return "vp9";
+            case 173: return "hevc";
+            case 226: return "av1";
+            case 65536: return "pcm_s16le";
+            case 86017: return "mp3";
+            case 86018: return "aac";
+            case 86019: return "ac3";
+            case 86020: return "dts";
+            case 86021: return "vorbis";
+            case 86028: return "flac";
+            case 86056: return "eac3";
+            case 86076: return "opus";
+            default: return "unknown_codec";
+        }
+    }
+
+    @Implementation
+    protected static String NativePixelFormatName(int id) {
+        switch (id) {
+            case 0: return "yuv420p";
+            case 4: return "yuv422p";
+            case 5: return "yuv444p";
+            case 23: return "nv12";
+            case 24: return "nv21";
+            default: return "unknown";
+        }
+    }
+
+    @Implementation
+    protected static String NativeChannelLayoutName(int id) {
+        switch (id) {
+            case 0x4: return "mono";
+            case 0x3: return "stereo";
+            case 0xB: return "3.0";
+            case 0x33: return "quad";
+            case 0x37: return "5.0";
+            case 0x3F: return "5.1";
+            case 0x60F: return "5.1(side)";
+            case 0x63F: return "7.1";
+            default: return Integer.bitCount(id) + " channels";
+        }
+    }
+
+    @Implementation
+    protected static String NativeEnglishFullname(String ansi) {
+        String name = new Locale(ansi).getDisplayLanguage(Locale.ENGLISH);
+        return name == null || name.isEmpty() ? ansi : name;
+    }
+
+    private void event(String method, String param) {
+        ReflectionHelpers.callInstanceMethod(real, "onEvlaRexEvent",
+                ClassParameter.from(String.class, method),
+                ClassParameter.from(String.class, param));
+    }
+
+    private String progress(long pos) {
+        return "{\"curPts\":" + pos + ",\"duration\":" + durationMs + "}";
+    }
+
+    private static String header(MediaProbe.Track v) {
+        try {
+            return new JSONObject()
+                    .put("width", v.width)
+                    .put("height", v.height)
+                    .put("fps", 25.0)
+                    .put("bpp", 12)
+                    .put("pixFormat", 0)
+                    .put("codecId", v.codecId)
+                    .put("rotation", 0)
+                    .toString();
+        } catch (JSONException e) {
+            return "{}";
+        }
+    }
+
+    private String audioTracksJson() {
+        JSONArray array = new JSONArray();
+        try {
+            for (int i = 0; i < audioTracks.size(); i++) {
+                array.put(audioTrackJson(audioTracks.get(i), i).put("curTrack", currentAudio));
+            }
+        } catch (JSONException e) {
+            // not reached: only numbers and strings are put
+        }
+        return array.toString();
+    }
+
+    private static JSONObject audioTrackJson(MediaProbe.Track a, int index) throws JSONException {
+        return new JSONObject()
+                .put("channelLayout", a.channels == 1 ? 0x4 : a.channels == 6 ? 0x3F : a.channels == 8 ? 0x63F : 0x3)
+                .put("channels", a.channels)
+                .put("codeRate", 0)
+                .put("codecId", a.codecId)
+                .put("sampleRate", a.sampleRate)
+                .put("streamIdx", index)
+                .put("language", a.language)
+                .put("title", "");
+    }
+}
