@@ -3,6 +3,10 @@ package com.evmeto.lib.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 import com.evmeto.lib.base.DYEnvConfig;
 
 /**
@@ -49,5 +53,24 @@ public class DYKV {
 
     public void putString(String key, String value) {
         preferences.edit().putString(key, value).apply();
+    }
+
+    public String getString(String key, String defaultValue) {
+        return preferences.getString(key, defaultValue);
+    }
+
+    /**
+     * A copy the caller may change; empty when nothing is stored.
+     */
+    public Set<String> getStringSet(String key) {
+        return new HashSet<>(preferences.getStringSet(key, Collections.<String>emptySet()));
+    }
+
+    public void putStringSet(String key, Set<String> value) {
+        preferences.edit().putStringSet(key, value).apply();
+    }
+
+    public void remove(String key) {
+        preferences.edit().remove(key).apply();
     }
 }

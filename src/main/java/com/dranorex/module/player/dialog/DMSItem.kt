@@ -30,7 +30,7 @@ class DMSItem(
         var patchRedirect: PatchRedirect? = null
     }
 
-    override fun a(context: Context?, parent: ViewGroup?, viewType: Int): ListViewHolder {
+    override fun createViewHolder(context: Context?, parent: ViewGroup?, viewType: Int): ListViewHolder {
         val result: PatchProxyResult = PatchProxy.proxy(
             arrayOf<Any?>(context, parent, viewType), this, patchRedirect, false, 4282,
             arrayOf<Class<*>>(Context::class.java, ViewGroup::class.java, Int::class.java),
@@ -45,7 +45,7 @@ class DMSItem(
         )
     }
 
-    override fun d(context: Context?, holder: ListViewHolder?, index: Int, items: List<ListInfo>?) {
+    override fun bindViewHolder(context: Context?, holder: ListViewHolder?, index: Int, items: List<ListInfo>?) {
         if (PatchProxy.proxy(
                 arrayOf<Any?>(context, holder, index, items), this, patchRedirect, false, 4283,
                 arrayOf<Class<*>>(Context::class.java, ListViewHolder::class.java, Int::class.java, List::class.java),

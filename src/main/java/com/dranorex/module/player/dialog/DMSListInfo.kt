@@ -15,11 +15,11 @@ class DMSListInfo : ListInfo() {
     var selected: Boolean = false
     private var itemType = 1
 
-    override fun b(itemType: Int) {
+    override fun setViewType(itemType: Int) {
         this.itemType = itemType
     }
 
-    override fun a(): Int {
+    override fun getViewType(): Int {
         return itemType
     }
 }

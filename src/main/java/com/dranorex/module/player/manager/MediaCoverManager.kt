@@ -11,13 +11,13 @@ object MediaCoverManager {
 
     private const val mediaPathListKey = "mediaPathList"
 
-    private val store = DYKV.r(storeName)
+    private val store = DYKV.getInstance(storeName)
 
     /**
      * An absent or empty stored value parses to null, which becomes an empty list.
      */
     private fun loadMediaPathList() =
-            JSON.parseArray(store.w(mediaPathListKey, ""), String::class.java)
+            JSON.parseArray(store.getString(mediaPathListKey, ""), String::class.java)
             ?: mutableListOf()
 
     fun addCover(mediaPath: String?, coverPath: String?) {
@@ -28,7 +28,7 @@ object MediaCoverManager {
             // 超过上限时移除最旧的一条
             if (mediaPathList.size >= 1000) {
                 val removePath = mediaPathList[mediaPathList.size - 1]
-                store.G(removePath)
+                store.remove(removePath)
                 mediaPathList.remove(removePath)
             }
             // The list is newest first, so the last entry is the oldest. At 1000 entries it is
@@ -36,13 +36,13 @@ object MediaCoverManager {
             mediaPathList.add(0, mediaPath)
 
             MasterLog.c("addCover success $mediaPath $coverPath")
-            store.E(mediaPath, coverPath)
-            store.E(mediaPathListKey, JSON.toJSONString(mediaPathList))
+            store.putString(mediaPath, coverPath)
+            store.putString(mediaPathListKey, JSON.toJSONString(mediaPathList))
         }
     }
 
     fun getCover(mediaPath: String?): String {
-        val p = store.w(mediaPath, "")
+        val p = store.getString(mediaPath, "")
         MasterLog.d("jdoe", "getCover $mediaPath $p")
         return p
     }

@@ -248,7 +248,7 @@ class PlayerControllerTopView : PlayerBaseView, StellarBtListener {
         val name = currentMedia?.name ?: ""
         val fileExtension = getFileExtension(name)
         // The extension is lowercased before lookup, so ".MP3" and ".mp3" are treated alike.
-        if (audioExtensions.contains(fileExtension.toLowerCase())) {
+        if (audioExtensions.contains(fileExtension.lowercase())) {
             setMusic(true)
         } else {
             setMusic(false)

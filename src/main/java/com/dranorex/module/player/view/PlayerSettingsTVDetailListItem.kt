@@ -25,7 +25,7 @@ class PlayerSettingsTVDetailListItem(
         return 0
     }
 
-    override fun onCreateViewHolder(context: Context?, parent: ViewGroup?, type: Int): ListViewHolder {
+    override fun createViewHolder(context: Context?, parent: ViewGroup?, type: Int): ListViewHolder {
         return PlayerSettingsTVDetailViewHolder(LayoutInflater.from(context).inflate(R.layout.video_player_settings_tv_detail_item, parent, false))
     }
 
@@ -33,7 +33,7 @@ class PlayerSettingsTVDetailListItem(
      * Binds one option chip. The context must be a FragmentActivity, because both the brightness
      * readout and the click handler cast it.
      */
-    override fun onBindViewHolder(context: Context?, holder: ListViewHolder?, position: Int, list: List<ListInfo>?) {
+    override fun bindViewHolder(context: Context?, holder: ListViewHolder?, position: Int, list: List<ListInfo>?) {
         val info = list?.get(position)
         if (holder is PlayerSettingsTVDetailViewHolder && info is PlayerSettingsTVDetailListInfo) {
             holder.textView?.text = info.subtitle

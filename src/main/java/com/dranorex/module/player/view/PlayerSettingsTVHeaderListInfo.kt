@@ -7,11 +7,11 @@ class PlayerSettingsTVHeaderListInfo : ListInfo() {
      * Defaults to 1, the same type PlayerSettingsTVHeaderListItem reports.
      */
     private var headerValue = 1
-    override fun getItemType(): Int {
+    override fun getViewType(): Int {
         return headerValue
     }
 
-    override fun setItemType(value: Int) {
+    override fun setViewType(value: Int) {
         headerValue = value
     }
 }

@@ -16,14 +16,14 @@ class PlayerSettingsTVHeaderListItem() : ListItem {
         return 1
     }
 
-    override fun onCreateViewHolder(context: Context?, parent: ViewGroup?, type: Int): ListViewHolder {
+    override fun createViewHolder(context: Context?, parent: ViewGroup?, type: Int): ListViewHolder {
         return ListViewHolder(LayoutInflater.from(context).inflate(R.layout.video_player_settings_tv_header_item, parent, false))
     }
 
     /**
      * Nothing is bound here; the row shows only its inflated layout.
      */
-    override fun onBindViewHolder(context: Context?, holder: ListViewHolder?, position: Int, list: List<ListInfo>?) {
+    override fun bindViewHolder(context: Context?, holder: ListViewHolder?, position: Int, list: List<ListInfo>?) {
     }
 
 }

@@ -25,7 +25,7 @@ class PlayerSettingsTVListItem(
         return 0
     }
 
-    override fun onCreateViewHolder(context: Context?, parent: ViewGroup?, type: Int): ListViewHolder {
+    override fun createViewHolder(context: Context?, parent: ViewGroup?, type: Int): ListViewHolder {
         return PlayerSettingsTVViewHolder(
                 LayoutInflater.from(context).inflate(R.layout.video_player_settings_tv_item, parent, false))
     }
@@ -34,7 +34,7 @@ class PlayerSettingsTVListItem(
      * Rebuilds the option data on every bind. keys and enables must have at least as many entries
      * as titles, or indexing throws.
      */
-    override fun onBindViewHolder(context: Context?, holder: ListViewHolder?, position: Int, list: List<ListInfo>?) {
+    override fun bindViewHolder(context: Context?, holder: ListViewHolder?, position: Int, list: List<ListInfo>?) {
         val info = list?.get(position)
         if (info is PlayerSettingsTVListInfo && holder is PlayerSettingsTVViewHolder) {
             holder.textView?.text = info.title

@@ -24,12 +24,12 @@ class PlayerSpeedTVListItem() : ListItem {
      * Reuses the detail holder, so the speed layout needs the detail text id for the subtitle to
      * show.
      */
-    override fun onCreateViewHolder(context: Context?, parent: ViewGroup?, type: Int): ListViewHolder {
+    override fun createViewHolder(context: Context?, parent: ViewGroup?, type: Int): ListViewHolder {
         return PlayerSettingsTVDetailViewHolder(
                 LayoutInflater.from(context).inflate(R.layout.video_player_settings_tv_speed_item, parent, false))
     }
 
-    override fun onBindViewHolder(context: Context?, holder: ListViewHolder?, position: Int, list: List<ListInfo>?) {
+    override fun bindViewHolder(context: Context?, holder: ListViewHolder?, position: Int, list: List<ListInfo>?) {
         val info = list?.get(position)
         if (holder is PlayerSettingsTVDetailViewHolder && info is PlayerSettingsTVDetailListInfo) {
             holder.textView?.text = info.subtitle

@@ -156,7 +156,7 @@ class VideoMoreToolItem : ListItem {
                     // leaves cdn null.
                     val format = videoPath.split(".")
                     if (format.size > 1) {
-                        tempCdn = format.last().toUpperCase()
+                        tempCdn = format.last().uppercase()
                     }
                     // Example: "/sdcard/Movies/a.mp4" gives definition "a.mp4", cdn "MP4", codec
                     // "/sdcard/Movies/".
@@ -209,7 +209,7 @@ class VideoMoreToolItem : ListItem {
         return 0
     }
 
-    override fun onCreateViewHolder(context: Context?, group: ViewGroup?, i: Int): ListViewHolder {
+    override fun createViewHolder(context: Context?, group: ViewGroup?, i: Int): ListViewHolder {
         val patchProxy = PatchProxy.proxy(arrayOf(context, group, i), this, patchRedirect, false, 4697,
                 arrayOf(Context::class.java, ViewGroup::class.java, Int::class.java), ListViewHolder::class.java)
         if (patchProxy.isSupport) {
@@ -219,7 +219,7 @@ class VideoMoreToolItem : ListItem {
         return ViewMoreToolViewHolder(view)
     }
 
-    override fun onBindViewHolder(c: Context?, holder: ListViewHolder?, i: Int, list: MutableList<ListInfo>?) {
+    override fun bindViewHolder(c: Context?, holder: ListViewHolder?, i: Int, list: MutableList<ListInfo>?) {
         val patchProxy = PatchProxy.proxy(arrayOf(c, holder, i, list), this, patchRedirect, false, 4698,
                 arrayOf(Context::class.java, ListViewHolder::class.java, Int::class.java, MutableList::class.java), Void.TYPE)
         if (patchProxy.isSupport) {
