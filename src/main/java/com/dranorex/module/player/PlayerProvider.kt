@@ -110,15 +110,14 @@ class PlayerProvider : IPlayerProvider {
     }
 
 
-    override fun getPlayList(): MutableList<MediaModel> {
-        return PlayerResourceManager.getMediaList()
-    }
+    override val playList: MutableList<MediaModel>
+        get() = PlayerResourceManager.mediaList
 
     override fun setCurrentMediaInfo(info: MediaModel?) {
-        PlayerResourceManager.setCurrentMedia(info)
+        PlayerResourceManager.currentMedia = info
     }
 
-    override fun setMediaInfoList(info: MutableList<MediaModel>?) {
+    override fun setMediaInfoList(info: List<MediaModel>?) {
         PlayerResourceManager.replaceMediaList(info)
     }
 
@@ -158,7 +157,7 @@ class PlayerProvider : IPlayerProvider {
                 current.cover = arr.getString("logo")
 
                 PlayerResourceManager.replaceMediaList(list)
-                PlayerResourceManager.setCurrentMedia(current)
+                PlayerResourceManager.currentMedia = current
                 val intent = Intent(context, VideoActivity::class.java)
                 // FLAG_ACTIVITY_NEW_TASK lets this start from a non-Activity context.
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -180,12 +179,12 @@ class PlayerProvider : IPlayerProvider {
             // %2F is an encoded '/', so the url is decoded before getFileName, e.g. dir%2Fclip.mp4
             // becomes dir/clip.mp4.
             if (url?.contains("%2F") == true){
-                mediaInfo.name = PlayerUtil.getFileName(URLDecoder.decode(url,"utf-8"))
+                mediaInfo.name = PlayerUtil.extractFileName(URLDecoder.decode(url,"utf-8"))
             }else{
-                mediaInfo.name = PlayerUtil.getFileName(url)
+                mediaInfo.name = PlayerUtil.extractFileName(url)
             }
 
-            PlayerResourceManager.setCurrentMedia(mediaInfo)
+            PlayerResourceManager.currentMedia = mediaInfo
             context.startActivity(intent)
         }
     }

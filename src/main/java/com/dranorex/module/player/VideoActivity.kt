@@ -181,7 +181,7 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 		playerGestureView?.setEvlaRexWrap(evlaRexWrap)
 		playerGestureView?.setPlayerIndicatorView(playerIndicatorView)
 
-		ViewModelProvider(this)[VideoHeader::class.java].headerChanged.p(0)
+		ViewModelProvider(this)[VideoHeader::class.java].headerChanged.setValue(0)
 		// On each title change the audio or video layout is chosen again from the current media,
 		// and the orientation listener is restored for video.
 		ViewModelProvider(this)[TitleViewModel::class.java].title.observe(this) {
@@ -254,13 +254,13 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 		if (playMedia != null && playMedia.path?.endsWith("m3u8") == true) {
 			playerEngineView?.setTransparent(true)
 		}
-		ViewModelProvider(this)[VideoHeader::class.java].headerChanged.p(0)
-		ViewModelProvider(this)[PlayerStateViewModel::class.java].videoReady.p(true)
+		ViewModelProvider(this)[VideoHeader::class.java].headerChanged.setValue(0)
+		ViewModelProvider(this)[PlayerStateViewModel::class.java].videoReady.setValue(true)
 
 	}
 
 	override fun onAudioTrackSelected(track: EvlaRex.AudioTrack?) {
-		ViewModelProvider(this)[AudioTrackViewModel::class.java].trackChanged.p(0)
+		ViewModelProvider(this)[AudioTrackViewModel::class.java].trackChanged.setValue(0)
 	}
 
 	override fun onAudioTracks(tracks: Array<EvlaRex.AudioTrack?>?) {}
@@ -300,7 +300,7 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 			this.progress = progress
 			this.duration = duration
 		}
-		ViewModelProvider(this)[PlayerSeekBarViewModel::class.java].seekBarInfo.p(info)
+		ViewModelProvider(this)[PlayerSeekBarViewModel::class.java].seekBarInfo.setValue(info)
 
 		// The engine view turns transparent only after the auto-play start has been handled in
 		// onBuffered.
@@ -324,7 +324,7 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 			MasterLog.d(TAG, "onPlayingEnded playNext ${it.name}")
 			PlayListViewModel.playMedia(it)
 		}
-		ViewModelProvider(this)[PlayerControlViewModel::class.java].controlBarAction.p(ControlBarAction.SHOW)
+		ViewModelProvider(this)[PlayerControlViewModel::class.java].controlBarAction.setValue(ControlBarAction.SHOW)
 	}
 
 	override fun onPlayFailed() {
@@ -341,9 +341,9 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 				playerEngineView?.setTransparent(false)
 			}
 			if (state == 2) {
-				ViewModelProvider(this)[PlayerControlViewModel::class.java].controlBarAction.p(ControlBarAction.FOREVER_SHOW)
+				ViewModelProvider(this)[PlayerControlViewModel::class.java].controlBarAction.setValue(ControlBarAction.FOREVER_SHOW)
 			}
-			ViewModelProvider(this)[PlayerStateViewModel::class.java].playState.p(state)
+			ViewModelProvider(this)[PlayerStateViewModel::class.java].playState.setValue(state)
 		}
 	}
 
@@ -405,7 +405,7 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 		if (!keepPlaying) {
 			val url = evlaRexWrap?.mediaPath ?: ""
 			if (!PlayerUtil.isAudioUrl(url)) {
-				if(!DYKV.getDefault().getBoolean("backPlay", false)) {
+				if(!DYKV.getInstance().getBoolean("backPlay", false)) {
 					evlaRexWrap?.pausePlay(true)
 				} else {
 					evlaRexWrap?.engine?.enableOnlyAudioMode(true)
@@ -460,12 +460,12 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 		if (this.url == evlaRexWrap?.mediaPath) {
 			subs?.let { evlaRexWrap?.loadSubtitleFromFiles(it.toList()) }
 		}
-		ViewModelProvider(this)[SubtitleViewModel::class.java].downloadState.p(1)
+		ViewModelProvider(this)[SubtitleViewModel::class.java].downloadState.setValue(1)
 	}
 
 	override fun onSubtitleLoaded(loaded: Boolean, subtitleUrl: String?, subtitlePath: String?) {
 		if (loaded) {
-			ViewModelProvider(this)[SubtitleViewModel::class.java].subtitlePath.p(subtitlePath)
+			ViewModelProvider(this)[SubtitleViewModel::class.java].subtitlePath.setValue(subtitlePath)
 		}
 	}
 

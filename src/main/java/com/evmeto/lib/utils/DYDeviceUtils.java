@@ -1,8 +1,11 @@
 package com.evmeto.lib.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.WindowManager;
 
 import com.evmeto.lib.base.DYEnvConfig;
 
@@ -33,5 +36,27 @@ public class DYDeviceUtils {
         } catch (Throwable e) {
             return "";
         }
+    }
+
+    /**
+     * This window's brightness from 0 to 1; while the window follows the system setting, the
+     * system brightness (0..255) scaled to 0..1.
+     */
+    public static float getScreenBrightness(Activity activity) {
+        float value = activity.getWindow().getAttributes().screenBrightness;
+        if (value >= 0) {
+            return value;
+        }
+        int system = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
+        return system / 255f;
+    }
+
+    /**
+     * Sets this window's brightness, 0 to 1; the system setting is left alone.
+     */
+    public static void setScreenBrightness(Activity activity, float brightness) {
+        WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+        params.screenBrightness = Math.max(0f, Math.min(1f, brightness));
+        activity.getWindow().setAttributes(params);
     }
 }

@@ -74,8 +74,8 @@ class ClockSetDialog(context: Context) : Dialog(context, R.style.clock_set_dialo
         iconClose?.setOnClickListener(listener)
         // The fixed window size is applied after super.onCreate, using the values DYDensityUtils.a
         // returns for 291 and 197.
-        val width = DYDensityUtils.a(291f)
-        val height = DYDensityUtils.a(197f)
+        val width = DYDensityUtils.dpToPx(291f)
+        val height = DYDensityUtils.dpToPx(197f)
         window?.setLayout(width, height)
     }
 
@@ -103,7 +103,7 @@ class ClockSetDialog(context: Context) : Dialog(context, R.style.clock_set_dialo
                         ToastUtils.showToast("\u8bf7\u8f93\u5165\u5185\u5bb9")
                         return
                     }
-                    val inputMinute = DYNumberUtils.q(value)
+                    val inputMinute = DYNumberUtils.parseInt(value)
                     // Both bounds are inclusive: with the defaults, 0 and 300 pass, 301 shows a
                     // toast and the dialog stays open.
                     if (inputMinute !in dialog.minValue..dialog.maxValue) {

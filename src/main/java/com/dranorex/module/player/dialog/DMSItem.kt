@@ -90,7 +90,7 @@ class DMSItem(
 
                     // This step is skipped when the context is not a FragmentActivity.
                     if (context is FragmentActivity) {
-                        ViewModelProvider(context).get(ListViewModel::class.java).f().p(1)
+                        ViewModelProvider(context).get(ListViewModel::class.java).listState.setValue(1)
                     }
 
                     val infoMap = HashMap<String, String?>()

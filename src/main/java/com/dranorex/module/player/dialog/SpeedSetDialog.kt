@@ -58,8 +58,8 @@ class SpeedSetDialog(context: Context) : Dialog(context,R.style.speed_set_dialog
         positiveButton?.setOnClickListener(onClickListener)
         window?.findViewById<ImageView>(R.id.icon_close)?.setOnClickListener(onClickListener)
         // Layout is set here, after init has already applied the content view.
-        val width = DYDensityUtils.a(291f)
-        val height = DYDensityUtils.a(197f)
+        val width = DYDensityUtils.dpToPx(291f)
+        val height = DYDensityUtils.dpToPx(197f)
         window?.setLayout(width, height)
         window?.setBackgroundDrawableResource(R.color.transparent)
     }
@@ -69,7 +69,7 @@ class SpeedSetDialog(context: Context) : Dialog(context,R.style.speed_set_dialog
         // Runs 70 ms after show, so the window is already displayed when the edit text is passed
         // on.
         speedEditText?.postDelayed({
-            DYKeyboardUtils.h(context, speedEditText)
+            DYKeyboardUtils.showSoftInput(context, speedEditText)
         }, 70)
     }
 
@@ -86,7 +86,7 @@ class SpeedSetDialog(context: Context) : Dialog(context,R.style.speed_set_dialog
                         return
                     }
 
-                    val speed = DYNumberUtils.p(content)
+                    val speed = DYNumberUtils.parseFloat(content)
                     // Example: "6" is accepted and "6.01" is rejected.
                     if(speed < minSpeed || speed > maxSpeed){
                         ToastUtils.showToast("超出自定义倍速范围")

@@ -108,7 +108,7 @@ class PlayListContainerView : PlayerBaseView {
                     return
                 }
                 // Every row gets an 18dp gap below it, including the last row.
-                outRect.bottom = DYDensityUtils.a(18f)
+                outRect.bottom = DYDensityUtils.dpToPx(18f)
             }
         })
         // The adapter shares the items list. updateList changes that list in place, so the field
@@ -139,7 +139,7 @@ class PlayListContainerView : PlayerBaseView {
         // carrying over.
         var layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT)
         if (isLandscape) {
-            layoutParams.width = kotlin.math.min(DYWindowUtils.q(), DYWindowUtils.l())
+            layoutParams.width = kotlin.math.min(DYWindowUtils.getScreenWidth(), DYWindowUtils.getScreenHeight())
             // MATCH_CONSTRAINT is 0, so the height here comes from the constraints.
             layoutParams.height = 0
             layoutParams.s = ConstraintLayout.LayoutParams.PARENT_ID
@@ -151,7 +151,7 @@ class PlayListContainerView : PlayerBaseView {
             layoutParams.width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
             // In portrait the panel height is fixed at 400dp, and the width follows the
             // constraints.
-            layoutParams.height = DYDensityUtils.a(400f)
+            layoutParams.height = DYDensityUtils.dpToPx(400f)
             layoutParams.q = ConstraintLayout.LayoutParams.PARENT_ID
             layoutParams.s = ConstraintLayout.LayoutParams.PARENT_ID
             layoutParams.k = ConstraintLayout.LayoutParams.PARENT_ID

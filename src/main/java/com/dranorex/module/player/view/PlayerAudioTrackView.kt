@@ -50,7 +50,7 @@ class PlayerAudioTrackView @JvmOverloads constructor(
         layoutView?.setOnClickListener {
             if (context is FragmentActivity) {
                 val vm = ViewModelProvider(context)[PlayerFlipViewModel::class.java]
-                vm.flipState.p(0)
+                vm.flipState.setValue(0)
                 showControlBar()
             }
         }
@@ -83,7 +83,7 @@ class PlayerAudioTrackView @JvmOverloads constructor(
 
             ViewModelProvider(context)
                     .get(PlayerStateViewModel::class.java)
-                    .playingState
+                    .videoReady
                     .observe(context, Observer {
                         if (it) {
                             // Restore the track last chosen for this media

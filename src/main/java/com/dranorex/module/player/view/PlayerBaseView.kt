@@ -23,7 +23,7 @@ open class PlayerBaseView(context: Context, attrs: AttributeSet?, defStyleAttr: 
     : FrameLayout(context, attrs, defStyleAttr) {
 
     var evlaRexWrap: EvlaRexWrap? = null
-    var marginStartEnd: Int = DYDensityUtils.a(50f)
+    var marginStartEnd: Int = DYDensityUtils.dpToPx(50f)
     private var viewCache: HashMap<Int, View?>? = null
 
     private fun updateEngineLayout(height: Int) {
@@ -34,7 +34,7 @@ open class PlayerBaseView(context: Context, attrs: AttributeSet?, defStyleAttr: 
         }
         // Width is fixed while height comes from the caller. The last argument reads the
         // companion's sharedValue, which every instance shares.
-        evlaRexWrap?.requestVideoThumbnail(DYDensityUtils.a(80f), height, sharedValue, false)
+        evlaRexWrap?.requestVideoThumbnail(DYDensityUtils.dpToPx(80f), height, sharedValue, false)
     }
 
     fun hideControlBar() {
@@ -44,7 +44,7 @@ open class PlayerBaseView(context: Context, attrs: AttributeSet?, defStyleAttr: 
         // Outside a FragmentActivity there is no view model to reach, so the call does nothing.
         if (context is FragmentActivity) {
             val activity = context as FragmentActivity
-            ViewModelProvider(activity).get(PlayerControlViewModel::class.java).controlBar.p(ControlBarAction.HIDE)
+            ViewModelProvider(activity).get(PlayerControlViewModel::class.java).controlBarAction.setValue(ControlBarAction.HIDE)
         }
     }
 
@@ -86,7 +86,7 @@ open class PlayerBaseView(context: Context, attrs: AttributeSet?, defStyleAttr: 
         }
         if (context is FragmentActivity) {
             val activity = context as FragmentActivity
-            ViewModelProvider(activity).get(PlayerControlViewModel::class.java).controlBar.p(ControlBarAction.SHOW)
+            ViewModelProvider(activity).get(PlayerControlViewModel::class.java).controlBarAction.setValue(ControlBarAction.SHOW)
         }
     }
 

@@ -64,7 +64,7 @@ constructor(
                             if (PatchProxy.proxy(arrayOf(), this, patchRedirect, false, 4219, arrayOf(), Void.TYPE).isSupport) {
                                 return
                             }
-                            DYKV.r("video_bookmark").apply {
+                            DYKV.getInstance("video_bookmark").apply {
                                 val set = x(evlaRexWrap?.mediaPath)
                                 // The list on screen is not rebuilt here. bookmarkInfos is
                                 // reloaded only on visibility or window focus.
@@ -90,7 +90,7 @@ constructor(
                 if (context is FragmentActivity) {
                     ViewModelProvider(context).get(PlayerFlipViewModel::class.java)
                         .apply {
-                            flipState.p(0)
+                            flipState.setValue(0)
                             showControlBar()
                         }
                 }
@@ -116,9 +116,9 @@ constructor(
                 if (PatchProxy.proxy(arrayOf(outRect, view, parent, state), this, patchRedirect, false, 4346, arrayOf(Rect::class.java, View::class.java, RecyclerView::class.java, RecyclerView.State::class.java), Void.TYPE).isSupport) {
                     return
                 }
-                outRect.bottom = DYDensityUtils.a(8f)
-                outRect.left = DYDensityUtils.a(16f)
-                outRect.right = DYDensityUtils.a(16f)
+                outRect.bottom = DYDensityUtils.dpToPx(8f)
+                outRect.left = DYDensityUtils.dpToPx(16f)
+                outRect.right = DYDensityUtils.dpToPx(16f)
             }
         })
     }
@@ -131,8 +131,8 @@ constructor(
         // This also fires when an ancestor changes visibility. The check uses the visibility
         // passed in.
         if (visibility == VISIBLE) {
-            DYKV.r("video_bookmark").let { kv ->
-                val bookmarks = kv.x(evlaRexWrap?.mediaPath)
+            DYKV.getInstance("video_bookmark").let { kv ->
+                val bookmarks = kv.getStringSet(evlaRexWrap?.mediaPath)
                 bookmarkInfos.clear()
                 bookmarks.forEach {
                     // Each stored entry is a JSON string. A missing "content" becomes the text
@@ -163,8 +163,8 @@ constructor(
         // Same reload as onVisibilityChanged, so bookmarks changed while another window held focus
         // show up when focus returns.
         if (hasWindowFocus) {
-            DYKV.r("video_bookmark").let { kv ->
-                val bookmarks = kv.x(evlaRexWrap?.mediaPath)
+            DYKV.getInstance("video_bookmark").let { kv ->
+                val bookmarks = kv.getStringSet(evlaRexWrap?.mediaPath)
                 bookmarkInfos.clear()
                 bookmarks.forEach {
                     val jsonObject = JSON.parseObject(it)
@@ -201,7 +201,7 @@ constructor(
         // ConstraintLayout.
         val layoutParams = ConstraintLayout.LayoutParams(0, 0)
         if (isLandscape()) {
-            layoutParams.width = Math.min(DYWindowUtils.q(), DYWindowUtils.l())
+            layoutParams.width = Math.min(DYWindowUtils.getScreenWidth(), DYWindowUtils.getScreenHeight())
             layoutParams.height = 0
             layoutParams.s = 0
             layoutParams.k = 0
@@ -209,7 +209,7 @@ constructor(
             flipBackground?.layoutParams = layoutParams
         } else {
             layoutParams.width = 0
-            layoutParams.height = DYDensityUtils.a(400f)
+            layoutParams.height = DYDensityUtils.dpToPx(400f)
             layoutParams.q = 0
             layoutParams.s = 0
             layoutParams.k = 0

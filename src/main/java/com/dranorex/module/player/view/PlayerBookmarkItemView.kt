@@ -65,7 +65,7 @@ class PlayerBookmarkItemView : ListItem {
                     // nor seeks, but the click is still logged.
                     if (context is FragmentActivity) {
                         val flipViewModel = ViewModelProvider(context).get(PlayerFlipViewModel::class.java)
-                        flipViewModel.flipState.p(0)
+                        flipViewModel.flipState.setValue(0)
                         // Does nothing until setEvlaRexWrap has supplied an engine.
                         evlaRexWrap?.seek(info.time, false)
                     }
@@ -115,7 +115,7 @@ class PlayerBookmarkItemView : ListItem {
                             // Bookmarks are keyed by mediaPath in the "video_bookmark" store. The
                             // set is written back after removal, and this row stays in the list.
                             // PlayerBookmarkView rereads the count when its window regains focus.
-                            val kv = DYKV.of("video_bookmark")
+                            val kv = DYKV.getInstance("video_bookmark")
                             val list = kv.getStringSet(evlaRexWrap?.mediaPath)
                             list.remove(info.key)
                             kv.putStringSet(evlaRexWrap?.mediaPath, list)

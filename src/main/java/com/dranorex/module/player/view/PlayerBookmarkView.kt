@@ -132,7 +132,7 @@ class PlayerBookmarkView : FrameLayout {
 
                         // A new title means new media, so the count is reread for the current
                         // mediaPath. The label is hidden when there are none.
-                        val kv = DYKV.of("video_bookmark")
+                        val kv = DYKV.getInstance("video_bookmark")
                         val list = kv.getStringSet(evlaRexWrap?.mediaPath)
                         labelLayout?.visibility = if (list.isEmpty()) {
                             View.GONE
@@ -183,7 +183,7 @@ class PlayerBookmarkView : FrameLayout {
         // Focus returns when a dialog or action sheet closes, so adds and deletes made there show
         // up in the count.
         if (hasWindowFocus) {
-            val kv = DYKV.of("video_bookmark")
+            val kv = DYKV.getInstance("video_bookmark")
             val list = kv.getStringSet(evlaRexWrap?.mediaPath)
             labelLayout?.visibility = if (list.isEmpty()) {
                 View.GONE

@@ -58,7 +58,7 @@ class PlayerClockView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                 // A tap on the view resets flipState to 0 and shows the control bar; nothing
                 // happens unless the context is a FragmentActivity.
                 if (context is FragmentActivity) {
-                    ViewModelProvider(context)[PlayerFlipViewModel::class.java].flipState.p(
+                    ViewModelProvider(context)[PlayerFlipViewModel::class.java].flipState.setValue(
                         0
                     )
                     showControlBar()
@@ -144,7 +144,7 @@ class PlayerClockView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
             it.cancel()
             countDownTimer = null
             if (context is FragmentActivity) {
-                ViewModelProvider(context)[PlayerClockViewModel::class.java].remainingTime.p(
+                ViewModelProvider(context)[PlayerClockViewModel::class.java].remainingTime.setValue(
                     -1L
                 )
             }
@@ -183,7 +183,7 @@ class PlayerClockView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
     /**
      * Rebuilt on attach and on every configuration change, so the background follows orientation.
      * In landscape its width is the smaller of the two DYWindowUtils values; in portrait its
-     * height is DYDensityUtils.a(400f).
+     * height is DYDensityUtils.dpToPx(400f).
      */
     private fun updateLayoutParams() {
         if (PatchProxy.proxy(
@@ -200,7 +200,7 @@ class PlayerClockView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         }
         val lp = ConstraintLayout.LayoutParams(0, 0)
         if (isLandscape()) {
-            lp.width = Math.min(DYWindowUtils.q(), DYWindowUtils.l())
+            lp.width = Math.min(DYWindowUtils.getScreenWidth(), DYWindowUtils.getScreenHeight())
             lp.height = 0
             lp.s = 0
             lp.k = 0
@@ -210,7 +210,7 @@ class PlayerClockView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
             clockBgView?.setBackgroundResource(R.drawable.video_flip_bg_l)
         } else {
             lp.width = 0
-            lp.height = DYDensityUtils.a(400f)
+            lp.height = DYDensityUtils.dpToPx(400f)
             lp.q = 0
             lp.s = 0
             lp.k = 0
@@ -301,7 +301,7 @@ class PlayerClockView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                 return
             }
             if (context is FragmentActivity) {
-                ViewModelProvider(context)[PlayerClockViewModel::class.java].remainingTime.p(
+                ViewModelProvider(context)[PlayerClockViewModel::class.java].remainingTime.setValue(
                     -1L
                 )
             }
@@ -320,7 +320,7 @@ class PlayerClockView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                 return
             }
             if (context is FragmentActivity) {
-                ViewModelProvider(context)[PlayerClockViewModel::class.java].remainingTime.p(
+                ViewModelProvider(context)[PlayerClockViewModel::class.java].remainingTime.setValue(
                     ms
                 )
             }
@@ -458,7 +458,7 @@ class PlayerClockView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                         // 2,700,000 ms.
                         text?.let {
                             // the entered value is in minutes
-                            val m = DYNumberUtils.u(text)
+                            val m = DYNumberUtils.parseLong(text)
                             if (m > 0) {
                                 startCountDownFor(this@PlayerClockView,context, m * 60 * 1000)
                             }
@@ -488,7 +488,7 @@ class PlayerClockView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         // Runs for every choice, including the custom one, where it happens right after the dialog
         // is shown rather than after it is confirmed.
         if (context is FragmentActivity) {
-            ViewModelProvider(context)[PlayerFlipViewModel::class.java].flipState.p(
+            ViewModelProvider(context)[PlayerFlipViewModel::class.java].flipState.setValue(
                 0
             )
         }

@@ -96,7 +96,7 @@ class PlayerControllerTopView : PlayerBaseView, StellarBtListener {
                     (context as? FragmentActivity)?.let { activity ->
                         ViewModelProvider(activity).get<PlayerFlipViewModel>(
                             PlayerFlipViewModel::class.java
-                        ).flipState.p(5)
+                        ).flipState.setValue(5)
                     }
                     // The control bar is hidden after the flip state is posted; with a
                     // non-FragmentActivity context neither happens.
@@ -113,7 +113,7 @@ class PlayerControllerTopView : PlayerBaseView, StellarBtListener {
                     (context as? FragmentActivity)?.let { activity ->
                         ViewModelProvider(activity).get<PlayerFlipViewModel>(
                             PlayerFlipViewModel::class.java
-                        ).flipState.p(1)
+                        ).flipState.setValue(1)
                     }
                     sendHideControlAction()
                     PlayerDots.clickSubtitle()
@@ -126,7 +126,7 @@ class PlayerControllerTopView : PlayerBaseView, StellarBtListener {
                     (context as? FragmentActivity)?.let { activity ->
                         ViewModelProvider(activity).get<PlayerFlipViewModel>(
                             PlayerFlipViewModel::class.java
-                        ).flipState.p(4)
+                        ).flipState.setValue(4)
                     }
                     sendHideControlAction()
                     PlayerDots.clickVoice()
@@ -163,7 +163,7 @@ class PlayerControllerTopView : PlayerBaseView, StellarBtListener {
         (context as? FragmentActivity)?.let { activity ->
             ViewModelProvider(activity).get<PlayerControlViewModel>(
                 PlayerControlViewModel::class.java
-            ).controlBarAction.p(
+            ).controlBarAction.setValue(
                 ControlBarAction.HIDE
             )
         }
@@ -173,11 +173,11 @@ class PlayerControllerTopView : PlayerBaseView, StellarBtListener {
         var f2 = 0.0f
         val layoutParams = backButton?.getLayoutParams() as ConstraintLayout.LayoutParams
         if (isLandscape()) {
-            layoutParams.setMarginStart(getMarginStartEnd() - DYDensityUtils.dip2px(20f))
-            layoutParams.topMargin = DYDensityUtils.dip2px(14f)
+            layoutParams.setMarginStart(getMarginStartEnd() - DYDensityUtils.dpToPx(20f))
+            layoutParams.topMargin = DYDensityUtils.dpToPx(14f)
         } else {
-            layoutParams.setMarginStart(DYDensityUtils.dip2px(0f))
-            layoutParams.topMargin = DYDensityUtils.dip2px(24f)
+            layoutParams.setMarginStart(DYDensityUtils.dpToPx(0f))
+            layoutParams.topMargin = DYDensityUtils.dpToPx(24f)
         }
         backButton?.setLayoutParams(layoutParams)
         val layoutParams2 =
@@ -187,17 +187,17 @@ class PlayerControllerTopView : PlayerBaseView, StellarBtListener {
             f2 = 50.0f
         }
         if (isLandscape()) {
-            layoutParams2.setMarginEnd(getMarginStartEnd() - DYDensityUtils.dip2px(4f))
+            layoutParams2.setMarginEnd(getMarginStartEnd() - DYDensityUtils.dpToPx(4f))
             // In landscape the longer screen side is used as the width, whichever value each call
             // reports.
             val max: Int = Math.max(DYWindowUtils.getScreenHeight(context), DYWindowUtils.getScreenWidth())
             // Example: long side 2400px at density 3, fullscreen: 2400 - 996 - 150 = 1254px for
             // the title.
-            titleText?.setMaxWidth(max - DYDensityUtils.dip2px(332.0f) - DYDensityUtils.dip2px(f2))
+            titleText?.setMaxWidth(max - DYDensityUtils.dpToPx(332.0f) - DYDensityUtils.dpToPx(f2))
         } else {
-            layoutParams2.setMarginEnd(DYDensityUtils.dip2px(6f))
+            layoutParams2.setMarginEnd(DYDensityUtils.dpToPx(6f))
             titleText?.setMaxWidth(
-                DYWindowUtils.getScreenWidth() - DYDensityUtils.dip2px(200.0f) - DYDensityUtils.dip2px(f2)
+                DYWindowUtils.getScreenWidth() - DYDensityUtils.dpToPx(200.0f) - DYDensityUtils.dpToPx(f2)
             )
         }
         moreButton?.setLayoutParams(layoutParams2)

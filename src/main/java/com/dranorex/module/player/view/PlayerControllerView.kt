@@ -56,11 +56,11 @@ class PlayerControllerView : PlayerBaseView {
         keyEventViews.add(bottomView)
         //使用共享VM监听控制事件
         if (context is FragmentActivity) {
-            ViewModelProvider(context).get(PlayerControlViewModel::class.java).f().observe(context,
+            ViewModelProvider(context).get(PlayerControlViewModel::class.java).controlBarAction.observe(context,
                 Observer<ControlBarAction> { action ->
                     handleControlAction(action)
                 })
-            ViewModelProvider(context).get(PlayerControlViewModel::class.java).j().observe(context, Observer { isVisible ->
+            ViewModelProvider(context).get(PlayerControlViewModel::class.java).previewVisible.observe(context, Observer { isVisible ->
                     if (isVisible) {
                         spriteVisible = true
                         // The sprite is shown only if a bitmap is already loaded. Otherwise
@@ -76,12 +76,12 @@ class PlayerControllerView : PlayerBaseView {
                         spriteView?.visibility = GONE
                     }
                 })
-            ViewModelProvider(context).get(PlayerControlViewModel::class.java).h().observe(context, Observer { isVisible ->
+            ViewModelProvider(context).get(PlayerControlViewModel::class.java).settingsTVVisible.observe(context, Observer { isVisible ->
                     settingsTVView?.visibility = if (isVisible) VISIBLE else GONE
                     // The settings panel and the bottom bar are mutually exclusive.
                     bottomView?.visibility = if (isVisible) GONE else View.VISIBLE
                 })
-            ViewModelProvider(context).get(PlayerControlViewModel::class.java).i().observe(context, Observer { isVisible ->
+            ViewModelProvider(context).get(PlayerControlViewModel::class.java).controlBarVisible.observe(context, Observer { isVisible ->
                 speedTVView?.visibility = if (isVisible) VISIBLE else GONE
                 // The speed panel and the bottom bar are mutually exclusive.
                 bottomView?.visibility = if (isVisible) GONE else View.VISIBLE

@@ -98,9 +98,9 @@ class PlayerEngineView : FrameLayout {
             ).size.observe(
                 context
             ) { integer ->
-                val kv = DYKV.getKV(PlayerMoreView::class.java.name)
+                val kv = DYKV.getInstance(PlayerMoreView::class.java.name)
                 // Stored before updateLayout, which reads the size back from the same store.
-                kv.apply("size", integer)
+                kv.putInt("size", integer)
                 updateLayout()
             }
             ViewModelProvider(context).get(
@@ -134,7 +134,7 @@ class PlayerEngineView : FrameLayout {
             if (videoHeader == null) 1f else if (videoHeader.rotation == 90 || videoHeader.rotation == 270) videoHeader.height.toFloat() else videoHeader.width.toFloat()
         val headerHeight =
             if (videoHeader == null) 1f else if (videoHeader.rotation == 90 || videoHeader.rotation == 270) videoHeader.width.toFloat() else videoHeader.height.toFloat()
-        val size = DYKV.getKV(
+        val size = DYKV.getInstance(
             PlayerMoreView::class.java.name
         ).getInt("size", 1)
         StepLog.log("PlayerEngineView", "headerWidth = $headerWidth")
@@ -247,7 +247,7 @@ class PlayerEngineView : FrameLayout {
             } else {
                 // Only the exact value "hard" turns DRT mode on; a missing or any other value
                 // turns it off.
-                val codeMode = DYKV.getKV("settings_config").getString("code_mode")
+                val codeMode = DYKV.getInstance("settings_config").getString("code_mode")
                 MasterLog.c("code_mode = $codeMode")
                 val engineMode = "hard" == codeMode
                 // DRT模式

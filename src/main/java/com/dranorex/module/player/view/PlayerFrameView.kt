@@ -70,7 +70,7 @@ class PlayerFrameView : PlayerBaseView {
             if (isLandscape()) {
                 it.marginStart = marginStartEnd
             } else {
-                it.marginStart = DYDensityUtils.dip2px(16f)
+                it.marginStart = DYDensityUtils.dpToPx(16f)
             }
             // Setting the params back requests a new layout. Editing the object in place alone
             // would not.
@@ -80,7 +80,7 @@ class PlayerFrameView : PlayerBaseView {
             if (isLandscape()) {
                 it.marginEnd = marginStartEnd
             } else {
-                it.marginEnd = DYDensityUtils.dip2px(16f)
+                it.marginEnd = DYDensityUtils.dpToPx(16f)
             }
             backgroundView?.layoutParams = it
         }

@@ -72,7 +72,7 @@ class PlayerGestureView @JvmOverloads constructor(
                     val model = ScaleModel()
                     model.scale = 1
                     model.gestureDetector = detector
-                    ViewModelProvider(context).get(ScaleViewModel::class.java).scale.p(model)
+                    ViewModelProvider(context).get(ScaleViewModel::class.java).scale.setValue(model)
 
                 }
                 return false
@@ -88,7 +88,7 @@ class PlayerGestureView @JvmOverloads constructor(
                     val model = ScaleModel()
                     model.scale = 3
                     model.gestureDetector = detector
-                    ViewModelProvider(context).get(ScaleViewModel::class.java).scale.p(model)
+                    ViewModelProvider(context).get(ScaleViewModel::class.java).scale.setValue(model)
                 }
             }
 
@@ -103,7 +103,7 @@ class PlayerGestureView @JvmOverloads constructor(
                     val model = ScaleModel()
                     model.scale = 2
                     model.gestureDetector = detector
-                    ViewModelProvider(context).get(ScaleViewModel::class.java).scale.p(model)
+                    ViewModelProvider(context).get(ScaleViewModel::class.java).scale.setValue(model)
                 }
 
                 return true
@@ -170,10 +170,10 @@ class PlayerGestureView @JvmOverloads constructor(
         info.progress = seekPosition
 
         (context as? FragmentActivity)?.let {
-            ViewModelProvider(it).get(UpdateProgressViewModel::class.java).updateProgress.p(info)
+            ViewModelProvider(it).get(UpdateProgressViewModel::class.java).updateProgress.setValue(info)
 
             showControlBar()
-            ViewModelProvider(it).get(PlayerControlViewModel::class.java).previewVisible.p(false)
+            ViewModelProvider(it).get(PlayerControlViewModel::class.java).previewVisible.setValue(false)
 
         }
         // The engine seeks only on release. Drag callbacks update only the progress UI and
@@ -260,12 +260,12 @@ class PlayerGestureView @JvmOverloads constructor(
             onIndexChanged((seekPosition * 1000 / duration).toInt())
         }
         (context as? FragmentActivity)?.let {
-            ViewModelProvider(it).get(UpdateProgressViewModel::class.java).updateProgress.p(info)
+            ViewModelProvider(it).get(UpdateProgressViewModel::class.java).updateProgress.setValue(info)
             // Keeps the control bar shown during the drag. finishSeek shows it again and hides the
             // preview.
-            ViewModelProvider(it).get(PlayerControlViewModel::class.java).controlBarAction.p(ControlBarAction.FOREVER_SHOW)
+            ViewModelProvider(it).get(PlayerControlViewModel::class.java).controlBarAction.setValue(ControlBarAction.FOREVER_SHOW)
             if (enablePreview) {
-                ViewModelProvider(it).get(PlayerControlViewModel::class.java).previewVisible.p(true)
+                ViewModelProvider(it).get(PlayerControlViewModel::class.java).previewVisible.setValue(true)
             }
         }
     }
@@ -322,7 +322,7 @@ class PlayerGestureView @JvmOverloads constructor(
 
         MasterLog.d(tag, "onSingleTapGesture")
         (context as? FragmentActivity)?.let {
-            ViewModelProvider(it).get(PlayerControlViewModel::class.java).controlBarAction.p(ControlBarAction.TOGGLE)
+            ViewModelProvider(it).get(PlayerControlViewModel::class.java).controlBarAction.setValue(ControlBarAction.TOGGLE)
         }
 
     }

@@ -90,7 +90,7 @@ class PlayerIndicatorView(
         val speedImage: ImageView = findViewById(R.id.speed_image)
         (speedImage.getBackground() as AnimationDrawable).start()
         // 记住上一次手动调整的屏幕亮度，第一次不设置亮度记住
-        val savedBrightness: Int = DYKV.getDefault().getInt(BRIGHTNESS_KEY)
+        val savedBrightness: Int = DYKV.getInstance().getInt(BRIGHTNESS_KEY)
         // The stored value is a percentage from 1 to 100, so a saved 60 becomes 0.6. Only a
         // positive value is applied.
         if (savedBrightness > 0) {
@@ -231,7 +231,7 @@ class PlayerIndicatorView(
         // A brightness of 0 is never applied or saved, so the stored value stays positive.
         if (i > 0) {
             DYDeviceUtils.setScreenBrightness(context as Activity, i / 100f)
-            DYKV.getDefault().putInt(BRIGHTNESS_KEY, i)
+            DYKV.getInstance().putInt(BRIGHTNESS_KEY, i)
         }
         // Sent even when the percentage is 0, so the indicator still shows an empty bar.
         magicHandler?.let {

@@ -103,9 +103,9 @@ class PlayerMoreView @JvmOverloads constructor(
         hardwareInfo.selectedIcon = R.drawable.icon_video_hardware_on
         // Hardware acceleration defaults to on when nothing is stored under "drtModel". The flip
         // buttons read the same key, so flipping stays blocked until it is stored as false.
-        val hardware = DYKV.q().l("drtModel", true)
+        val hardware = DYKV.getInstance().getBoolean("drtModel", true)
         hardwareInfo.isSelected = hardware
-        backgroundInfo.isSelected = DYKV.q().l("backPlay", false)
+        backgroundInfo.isSelected = DYKV.getInstance().getBoolean("backPlay", false)
 
         LayoutInflater.from(context).inflate(R.layout.video_player_more_view, this, true)
 
@@ -153,7 +153,7 @@ class PlayerMoreView @JvmOverloads constructor(
         recyclerView?.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 // Adds 16 dp of spacing below every grid item, including the last row.
-                outRect.bottom = DYDensityUtils.a(16f)
+                outRect.bottom = DYDensityUtils.dpToPx(16f)
             }
         })
 
@@ -163,7 +163,7 @@ class PlayerMoreView @JvmOverloads constructor(
             PlayerDots.chooseMenuTool("1", "9")
             // The choice must be persisted before updateSizeTextColors(), because that method
             // reads the highlight back from this store.
-            DYKV.r(PlayerMoreView::class.java.name).C(KEY_SIZE, SIZE_WRAP)
+            DYKV.getInstance(PlayerMoreView::class.java.name).putInt(KEY_SIZE, SIZE_WRAP)
             updateSizeTextColors()
             if (context is FragmentActivity) {
                 ViewModelProvider(context).get(SizeViewModel::class.java).size.value = SIZE_WRAP
@@ -172,7 +172,7 @@ class PlayerMoreView @JvmOverloads constructor(
         sizeStretchingView = findViewById(R.id.player_size_stretching)
         sizeStretchingView?.setOnClickListener {
             PlayerDots.chooseMenuTool("1", "10")
-            DYKV.r(PlayerMoreView::class.java.name).C(KEY_SIZE, SIZE_STRETCHING)
+            DYKV.getInstance(PlayerMoreView::class.java.name).putInt(KEY_SIZE, SIZE_STRETCHING)
             updateSizeTextColors()
             if (context is FragmentActivity) {
                 ViewModelProvider(context).get(SizeViewModel::class.java).size.value = SIZE_STRETCHING
@@ -181,7 +181,7 @@ class PlayerMoreView @JvmOverloads constructor(
         sizeFillView = findViewById(R.id.player_size_fill)
         sizeFillView?.setOnClickListener {
             PlayerDots.chooseMenuTool("1", "11")
-            DYKV.r(PlayerMoreView::class.java.name).C(KEY_SIZE, SIZE_FILL)
+            DYKV.getInstance(PlayerMoreView::class.java.name).putInt(KEY_SIZE, SIZE_FILL)
             updateSizeTextColors()
             if (context is FragmentActivity) {
                 ViewModelProvider(context).get(SizeViewModel::class.java).size.value = SIZE_FILL
@@ -190,7 +190,7 @@ class PlayerMoreView @JvmOverloads constructor(
         size16x9View = findViewById(R.id.player_size_16_9)
         size16x9View?.setOnClickListener {
             PlayerDots.chooseMenuTool("1", "12")
-            DYKV.r(PlayerMoreView::class.java.name).C(KEY_SIZE, SIZE_16_9)
+            DYKV.getInstance(PlayerMoreView::class.java.name).putInt(KEY_SIZE, SIZE_16_9)
             updateSizeTextColors()
             if (context is FragmentActivity) {
                 ViewModelProvider(context).get(SizeViewModel::class.java).size.value = SIZE_16_9
@@ -199,7 +199,7 @@ class PlayerMoreView @JvmOverloads constructor(
         size43View = findViewById(R.id.player_size_4_3)
         size43View?.setOnClickListener {
             PlayerDots.chooseMenuTool("1", "13")
-            DYKV.r(PlayerMoreView::class.java.name).C(KEY_SIZE, SIZE_4_3)
+            DYKV.getInstance(PlayerMoreView::class.java.name).putInt(KEY_SIZE, SIZE_4_3)
             updateSizeTextColors()
             if (context is FragmentActivity) {
                 ViewModelProvider(context).get(SizeViewModel::class.java).size.value = SIZE_4_3
@@ -211,7 +211,7 @@ class PlayerMoreView @JvmOverloads constructor(
         flipHorView?.setOnClickListener {
             // This reads the stored flag on every click rather than hardwareInfo.isSelected, so a
             // change saved elsewhere takes effect at once.
-            if (DYKV.q().l("drtModel", true)) {
+            if (DYKV.getInstance().getBoolean("drtModel", true)) {
                 ToastUtils.showToast("硬件加速模式下不支持画面翻转")
             } else {
                 horFlipped = !horFlipped
@@ -223,7 +223,7 @@ class PlayerMoreView @JvmOverloads constructor(
         }
         flipVerView = findViewById(R.id.video_flip_ver)
         flipVerView?.setOnClickListener {
-            if (DYKV.q().l("drtModel", true)) { // 硬件加速不支持翻转
+            if (DYKV.getInstance().getBoolean("drtModel", true)) { // 硬件加速不支持翻转
                 ToastUtils.showToast("硬件加速模式下不支持画面翻转")
             } else {
                 verFlipped = !verFlipped
@@ -248,7 +248,7 @@ class PlayerMoreView @JvmOverloads constructor(
         }
         updateSizeTextColors()
         if (context is FragmentActivity) {
-            ViewModelProvider(context).get(PlayerStateViewModel::class.java).stateLiveData.observe(context, Observer {
+            ViewModelProvider(context).get(PlayerStateViewModel::class.java).playState.observe(context, Observer {
                 // Any player state other than 2 clears frame-step selection and back-play, and
                 // posts false through controlLiveData.
                 if (it != 2) {
@@ -300,7 +300,7 @@ class PlayerMoreView @JvmOverloads constructor(
         size43View?.setTextColor(Color.WHITE)
         // Falls back to SIZE_WRAP when nothing is stored. An unknown stored value leaves all five
         // labels white.
-        val size = DYKV.r(PlayerMoreView::class.java.name).p(KEY_SIZE, SIZE_WRAP)
+        val size = DYKV.getInstance(PlayerMoreView::class.java.name).getInt(KEY_SIZE, SIZE_WRAP)
         when (size) {
             SIZE_WRAP -> {
                 sizeWrapView?.setTextColor(Color.parseColor("#488eee"))
@@ -353,7 +353,7 @@ class PlayerMoreView @JvmOverloads constructor(
         if (isLandscape()) {
             // In landscape the panel is as wide as the shorter screen side, spans the full height
             // and is pinned to the right edge.
-            layoutParams.width = min(DYWindowUtils.q(), DYWindowUtils.l())
+            layoutParams.width = min(DYWindowUtils.getScreenWidth(), DYWindowUtils.getScreenHeight())
             layoutParams.height = 0
             layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
@@ -363,7 +363,7 @@ class PlayerMoreView @JvmOverloads constructor(
         } else {
             layoutParams.width = 0
             // In portrait the panel is full width, 400 dp tall and pinned to the bottom.
-            layoutParams.height = DYDensityUtils.a(400f)
+            layoutParams.height = DYDensityUtils.dpToPx(400f)
             layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID

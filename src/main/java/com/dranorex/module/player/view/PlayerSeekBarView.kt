@@ -80,16 +80,16 @@ class PlayerSeekBarView : PlayerBaseView {
                     if (context is FragmentActivity) {
                         if (isEvlaRexAlive) {
                             // Raised only during user drags. onStopTrackingTouch lowers it.
-                            ViewModelProvider(context).get(PlayerControlViewModel::class.java).seekingState.p(true)
+                            ViewModelProvider(context).get(PlayerControlViewModel::class.java).seekingState.setValue(true)
                         }
                         // Publishes exactly the displayed text, trailing "/" included.
-                        ViewModelProvider(context).get(PlayerSpriteViewModel::class.java).timeLiveData.p(currentPositionView?.text?.toString())
+                        ViewModelProvider(context).get(PlayerSpriteViewModel::class.java).timeLiveData.setValue(currentPositionView?.text?.toString())
                     }
                 }
 
                 // Runs for programmatic progress changes too, not only drags.
                 if (context is FragmentActivity) {
-                    ViewModelProvider(context).get(PlayerSeekBarViewModel::class.java).seekBarChangeInfo.p(PlayerSeekBarChangeInfo().apply {
+                    ViewModelProvider(context).get(PlayerSeekBarViewModel::class.java).seekBarChangeInfo.setValue(PlayerSeekBarChangeInfo().apply {
                         this.progress = seekBar?.width ?: 0
                         this.max = seekBar?.progress ?: 0
                         this.step = seekBar?.max ?: 1
@@ -105,7 +105,7 @@ class PlayerSeekBarView : PlayerBaseView {
                 if (context is FragmentActivity) {
                     // Keeps the control bar up for the whole drag. showControlBar on release hands
                     // visibility back.
-                    ViewModelProvider(context).get(PlayerControlViewModel::class.java).controlBarAction.p(ControlBarAction.FOREVER_SHOW)
+                    ViewModelProvider(context).get(PlayerControlViewModel::class.java).controlBarAction.setValue(ControlBarAction.FOREVER_SHOW)
                 }
             }
 
@@ -123,7 +123,7 @@ class PlayerSeekBarView : PlayerBaseView {
                 evlaRexWrap?.seek((evlaRexWrap?.videoTimeLength ?: 1L) * progress / max, false)
                 if (context is FragmentActivity) {
                     showControlBar()
-                    ViewModelProvider(context).get(PlayerControlViewModel::class.java).seekingState.p(false)
+                    ViewModelProvider(context).get(PlayerControlViewModel::class.java).seekingState.setValue(false)
                 }
                 PlayerDots.clickTime()
             }
@@ -180,7 +180,7 @@ class PlayerSeekBarView : PlayerBaseView {
                     val target = ((evlaRexWrap?.videoTimeLength ?: 0L) * info.progress.toInt()) / max
                     currentPositionView?.text = TimeFormatUtil.formatTime(target.toDouble()) + "/"
 
-                    ViewModelProvider(context).get(PlayerSpriteViewModel::class.java).timeLiveData.p(currentPositionView?.text?.toString())
+                    ViewModelProvider(context).get(PlayerSpriteViewModel::class.java).timeLiveData.setValue(currentPositionView?.text?.toString())
                 }
 
                 override fun onChanged(o: Any?) {

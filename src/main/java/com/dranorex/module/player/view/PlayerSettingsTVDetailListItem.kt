@@ -63,15 +63,15 @@ class PlayerSettingsTVDetailListItem(
      */
     private fun applySetting(title: String, activity: FragmentActivity, position: Int) {
         when (title) {
-            "audioTrack" -> ViewModelProvider(activity).get(SettingsTVAudioTrackViewModel::class.java).audioTrack.p(position)
+            "audioTrack" -> ViewModelProvider(activity).get(SettingsTVAudioTrackViewModel::class.java).audioTrack.setValue(position)
             "subtitle" -> {
-                ViewModelProvider(activity).get(SettingsTVSubtitleViewModel::class.java).subtitle.p(position)
+                ViewModelProvider(activity).get(SettingsTVSubtitleViewModel::class.java).subtitle.setValue(position)
             }
-            "sizeWrap" -> ViewModelProvider(activity).get(SizeViewModel::class.java).size.p(1)
-            "sizeSixteenNine" -> ViewModelProvider(activity).get(SizeViewModel::class.java).size.p(4)
-            "sizeFourThree" -> ViewModelProvider(activity).get(SizeViewModel::class.java).size.p(5)
-            "sizeFill" -> ViewModelProvider(activity).get(SizeViewModel::class.java).size.p(3)
-            "sizeStretching" -> ViewModelProvider(activity).get(SizeViewModel::class.java).size.p(2)
+            "sizeWrap" -> ViewModelProvider(activity).get(SizeViewModel::class.java).size.setValue(1)
+            "sizeSixteenNine" -> ViewModelProvider(activity).get(SizeViewModel::class.java).size.setValue(4)
+            "sizeFourThree" -> ViewModelProvider(activity).get(SizeViewModel::class.java).size.setValue(5)
+            "sizeFill" -> ViewModelProvider(activity).get(SizeViewModel::class.java).size.setValue(3)
+            "sizeStretching" -> ViewModelProvider(activity).get(SizeViewModel::class.java).size.setValue(2)
             //亮度调整
             "brightnessIncrease" -> {
                 var brightness = DYDeviceUtils.getScreenBrightness(activity)
@@ -79,7 +79,7 @@ class PlayerSettingsTVDetailListItem(
                 brightness += 0.1f
                 brightness = if (brightness >= 1f) 1f else brightness
                 DYDeviceUtils.setScreenBrightness(activity, brightness)
-                ViewModelProvider(activity).get(BrightViewModel::class.java).brightness.p(brightness)
+                ViewModelProvider(activity).get(BrightViewModel::class.java).brightness.setValue(brightness)
             }
             "brightnessReduce" -> {
                 var brightness = DYDeviceUtils.getScreenBrightness(activity)
@@ -88,18 +88,18 @@ class PlayerSettingsTVDetailListItem(
                 brightness -= 0.1f
                 brightness = if (brightness <= 0f) 0f else brightness
                 DYDeviceUtils.setScreenBrightness(activity, brightness)
-                ViewModelProvider(activity).get(BrightViewModel::class.java).brightness.p(brightness)
+                ViewModelProvider(activity).get(BrightViewModel::class.java).brightness.setValue(brightness)
             }
             "brightnessDefault" -> {
                 // Default resets both the screen and the shared value to half brightness.
                 DYDeviceUtils.setScreenBrightness(activity, 0.5f)
-                ViewModelProvider(activity).get(BrightViewModel::class.java).brightness.p(0.5f)
+                ViewModelProvider(activity).get(BrightViewModel::class.java).brightness.setValue(0.5f)
             }
             //翻转
-            "flipHor" -> ViewModelProvider(activity).get(FlipViewModel::class.java).flipLiveData.p(1)
-            "flipVer" -> ViewModelProvider(activity).get(FlipViewModel::class.java).flipLiveData.p(2)
+            "flipHor" -> ViewModelProvider(activity).get(FlipViewModel::class.java).flipLiveData.setValue(1)
+            "flipVer" -> ViewModelProvider(activity).get(FlipViewModel::class.java).flipLiveData.setValue(2)
         }
         // Posted after every click, whatever the key.
-        ViewModelProvider(activity).get(ListViewModel::class.java).actionLiveData.p(1)
+        ViewModelProvider(activity).get(ListViewModel::class.java).actionLiveData.setValue(1)
     }
 }

@@ -73,6 +73,6 @@ class PlayerSettingsTVListItem(
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // Leaves a 16dp gap to the right of each option.
-        outRect.right = DYDensityUtils.dip2px(16f)
+        outRect.right = DYDensityUtils.dpToPx(16f)
     }
 }

@@ -236,7 +236,7 @@ class PlayerSettingsTVView(context: Context, attrs: AttributeSet?, defStyleAttr:
             // The stored "size" is 1-based with a default of 1, so it maps to row value - 1. The
             // default selects row 0, "适应". It is read from the store named after PlayerMoreView.
             val value =
-                DYKV.of(PlayerMoreView::class.java.name).getInt("size", 1)
+                DYKV.getInstance(PlayerMoreView::class.java.name).getInt("size", 1)
             sizeInfo.selectedIndex = value - 1
         }
         // Key order must match the five titles above, row for row.
@@ -328,7 +328,7 @@ class PlayerSettingsTVView(context: Context, attrs: AttributeSet?, defStyleAttr:
                 state: RecyclerView.State
             ) {
                 // This adds a 12dp gap below every row, including the headers.
-                outRect.bottom = DYDensityUtils.dip2px(12f)
+                outRect.bottom = DYDensityUtils.dpToPx(12f)
             }
         })
         snapHelper?.attachToRecyclerView(recyclerView)

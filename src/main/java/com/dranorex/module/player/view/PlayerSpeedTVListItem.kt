@@ -36,7 +36,7 @@ class PlayerSpeedTVListItem() : ListItem {
             // The context must be a FragmentActivity. The option key, not its label, is posted as
             // the speed.
             holder.itemView.setOnClickListener {
-                ViewModelProvider(context as FragmentActivity).get(PlayerSpeedTVViewModel::class.java).speedLiveData.p(info.title)
+                ViewModelProvider(context as FragmentActivity).get(PlayerSpeedTVViewModel::class.java).speedLiveData.setValue(info.title)
             }
             // Marks the option flagged as checked as selected.
             holder.itemView.isSelected = info.isChecked

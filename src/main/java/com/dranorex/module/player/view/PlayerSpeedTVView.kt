@@ -33,7 +33,7 @@ class PlayerSpeedTVView @JvmOverloads constructor(
         recyclerView?.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 // This adds 16dp after every item, the last included, to space the horizontal row.
-                outRect.right = DYDensityUtils.a(16f)
+                outRect.right = DYDensityUtils.dpToPx(16f)
             }
         })
 

@@ -247,7 +247,7 @@ class PlayerSpeedView @JvmOverloads constructor(context: Context, attrs: Attribu
         val layoutParams = ConstraintLayout.LayoutParams(0, 0)
         if (isLandscape) {
             // 正处横屏
-            layoutParams.width = DYDensityUtils.dip2px(250f)
+            layoutParams.width = DYDensityUtils.dpToPx(250f)
             layoutParams.height = 0
 
             layoutParams.s = 0
@@ -258,7 +258,7 @@ class PlayerSpeedView @JvmOverloads constructor(context: Context, attrs: Attribu
         } else {
             // 正处竖屏
             layoutParams.width = 0
-            layoutParams.height = DYDensityUtils.dip2px(400f)
+            layoutParams.height = DYDensityUtils.dpToPx(400f)
             layoutParams.q = 0
             layoutParams.s = 0
             layoutParams.k = 0

@@ -31,7 +31,7 @@ class PlayerSpriteView : PlayerBaseView {
         currentTimeView = findViewById(R.id.current_time)
         durationTimeView = findViewById(R.id.duration_time)
         spriteView = findViewById(R.id.sprite_view)
-        spriteView?.radius = DYDensityUtils.a(4f)
+        spriteView?.radius = DYDensityUtils.dpToPx(4f)
         (context as? FragmentActivity)?.let {
             // Scoped to the activity, so sprite views in one activity share one model; without a
             // FragmentActivity context the time text never updates.
@@ -68,7 +68,7 @@ class PlayerSpriteView : PlayerBaseView {
             return
         }
         // Scale the longer side down to the maximum size, keeping the aspect ratio
-        val maxShort = DYDensityUtils.a(230f)
+        val maxShort = DYDensityUtils.dpToPx(230f)
         val width = sprite.width
         val height = sprite.height
         if (width > height) {
@@ -79,7 +79,7 @@ class PlayerSpriteView : PlayerBaseView {
             var maxShort = maxShort
             if (isLandscape) {
                 // Portrait sprites get a lower cap in landscape.
-                maxShort = DYDensityUtils.a(160f)
+                maxShort = DYDensityUtils.dpToPx(160f)
             }
             setSpriteSize(width * maxShort / height, maxShort)
         } else {

@@ -185,9 +185,9 @@ class PlayerStatusView : ConstraintLayout, MobileStatusMonitor.Holder, DYIMagicH
         val batteryparams =
                 batteryProgressLayout?.layoutParams as ConstraintLayout.LayoutParams
         if (isLandscape()) {
-            batteryparams.marginEnd = DYDensityUtils.dip2px(50f)
+            batteryparams.marginEnd = DYDensityUtils.dpToPx(50f)
         } else {
-            batteryparams.marginEnd = DYDensityUtils.dip2px(16f)
+            batteryparams.marginEnd = DYDensityUtils.dpToPx(16f)
         }
         batteryProgressLayout?.layoutParams = batteryparams
         val timeViewParams =
@@ -198,7 +198,7 @@ class PlayerStatusView : ConstraintLayout, MobileStatusMonitor.Holder, DYIMagicH
         } else {
             timeViewParams.q = ConstraintLayout.LayoutParams.PARENT_ID
             timeViewParams.s = ConstraintLayout.LayoutParams.UNSET
-            timeViewParams.marginStart = DYDensityUtils.dip2px(16f)
+            timeViewParams.marginStart = DYDensityUtils.dpToPx(16f)
         }
         timeView?.layoutParams = timeViewParams
     }

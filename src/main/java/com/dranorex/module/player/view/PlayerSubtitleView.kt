@@ -79,7 +79,7 @@ class PlayerSubtitleView : PlayerBaseView {
             if (context is FragmentActivity) {
                 (context as FragmentActivity).let {
                     val vm = ViewModelProvider(it).get(PlayerFlipViewModel::class.java)
-                    vm.flipState.p(0)
+                    vm.flipState.setValue(0)
                 }
 
                 showControlBar()
@@ -149,11 +149,11 @@ class PlayerSubtitleView : PlayerBaseView {
 
         if (context is FragmentActivity) {
             ViewModelProvider(context as FragmentActivity).get(SubtitleViewModel::class.java).let {
-                it.subtitleChanged().observe(context as FragmentActivity, Observer { subtitle ->
+                it.subtitlePath.observe(context as FragmentActivity, Observer { subtitle ->
                     refresh()
                 })
 
-                it.searchResult().observe(context as FragmentActivity, Observer { status ->
+                it.downloadState.observe(context as FragmentActivity, Observer { status ->
                     refresh()
                     // Refreshes first so the results are listed when the spinner goes away.
                     progressBar?.visibility = GONE
@@ -161,7 +161,7 @@ class PlayerSubtitleView : PlayerBaseView {
             }
 
             ViewModelProvider(context as FragmentActivity).get(PlayerStateViewModel::class.java).let {
-                it.openedState().observe(context as FragmentActivity, Observer { opened ->
+                it.videoReady.observe(context as FragmentActivity, Observer { opened ->
                     if (opened) {
                         // 有缓存字幕设置
                         val storeSubtitle = DYKV.getInstance().getString(selectedPosKey + evlaRexWrap?.mediaPath, "")
@@ -277,7 +277,7 @@ class PlayerSubtitleView : PlayerBaseView {
         } else {
             lp.width = 0
             // In portrait the panel height is fixed at 400dp, converted to pixels.
-            lp.height = DYDensityUtils.dip2px(400f)
+            lp.height = DYDensityUtils.dpToPx(400f)
             lp.q = 0
             lp.s = 0
             lp.k = 0

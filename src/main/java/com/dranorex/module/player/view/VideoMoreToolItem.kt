@@ -250,21 +250,21 @@ class VideoMoreToolItem : ListItem {
                                     data.isSelected = false
                                     if (c is FragmentActivity) {
                                         evlaRexWrap?.pausePlay(false)
-                                        ViewModelProvider(c).get(PlayerFlipViewModel::class.java).flipState.p(0)
+                                        ViewModelProvider(c).get(PlayerFlipViewModel::class.java).flipState.setValue(0)
                                     }
                                 }else{
                                     data.isSelected = true
                                     if (c is FragmentActivity) {
                                         evlaRexWrap?.pausePlay(true)
-                                        ViewModelProvider(c).get(PlayerFlipViewModel::class.java).flipState.p(0)
+                                        ViewModelProvider(c).get(PlayerFlipViewModel::class.java).flipState.setValue(0)
                                     }
                                 }
                                 // Entering or leaving frame mode always posts a false bookmark
                                 // state.
                                 if (c is FragmentActivity) {
-                                    ViewModelProvider(c).get(PlayerControlViewModel::class.java).frameMode.p(data.isSelected)
+                                    ViewModelProvider(c).get(PlayerControlViewModel::class.java).frameMode.setValue(data.isSelected)
 
-                                    ViewModelProvider(c).get(BookmarkModel::class.java).state.p(false)
+                                    ViewModelProvider(c).get(BookmarkModel::class.java).state.setValue(false)
                                 }
                                 // The first argument is the new selection as "1" or "0".
                                 // Single-action tools send an empty string.
@@ -283,11 +283,11 @@ class VideoMoreToolItem : ListItem {
                                 // below still sends the current state.
                                 if (c is FragmentActivity) {
                                     data.isSelected = !data.isSelected
-                                    ViewModelProvider(c).get(BookmarkModel::class.java).state.p(data.isSelected)
-                                    ViewModelProvider(c).get(PlayerFlipViewModel::class.java).flipState.p(0)
-                                    ViewModelProvider(c).get(PlayerControlViewModel::class.java).controlBarAction.p(ControlBarAction.SHOW)
-                                    ViewModelProvider(c).get(PlayerControlViewModel::class.java).frameMode.p(false)
-                                    ViewModelProvider(c).get(ListViewModel::class.java).listState.p(1)
+                                    ViewModelProvider(c).get(BookmarkModel::class.java).state.setValue(data.isSelected)
+                                    ViewModelProvider(c).get(PlayerFlipViewModel::class.java).flipState.setValue(0)
+                                    ViewModelProvider(c).get(PlayerControlViewModel::class.java).controlBarAction.setValue(ControlBarAction.SHOW)
+                                    ViewModelProvider(c).get(PlayerControlViewModel::class.java).frameMode.setValue(false)
+                                    ViewModelProvider(c).get(ListViewModel::class.java).listState.setValue(1)
                                 }
                                 PlayerDots.chooseMenuTool(if (data.isSelected) "1" else "0","6")
 
@@ -296,11 +296,11 @@ class VideoMoreToolItem : ListItem {
                                 // The choice persists under "backPlay", so it survives this list.
                                 data.isSelected = !data.isSelected
                                 if (c is FragmentActivity) {
-                                    ViewModelProvider(c).get(ListViewModel::class.java).listState.p(1)
+                                    ViewModelProvider(c).get(ListViewModel::class.java).listState.setValue(1)
 
                                 }
 
-                                DYKV.instance().putBoolean("backPlay",data.isSelected)
+                                DYKV.getInstance().putBoolean("backPlay",data.isSelected)
                                 PlayerDots.chooseMenuTool(if (data.isSelected) "1" else "0","5")
                             }
                             "color" -> {
@@ -308,7 +308,7 @@ class VideoMoreToolItem : ListItem {
                             }
                             "detail" -> {
                                 if (c is FragmentActivity) {
-                                    ViewModelProvider(c).get(PlayerFlipViewModel::class.java).flipState.p(0)
+                                    ViewModelProvider(c).get(PlayerFlipViewModel::class.java).flipState.setValue(0)
                                     VideoInfoDialog(c, getVideoInfo(this@VideoMoreToolItem)).show()
                                 }
                                 PlayerDots.chooseMenuTool("","7")
@@ -316,19 +316,19 @@ class VideoMoreToolItem : ListItem {
                             }
                             "hardware" -> {
                                 // The stored flag defaults to true, so the first tap turns it off.
-                                val drtEnabled = DYKV.instance().getBoolean("drtModel", true)
+                                val drtEnabled = DYKV.getInstance().getBoolean("drtModel", true)
                                 if (c is FragmentActivity) {
-                                    ViewModelProvider(c).get(DrtViewModel::class.java).drtLiveData.p(!drtEnabled)
+                                    ViewModelProvider(c).get(DrtViewModel::class.java).drtLiveData.setValue(!drtEnabled)
                                     data.isSelected = !drtEnabled
-                                    DYKV.instance().putBoolean("drtModel", !drtEnabled)
-                                    ViewModelProvider(c).get(ListViewModel::class.java).listState.p(1)
+                                    DYKV.getInstance().putBoolean("drtModel", !drtEnabled)
+                                    ViewModelProvider(c).get(ListViewModel::class.java).listState.setValue(1)
                                 }
                                 PlayerDots.chooseMenuTool(if (data.isSelected) "1" else "0","8")
 
                             }
                             "clock" -> {
                                 if (c is FragmentActivity) {
-                                    ViewModelProvider(c).get(PlayerFlipViewModel::class.java).flipState.p(6)
+                                    ViewModelProvider(c).get(PlayerFlipViewModel::class.java).flipState.setValue(6)
                                 }
                                 PlayerDots.chooseMenuTool("","4")
 
@@ -355,8 +355,8 @@ class VideoMoreToolItem : ListItem {
                                 // Flip state 0 and window state 0 are posted whether or not the
                                 // window opened.
                                 if (c is FragmentActivity) {
-                                    ViewModelProvider(c).get(PlayerFlipViewModel::class.java).flipState.p(0)
-                                    ViewModelProvider(c).get(WindowViewModel::class.java).windowState.p(0)
+                                    ViewModelProvider(c).get(PlayerFlipViewModel::class.java).flipState.setValue(0)
+                                    ViewModelProvider(c).get(WindowViewModel::class.java).windowState.setValue(0)
                                 }
                                 PlayerDots.chooseMenuTool("","1")
                             }

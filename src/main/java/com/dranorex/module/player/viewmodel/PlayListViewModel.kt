@@ -43,7 +43,7 @@ object PlayListViewModel {
      * Holds one JSON MediaModel per path key, plus VIDEO_PATH_LIST, a JSON array of paths with the
      * newest first.
      */
-    private val historyKv: DYKV = DYKV.r(HISTORY_KV_NAME)
+    private val historyKv: DYKV = DYKV.getInstance(HISTORY_KV_NAME)
     /**
      * 播放列表
      */
@@ -144,7 +144,7 @@ object PlayListViewModel {
             return
         }
         // history_mode 为 on 时不记录历史
-        if (TextUtils.equals(DYKV.r("settings_config").v("history_mode"), "on")) {
+        if (TextUtils.equals(DYKV.getInstance("settings_config").getString("history_mode"), "on")) {
             return
         }
         val path = media?.path ?: ""
@@ -159,8 +159,8 @@ object PlayListViewModel {
             pathList.removeAt(pathList.size - 1)
         }
         pathList.add(0, path)
-        historyKv.E(path, JSON.toJSONString(media))
-        historyKv.E(VIDEO_PATH_LIST, JSON.toJSONString(pathList))
+        historyKv.putString(path, JSON.toJSONString(media))
+        historyKv.putString(VIDEO_PATH_LIST, JSON.toJSONString(pathList))
     }
 
     /**
@@ -195,7 +195,7 @@ object PlayListViewModel {
             if (currentMedia?.path == url) {
                 MasterLog.d("jdoe", "savePlayedTime pts = $pts duration = $duration")
                 updatePlayedTime(url, pts, duration)
-                if (DYKV.r("storage_bridge_kv").v("video_recent_switch") != "false") {
+                if (DYKV.getInstance("storage_bridge_kv").getString("video_recent_switch") != "false") {
                     saveToHistory(currentMedia)
                 }
             }
@@ -463,7 +463,7 @@ object PlayListViewModel {
      * 播放模式
      */
     private fun loadPlayMode() {
-        val playModeStr = DYKV.r("settings_config").v("play_mode")
+        val playModeStr = DYKV.getInstance("settings_config").getString("play_mode")
         // Any value other than "single" or "random", including a missing one, gives repeat-all.
         repeatMode = if (TextUtils.equals("single", playModeStr)) {
             RepeatMode.ONE
@@ -496,7 +496,7 @@ object PlayListViewModel {
         currentMedia?.let { media ->
             if (TextUtils.isEmpty(media.cover)) {
                 evlaRex?.run {
-                    val width = DYDensityUtils.a(66F)
+                    val width = DYDensityUtils.dpToPx(66F)
                     // The media's hashCode is passed as the request code, so updateCover can tell
                     // whether the thumbnail still belongs to the current media.
                     requestVideoThumbnail(width, 100, media.hashCode(), true)
@@ -556,7 +556,7 @@ object PlayListViewModel {
     }
 
     private fun loadHistoryPaths(): MutableList<String> {
-        val videoPathListStr: String = historyKv.w(VIDEO_PATH_LIST, "")
+        val videoPathListStr: String = historyKv.getString(VIDEO_PATH_LIST, "")
         return JSON.parseArray(videoPathListStr, String::class.java) ?: mutableListOf()
     }
 
@@ -565,11 +565,11 @@ object PlayListViewModel {
      */
     private fun loadHistoryList() {
         // history_mode 为 on 时不加载历史
-        if (TextUtils.equals(DYKV.r("settings_config").v("history_mode"), "on")) {
+        if (TextUtils.equals(DYKV.getInstance("settings_config").getString("history_mode"), "on")) {
             return
         }
-        var page = DYNumberUtils.q("0")
-        val pageSize = DYNumberUtils.q("300")
+        var page = DYNumberUtils.parseInt("0")
+        val pageSize = DYNumberUtils.parseInt("300")
         val videoPathList = loadHistoryPaths()
 
         page = if (page < 0) 0 else page
@@ -579,7 +579,7 @@ object PlayListViewModel {
         if (end > videoPathList.size) end = videoPathList.size
 
         // Paths in the private file list are skipped when history is loaded.
-        val filterJsonStr = DYKV.r("storage_bridge_kv").v("kPrivateFileListKey")
+        val filterJsonStr = DYKV.getInstance("storage_bridge_kv").getString("kPrivateFileListKey")
         var filterList: MutableList<String> = mutableListOf()
         if (!TextUtils.isEmpty(filterJsonStr)) {
             filterList = JSON.parseArray(filterJsonStr, String::class.java)
@@ -591,7 +591,7 @@ object PlayListViewModel {
                 if (matchesExcludedPath(path, filterList)) {
                     continue
                 }
-                val historyStr: String = historyKv.v(path)
+                val historyStr: String = historyKv.getString(path)
                 val media = JSON.parseObject(historyStr, MediaModel::class.java)
                 playList.add(media)
             }
@@ -629,9 +629,9 @@ object PlayListViewModel {
         val pathList = loadHistoryPaths()
         // Returns 0 when the url is not in the history path list.
         if (pathList.contains(url)) {
-            val historyStr: String = historyKv.v(url)
+            val historyStr: String = historyKv.getString(url)
             val media = JSON.parseObject(historyStr, MediaModel::class.java)
-            return DYNumberUtils.x(media?.playedTime, 0)
+            return DYNumberUtils.parseLong(media?.playedTime, 0)
         }
         return 0
     }
@@ -643,10 +643,10 @@ object PlayListViewModel {
     fun savePlayedTimeForUrl(url: String, pts: Long) {
         val pathList = loadHistoryPaths()
         if (pathList.contains(url)) {
-            val historyStr: String = historyKv.v(url)
+            val historyStr: String = historyKv.getString(url)
             val media = JSON.parseObject(historyStr, MediaModel::class.java)
             media.playedTime = pts.toString()
-            if (DYKV.r("storage_bridge_kv").v("video_recent_switch") != "false") {
+            if (DYKV.getInstance("storage_bridge_kv").getString("video_recent_switch") != "false") {
                 saveToHistory(media)
             }
         }
