@@ -322,6 +322,16 @@ class EvlaRexWrap {
     }
 
     /**
+     * 按音频流序号切换音轨；序号不在音轨列表中时不切换
+     */
+    fun switchAudioTrackByStreamIdx(streamIdx: Int, path: String?) {
+        val index = audioTracks?.indexOfFirst { it?.streamIdx == streamIdx } ?: -1
+        if (index >= 0) {
+            switchAudioTrack(index, path)
+        }
+    }
+
+    /**
      * 切换字幕
      */
     fun switchSubtitleTrack(index: Int, forcibly: Boolean) {

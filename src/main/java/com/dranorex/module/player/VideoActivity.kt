@@ -97,8 +97,8 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 		isBtPlayer = intent.getBooleanExtra("btPlayer", false)
 		seekTime = intent.getLongExtra("settTime", 0)
 		val ignoreHistory = intent.getBooleanExtra("ignoreHistory", false)
-		PlayListViewModel.isFullscreen = isBtPlayer
-		PlayListViewModel.isHistorySuspended = isBtPlayer || ignoreHistory
+		PlayListViewModel.fullscreen = isBtPlayer
+		PlayListViewModel.historySuspended = isBtPlayer || ignoreHistory
 		setContentView(R.layout.video_player_activity)
 		slideBackEnabled = false
 
@@ -163,7 +163,7 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 			evlaRexWrap?.bt()
 		}
 		evlaRexWrap?.setEventListener(this)
-		PlayListViewModel.setEvlaRex(evlaRexWrap)
+		PlayListViewModel.evlaRex = evlaRexWrap
 		playerControllerView = findViewById(R.id.player_controller_view)
 		playerControllerView?.bindEvlaRex(evlaRexWrap)
 		playerControllerView?.setOrientationDetector(orientationDetector)
@@ -178,14 +178,14 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 
 		playerGestureView = findViewById(R.id.player_gesture_view)
 		playerIndicatorView = findViewById(R.id.player_indicator_view)
-		playerGestureView?.setEvlaRexWrap(evlaRexWrap)
+		playerGestureView?.evlaRexWrap = evlaRexWrap
 		playerGestureView?.setPlayerIndicatorView(playerIndicatorView)
 
 		ViewModelProvider(this)[VideoHeader::class.java].headerChanged.setValue(0)
 		// On each title change the audio or video layout is chosen again from the current media,
 		// and the orientation listener is restored for video.
 		ViewModelProvider(this)[TitleViewModel::class.java].title.observe(this) {
-			val model = PlayListViewModel.getCurrentMedia()
+			val model = PlayListViewModel.currentMedia
 			val url = model?.path ?: ""
 			if (PlayerUtil.isAudioUrl(url)) {
 				playerMusicView?.visibility = View.VISIBLE
@@ -250,7 +250,7 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 		}
 		playerEngineView?.onVideoHeaderChanged(header)
 
-		val playMedia = PlayListViewModel.getCurrentMedia()
+		val playMedia = PlayListViewModel.currentMedia
 		if (playMedia != null && playMedia.path?.endsWith("m3u8") == true) {
 			playerEngineView?.setTransparent(true)
 		}
@@ -272,8 +272,8 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 		playerEngineView?.hideLoading()
 		// isAutoPlay is cleared here, so the resume seek runs once per auto-started media and not
 		// on every later rebuffer.
-		if (PlayListViewModel.isAutoPlay) {
-			PlayListViewModel.isAutoPlay = false
+		if (PlayListViewModel.autoPlay) {
+			PlayListViewModel.autoPlay = false
 			PlayListViewModel.refreshCover()
 			// without a given seek time, resume from the saved position
 			if (seekTime == 0L) {
@@ -288,7 +288,7 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 		MasterLog.c("didRequestVideoThumbnail bizType $bizType")
 		// A thumbnail whose bizType equals the current media's hashCode becomes the cover. Any
 		// other goes to the seek preview. With no current media the compare is against 0.
-		if (bizType == (PlayListViewModel.getCurrentMedia()?.hashCode() ?: 0)) {
+		if (bizType == (PlayListViewModel.currentMedia?.hashCode() ?: 0)) {
 			PlayListViewModel.updateCover(PlayerUtil.encodeBitmapToBase64(bitmap), bizType)
 		} else {
 			playerControllerView?.updateSpritePreview(bitmap, bizType)
@@ -304,8 +304,8 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 
 		// The engine view turns transparent only after the auto-play start has been handled in
 		// onBuffered.
-		if (!PlayListViewModel.isAutoPlay) {
-			if (PlayerUtil.isAudioFile(PlayListViewModel.getCurrentMedia()?.path) == true) {
+		if (!PlayListViewModel.autoPlay) {
+			if (PlayerUtil.isAudioFile(PlayListViewModel.currentMedia?.path) == true) {
 				MasterLog.c("audio type")
 			} else {
 				// regular video type
@@ -319,7 +319,7 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 		playerEngineView?.setTransparent(false)
 
 		// next video
-		val nextMedia = PlayListViewModel.getNextMedia()
+		val nextMedia = PlayListViewModel.nextMedia
 		nextMedia?.let {
 			MasterLog.d(TAG, "onPlayingEnded playNext ${it.name}")
 			PlayListViewModel.playMedia(it)

@@ -16,6 +16,10 @@ public class DYWindowUtils {
         return Resources.getSystem().getDisplayMetrics().heightPixels;
     }
 
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }

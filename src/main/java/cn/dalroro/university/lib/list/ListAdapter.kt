@@ -6,12 +6,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 /**
  * A RecyclerView adapter over the caller's own list of infos: each info's view type picks the item
- * that makes and binds its row. The list is read live, so callers change it and notify.
+ * that makes and binds its row. The list is read live, so callers change it and notify, or hand over another with setData.
  */
 class ListAdapter(
     private val context: Context?,
     private val items: List<ListItem>,
-    private val infos: List<ListInfo>?
+    private var infos: List<ListInfo>?
 ) : RecyclerView.Adapter<ListViewHolder>() {
 
     private fun itemFor(type: Int): ListItem =
@@ -27,4 +27,10 @@ class ListAdapter(
     }
 
     override fun getItemCount(): Int = infos?.size ?: 0
+
+    /** Shows another list of infos. */
+    fun setData(list: List<ListInfo>?) {
+        infos = list
+        notifyDataSetChanged()
+    }
 }

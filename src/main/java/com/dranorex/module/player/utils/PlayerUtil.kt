@@ -60,10 +60,10 @@ class PlayerUtil{
          * Null when no MIME type is known for the lowercased extension; a name without a dot is
          * used whole as the extension.
          */
-        fun isAudioFile(name: String?) =
+        fun isAudioFile(name: String?): Boolean =
             (MimeTypeMap.getSingleton().getMimeTypeFromExtension(lastDotSegment(name)!!.lowercase()) as String?)?.contains(
                 "audio"
-            )
+            ) == true
 
         private fun extensionWithDot(url: String): String {
             val segments = url.split(".")

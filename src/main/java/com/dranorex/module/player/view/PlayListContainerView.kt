@@ -138,13 +138,13 @@ class PlayListContainerView : PlayerBaseView {
         // A fresh params object on each call keeps constraints set for the other orientation from
         // carrying over.
         var layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT)
-        if (isLandscape) {
+        if (isLandscape()) {
             layoutParams.width = kotlin.math.min(DYWindowUtils.getScreenWidth(), DYWindowUtils.getScreenHeight())
             // MATCH_CONSTRAINT is 0, so the height here comes from the constraints.
             layoutParams.height = 0
-            layoutParams.s = ConstraintLayout.LayoutParams.PARENT_ID
-            layoutParams.k = ConstraintLayout.LayoutParams.PARENT_ID
-            layoutParams.h = ConstraintLayout.LayoutParams.PARENT_ID
+            layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+            layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+            layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             backgroundView?.setLayoutParams(layoutParams)
             backgroundView?.setBackgroundResource(R.drawable.video_flip_bg_l)
         } else {
@@ -152,9 +152,9 @@ class PlayListContainerView : PlayerBaseView {
             // In portrait the panel height is fixed at 400dp, and the width follows the
             // constraints.
             layoutParams.height = DYDensityUtils.dpToPx(400f)
-            layoutParams.q = ConstraintLayout.LayoutParams.PARENT_ID
-            layoutParams.s = ConstraintLayout.LayoutParams.PARENT_ID
-            layoutParams.k = ConstraintLayout.LayoutParams.PARENT_ID
+            layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+            layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+            layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
 
             backgroundView?.setLayoutParams(layoutParams)
             backgroundView?.setBackgroundResource(R.drawable.video_flip_bg_p)
@@ -179,7 +179,7 @@ class PlayListContainerView : PlayerBaseView {
         for (i in original) {
             val info = PlaylistInfo()
             info.mediaModel = i
-            info.selected = TextUtils.equals(i.getPath(), PlayListViewModel.currentMedia?.getPath())
+            info.selected = TextUtils.equals(i.path, PlayListViewModel.currentMedia?.path)
             items.add(info)
         }
         // A full refresh is used because every row was replaced.
@@ -211,7 +211,7 @@ class PlayListContainerView : PlayerBaseView {
             // Observers use the activity as owner, so they outlive this view until the activity is
             // destroyed. LiveData also delivers an already-set value right away, which triggers
             // one rebuild on registration.
-            ViewModelProvider(context).get(TitleViewModel::class.java).getTitle().observe(context, object : Observer<String> {
+            ViewModelProvider(context).get(TitleViewModel::class.java).title.observe(context, object : Observer<String> {
                 override fun onChanged(title: String?) {
                     val patchProxyResult = PatchProxy.proxy(arrayOf(title), this, patchRedirect, false, 4766, arrayOf(String::class.java), Void.TYPE)
                     if (patchProxyResult.isSupport) {
@@ -246,10 +246,10 @@ class PlayListContainerView : PlayerBaseView {
         // bare title.
         val count = PlayListViewModel.playList.size
         var title = "同目录文件"
-        if (PlayListViewModel.isFromCache) {
+        if (PlayListViewModel.fromCache) {
             title = "历史记录"
         }
-        if (PlayListViewModel.isFullscreen) {
+        if (PlayListViewModel.fullscreen) {
             title = "播放列表"
         }
         countText?.text = if (count != 0) {

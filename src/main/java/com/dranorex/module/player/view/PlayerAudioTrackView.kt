@@ -168,20 +168,20 @@ class PlayerAudioTrackView @JvmOverloads constructor(
                 ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_SPREAD)
         // Landscape uses the shorter screen side as width. For example, on a 1080×2340 screen the
         // width is 1080 either way. Portrait uses full width and a 400dp height.
-        if (isLandscape) {
+        if (isLandscape()) {
             params.width = min(DYWindowUtils.getScreenWidth(), DYWindowUtils.getScreenHeight())
             params.height = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_SPREAD
-            params.s = ConstraintLayout.LayoutParams.PARENT_ID
-            params.k = ConstraintLayout.LayoutParams.PARENT_ID
-            params.h = ConstraintLayout.LayoutParams.PARENT_ID
+            params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+            params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+            params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             backgroundView?.layoutParams = params
             backgroundView?.setBackgroundResource(R.drawable.video_flip_bg_l)
         } else {
             params.width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_SPREAD
             params.height = DYDensityUtils.dpToPx(400f)
-            params.q = ConstraintLayout.LayoutParams.PARENT_ID
-            params.s = ConstraintLayout.LayoutParams.PARENT_ID
-            params.k = ConstraintLayout.LayoutParams.PARENT_ID
+            params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+            params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+            params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             backgroundView?.layoutParams = params
             backgroundView?.setBackgroundResource(R.drawable.video_flip_bg_p)
 

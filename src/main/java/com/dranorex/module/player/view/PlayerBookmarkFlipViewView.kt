@@ -203,16 +203,16 @@ constructor(
         if (isLandscape()) {
             layoutParams.width = Math.min(DYWindowUtils.getScreenWidth(), DYWindowUtils.getScreenHeight())
             layoutParams.height = 0
-            layoutParams.s = 0
-            layoutParams.k = 0
-            layoutParams.h = 0
+            layoutParams.endToEnd = 0
+            layoutParams.bottomToBottom = 0
+            layoutParams.topToTop = 0
             flipBackground?.layoutParams = layoutParams
         } else {
             layoutParams.width = 0
             layoutParams.height = DYDensityUtils.dpToPx(400f)
-            layoutParams.q = 0
-            layoutParams.s = 0
-            layoutParams.k = 0
+            layoutParams.startToStart = 0
+            layoutParams.endToEnd = 0
+            layoutParams.bottomToBottom = 0
             flipBackground?.layoutParams = layoutParams
         }
     }

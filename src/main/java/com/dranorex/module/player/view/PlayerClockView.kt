@@ -238,8 +238,8 @@ class PlayerClockView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
 
         // Only a non-negative start position starts a countdown, and that value is used as the
         // time left. A start position of 0 goes to startCountDown, which then cancels instead.
-        if ((evlaRexWrap?.getStartPosition() ?: -1L) >= 0) {
-            startCountDown(context, evlaRexWrap?.getStartPosition() ?: 0L)
+        if ((evlaRexWrap?.startPosition ?: -1L) >= 0) {
+            startCountDown(context, evlaRexWrap?.startPosition ?: 0L)
         }
     }
 

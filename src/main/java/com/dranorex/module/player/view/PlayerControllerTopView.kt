@@ -173,7 +173,7 @@ class PlayerControllerTopView : PlayerBaseView, StellarBtListener {
         var f2 = 0.0f
         val layoutParams = backButton?.getLayoutParams() as ConstraintLayout.LayoutParams
         if (isLandscape()) {
-            layoutParams.setMarginStart(getMarginStartEnd() - DYDensityUtils.dpToPx(20f))
+            layoutParams.setMarginStart(marginStartEnd - DYDensityUtils.dpToPx(20f))
             layoutParams.topMargin = DYDensityUtils.dpToPx(14f)
         } else {
             layoutParams.setMarginStart(DYDensityUtils.dpToPx(0f))
@@ -183,11 +183,11 @@ class PlayerControllerTopView : PlayerBaseView, StellarBtListener {
         val layoutParams2 =
             moreButton?.getLayoutParams() as ConstraintLayout.LayoutParams
         // Fullscreen reserves a further 50dp from the title width in both orientations.
-        if (PlayListViewModel.isFullscreen()) {
+        if (PlayListViewModel.fullscreen) {
             f2 = 50.0f
         }
         if (isLandscape()) {
-            layoutParams2.setMarginEnd(getMarginStartEnd() - DYDensityUtils.dpToPx(4f))
+            layoutParams2.setMarginEnd(marginStartEnd - DYDensityUtils.dpToPx(4f))
             // In landscape the longer screen side is used as the width, whichever value each call
             // reports.
             val max: Int = Math.max(DYWindowUtils.getScreenHeight(context), DYWindowUtils.getScreenWidth())

@@ -92,7 +92,7 @@ class PlayerControllerView : PlayerBaseView {
     //延时隐藏控制面板
     private val hideRunnable = object : Runnable {
         override fun run() {
-            val url = PlayListViewModel.currentMedia?.getPath() ?: ""
+            val url = PlayListViewModel.currentMedia?.path ?: ""
             // Audio media never auto-hides, so its controls stay on screen.
             if (PlayerUtil.isAudioUrl(url)) {
                 return
@@ -176,12 +176,12 @@ class PlayerControllerView : PlayerBaseView {
     }
 
     fun bindEvlaRex(wrap: EvlaRexWrap?) {
-        setEvlaRexWrap(wrap)
+        evlaRexWrap = wrap
         bottomView?.bindEvlaRex(wrap)
-        frameView?.setEvlaRexWrap(wrap)
-        spriteView?.setEvlaRexWrap(wrap)
-        settingsTVView?.setEvlaRexWrap(wrap)
-        speedTVView?.setEvlaRexWrap(wrap)
+        frameView?.evlaRexWrap = wrap
+        spriteView?.evlaRexWrap = wrap
+        settingsTVView?.evlaRexWrap = wrap
+        speedTVView?.evlaRexWrap = wrap
     }
 
     fun setOrientationDetector(orientationDetector: OrientationDetector?) {

@@ -78,7 +78,7 @@ class PlayerEngineView : FrameLayout {
                     // The subtitle view's surface becomes the render surface and is shared with
                     // PlayListViewModel.
                     surface = holder.surface
-                    PlayListViewModel.setSurface(surface)
+                    PlayListViewModel.surface = surface
                     bindSurfaces()
                 }
 
@@ -137,12 +137,12 @@ class PlayerEngineView : FrameLayout {
         val size = DYKV.getInstance(
             PlayerMoreView::class.java.name
         ).getInt("size", 1)
-        StepLog.log("PlayerEngineView", "headerWidth = $headerWidth")
-        StepLog.log("PlayerEngineView", "headerHeight = $headerHeight")
-        StepLog.log("PlayerEngineView", "deviceWidth = $deviceWidth")
-        StepLog.log("PlayerEngineView", "deviceHeight = $deviceHeight")
-        StepLog.log("PlayerEngineView", "headerRotation = " + videoHeader?.rotation)
-        StepLog.log("PlayerEngineView", "resources?.configuration?.orientation = " + resources?.configuration?.orientation)
+        StepLog.logMessage("PlayerEngineView", "headerWidth = $headerWidth")
+        StepLog.logMessage("PlayerEngineView", "headerHeight = $headerHeight")
+        StepLog.logMessage("PlayerEngineView", "deviceWidth = $deviceWidth")
+        StepLog.logMessage("PlayerEngineView", "deviceHeight = $deviceHeight")
+        StepLog.logMessage("PlayerEngineView", "headerRotation = " + videoHeader?.rotation)
+        StepLog.logMessage("PlayerEngineView", "resources?.configuration?.orientation = " + resources?.configuration?.orientation)
         // Avoids dividing by a zero header side when the engine reports an empty frame.
         if (headerWidth <= 0f || headerHeight <= 0f) return
         val deviceRatio = deviceWidth.toFloat() / deviceHeight
@@ -229,7 +229,7 @@ class PlayerEngineView : FrameLayout {
             ) {
                 if (evlaRexWrap != null) {
                     evlaRexWrap!!.play(
-                        evlaRexWrap!!.playUrl ?: "", surface, null
+                        evlaRexWrap!!.mediaPath ?: "", surface, null
                     )
                 }
             }

@@ -167,8 +167,8 @@ class PlayerFlipView : FrameLayout {
     fun setEvlaRexWrap(evlaRexWrap: EvlaRexWrap?) {
         subtitleView?.evlaRexWrap = evlaRexWrap
         playListView?.evlaRexWrap = evlaRexWrap
-        PlayListViewModel.setEvlaRex(evlaRexWrap)
-        speedView?.evlaRexWrapFunc = evlaRexWrap
+        PlayListViewModel.evlaRex = evlaRexWrap
+        speedView?.setEvlaRexWrapFunc(evlaRexWrap)
         audioTrackView?.evlaRexWrap = evlaRexWrap
         moreView?.evlaRexWrap = evlaRexWrap
         clockView?.evlaRexWrap = evlaRexWrap

@@ -56,7 +56,7 @@ class PlayerFrameView : PlayerBaseView {
             // FragmentActivity, it keeps the text from the layout.
             val seekBarViewModel = ViewModelProvider(context).get(PlayerSeekBarViewModel::class.java)
             seekBarViewModel.seekBarInfo.observe(context, Observer {
-                timerView?.text = "定位  ${TimeFormatUtil.formatTime(it.progress)}"
+                timerView?.text = "定位  ${TimeFormatUtil.formatTime(it.progress.toDouble())}"
             })
         }
     }

@@ -188,7 +188,7 @@ class PlayerGestureView @JvmOverloads constructor(
         }
         // Restores the speed saved in onLongPress. This also runs when the speed was never raised,
         // writing back the last saved value, which starts at 1.
-        evlaRexWrap?.playSpeed = playbackSpeed
+        evlaRexWrap?.setPlaySpeed(playbackSpeed)
         playerIndicatorView?.setSpeedLayoutVisible(false)
     }
 
@@ -200,9 +200,9 @@ class PlayerGestureView @JvmOverloads constructor(
 
         MasterLog.d(tag, "onDoubleTapGesture")
 
-        // While PlayListViewModel.isPrepared is true, double tap, seek, scroll and long press do
+        // While PlayListViewModel.prepared is true, double tap, seek, scroll and long press do
         // nothing.
-        if (PlayListViewModel.isPrepared) return
+        if (PlayListViewModel.prepared) return
         // Only playState 2 and 1 are handled. Any other state is ignored.
         if (evlaRexWrap != null && evlaRexWrap!!.playState == 2) {
             evlaRexWrap?.pausePlay(false)
@@ -232,7 +232,7 @@ class PlayerGestureView @JvmOverloads constructor(
         }
 
         MasterLog.d(tag, "onFastSeekGesture")
-        if (PlayListViewModel.isPrepared) return
+        if (PlayListViewModel.prepared) return
         // Set before the checks below, so a release still calls finishSeek when no new position
         // was computed here. It then seeks to the previous seekPosition.
         seeking = true
@@ -276,7 +276,7 @@ class PlayerGestureView @JvmOverloads constructor(
             return
         }
 
-        if (PlayListViewModel.isPrepared) return
+        if (PlayListViewModel.prepared) return
         playerIndicatorView?.adjustBrightness(distanceY)
     }
 
@@ -286,7 +286,7 @@ class PlayerGestureView @JvmOverloads constructor(
             return
         }
 
-        if (PlayListViewModel.isPrepared) return
+        if (PlayListViewModel.prepared) return
         playerIndicatorView?.adjustVolume(distanceY)
     }
 
@@ -301,13 +301,13 @@ class PlayerGestureView @JvmOverloads constructor(
         if (evlaRexWrap == null || evlaRexWrap!!.playState != 1) {
             return
         }
-        if (PlayListViewModel.isPrepared) return
+        if (PlayListViewModel.prepared) return
         // Audio URLs are not sped up. With no current media, the empty path is checked.
         if (PlayerUtil.isAudioUrl(PlayListViewModel.currentMedia?.path ?: "")) return
 
         // Saved for restoration on release. It defaults to 1 when there is no engine.
         playbackSpeed = evlaRexWrap?.playSpeed ?: 1f
-        evlaRexWrap?.playSpeed = 2.0f
+        evlaRexWrap?.setPlaySpeed(2.0f)
 
         //显示速度框
         playerIndicatorView?.setSpeedLayoutVisible(true)

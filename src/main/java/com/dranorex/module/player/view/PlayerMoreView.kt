@@ -104,8 +104,8 @@ class PlayerMoreView @JvmOverloads constructor(
         // Hardware acceleration defaults to on when nothing is stored under "drtModel". The flip
         // buttons read the same key, so flipping stays blocked until it is stored as false.
         val hardware = DYKV.getInstance().getBoolean("drtModel", true)
-        hardwareInfo.isSelected = hardware
-        backgroundInfo.isSelected = DYKV.getInstance().getBoolean("backPlay", false)
+        hardwareInfo.selected = hardware
+        backgroundInfo.selected = DYKV.getInstance().getBoolean("backPlay", false)
 
         LayoutInflater.from(context).inflate(R.layout.video_player_more_view, this, true)
 
@@ -141,10 +141,10 @@ class PlayerMoreView @JvmOverloads constructor(
         // The list is built once here, so the audio-URL and fullscreen checks are not re-evaluated
         // later. Background play is left out for audio URLs and bookmarks are left out in
         // fullscreen.
-        if (!PlayerUtil.isAudioUrl(PlayListViewModel.getCurrentMedia()?.path ?: "")) {
+        if (!PlayerUtil.isAudioUrl(PlayListViewModel.currentMedia?.path ?: "")) {
             infoList.add(backgroundInfo)
         }
-        if (!PlayListViewModel.isFullscreen()) {
+        if (!PlayListViewModel.fullscreen) {
             infoList.add(bookmarkInfo)
         }
         infoList.add(detailInfo)
@@ -209,13 +209,13 @@ class PlayerMoreView @JvmOverloads constructor(
         flipTitleView = findViewById(R.id.video_flip_title)
         flipHorView = findViewById(R.id.video_flip_hor)
         flipHorView?.setOnClickListener {
-            // This reads the stored flag on every click rather than hardwareInfo.isSelected, so a
+            // This reads the stored flag on every click rather than hardwareInfo.selected, so a
             // change saved elsewhere takes effect at once.
             if (DYKV.getInstance().getBoolean("drtModel", true)) {
                 ToastUtils.showToast("硬件加速模式下不支持画面翻转")
             } else {
                 horFlipped = !horFlipped
-                evlaRexWrap?.isHdrSupported = horFlipped
+                evlaRexWrap?.hdrSupported = horFlipped
                 flipHorView?.setTextColor(Color.parseColor(if (horFlipped) "#488eee" else "#ffffff"))
                 evlaRexWrap?.rotate(if (horFlipped) 180 else 0, EvlaRex.Axis.Axis_X)
                 PlayerDots.chooseMenuTool(if (horFlipped) "1" else "0", "14")
@@ -227,7 +227,7 @@ class PlayerMoreView @JvmOverloads constructor(
                 ToastUtils.showToast("硬件加速模式下不支持画面翻转")
             } else {
                 verFlipped = !verFlipped
-                evlaRexWrap?.isOnlyAudioMode = verFlipped
+                evlaRexWrap?.onlyAudioMode = verFlipped
                 flipVerView?.setTextColor(Color.parseColor(if (verFlipped) "#488eee" else "#ffffff"))
                 evlaRexWrap?.rotate(if (verFlipped) 180 else 0, EvlaRex.Axis.Axis_Y)
                 PlayerDots.chooseMenuTool(if (verFlipped) "1" else "0", "15")
@@ -252,7 +252,7 @@ class PlayerMoreView @JvmOverloads constructor(
                 // Any player state other than 2 clears frame-step selection and back-play, and
                 // posts false through controlLiveData.
                 if (it != 2) {
-                    frameInfo.isSelected = false
+                    frameInfo.selected = false
                     recyclerView?.adapter?.notifyDataSetChanged()
 
                     backPlay = false
@@ -262,17 +262,17 @@ class PlayerMoreView @JvmOverloads constructor(
             ViewModelProvider(context).get(PlayerClockViewModel::class.java).remainingTime.observe(context, Observer {
                 // A negative value means no timer is running. Zero still marks the item as
                 // selected, but the title falls back to the default text.
-                clockInfo.isSelected = it >= 0
+                clockInfo.selected = it >= 0
                 evlaRexWrap?.startPosition = it
                 clockInfo.title = formatCountdown(it)
                 recyclerView?.adapter?.notifyDataSetChanged()
             })
             ViewModelProvider(context).get(BookmarkModel::class.java).state.observe(context, Observer {
-                bookmarkInfo.isSelected = it
+                bookmarkInfo.selected = it
                 recyclerView?.adapter?.notifyDataSetChanged()
             })
             ViewModelProvider(context).get(PlayerControlViewModel::class.java).controlLiveData.observe(context, Observer {
-                frameInfo.isSelected = it
+                frameInfo.selected = it
                 recyclerView?.adapter?.notifyDataSetChanged()
             })
             // Values 1 and 2 toggle the X or Y axis without updating the label colours; any other
@@ -389,8 +389,8 @@ class PlayerMoreView @JvmOverloads constructor(
         updateBackgroundLayout()
         // The tool item gets the engine wrapper only here, at attach time, not in init.
         toolItem.evlaRexWrap = evlaRexWrap
-        horFlipped = evlaRexWrap?.isHdrSupported ?: false
-        verFlipped = evlaRexWrap?.isOnlyAudioMode ?: false
+        horFlipped = evlaRexWrap?.hdrSupported ?: false
+        verFlipped = evlaRexWrap?.onlyAudioMode ?: false
         flipHorView?.setTextColor(Color.parseColor(if (horFlipped) "#488eee" else "#ffffff"))
         flipVerView?.setTextColor(Color.parseColor(if (verFlipped) "#488eee" else "#ffffff"))
     }

@@ -44,9 +44,9 @@ class PlayerSettingsTVDetailListItem(
                 holder.textView?.text = (DYDeviceUtils.getScreenBrightness(context as Activity) * 100).roundToInt().toString()
             }
             holder.itemView.apply {
-                isSelected = info.isChecked
-                isFocusable = info.isEnabled
-                isEnabled = info.isEnabled
+                isSelected = info.checked
+                isFocusable = info.enabled
+                isEnabled = info.enabled
                 // The external listener runs first, before any view model is updated.
                 setOnClickListener { v ->
                     val title = info.title

@@ -50,10 +50,10 @@ class PlayerSettingsTVListItem(
                 val detailInfo = PlayerSettingsTVDetailListInfo()
                 val key: String = info.keys[index]
                 detailInfo.subtitle = it
-                detailInfo.isEnabled = info.enables[index]
+                detailInfo.enabled = info.enables[index]
                 detailInfo.title = key
                 // Only the option at selectedIndex is checked.
-                detailInfo.isChecked = index == info.selectedIndex
+                detailInfo.checked = index == info.selectedIndex
                 datas.add(detailInfo)
                 index++
             }

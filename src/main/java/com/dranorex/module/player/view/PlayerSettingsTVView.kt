@@ -371,7 +371,7 @@ class PlayerSettingsTVView(context: Context, attrs: AttributeSet?, defStyleAttr:
         if (context is FragmentActivity) {
             val audioTrackViewModel = ViewModelProvider(context).get(
                     SettingsTVAudioTrackViewModel::class.java)
-            audioTrackViewModel.liveData.observe(context, object: Observer<Int> {
+            audioTrackViewModel.audioTrack.observe(context, object: Observer<Int> {
                 override fun onChanged(audioTrackIndex: Int?) {
                     audioTrackIndex?.apply {
                         evlaRexWrap?.audioTracks?.apply {
@@ -401,13 +401,13 @@ class PlayerSettingsTVView(context: Context, attrs: AttributeSet?, defStyleAttr:
                 }
             })
             val subtitleViewModel = ViewModelProvider(context).get(SettingsTVSubtitleViewModel::class.java)
-            subtitleViewModel.liveData.observe(context, object: Observer<Int> {
+            subtitleViewModel.subtitle.observe(context, object: Observer<Int> {
                 override fun onChanged(subtitleIndex: Int?) {
                     subtitleIndex?.apply {
                         evlaRexWrap?.apply {
                             // This converts the row back to a track index. Row 0, "不显示", passes
                             // -1.
-                            switchSubtitleTrackByTrackIndex(subtitleIndex - 1, false)
+                            switchSubtitleTrack(subtitleIndex - 1, false)
                         }
                     }
                     if (listInfos.size > 0) {
@@ -426,7 +426,7 @@ class PlayerSettingsTVView(context: Context, attrs: AttributeSet?, defStyleAttr:
             })
 
             val sizeVM = ViewModelProvider(context).get(SizeViewModel::class.java)
-            sizeVM.liveData.observe(context, object: Observer<Int>{
+            sizeVM.size.observe(context, object: Observer<Int>{
                 override fun onChanged(size: Int?) {
                     if (listInfos.size > 0) {
                         for(listInfo in listInfos) {
@@ -446,7 +446,7 @@ class PlayerSettingsTVView(context: Context, attrs: AttributeSet?, defStyleAttr:
             })
 
             val brightVM = ViewModelProvider(context).get(BrightViewModel::class.java)
-            brightVM.liveData.observe(context, object: Observer<Float>{
+            brightVM.brightness.observe(context, object: Observer<Float>{
                 override fun onChanged(bright: Float?) {
                     if (listInfos.size > 0) {
                         // Brightness changes alter no row here. Only focus is restored after the

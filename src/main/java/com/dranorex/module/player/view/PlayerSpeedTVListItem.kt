@@ -39,7 +39,7 @@ class PlayerSpeedTVListItem() : ListItem {
                 ViewModelProvider(context as FragmentActivity).get(PlayerSpeedTVViewModel::class.java).speedLiveData.setValue(info.title)
             }
             // Marks the option flagged as checked as selected.
-            holder.itemView.isSelected = info.isChecked
+            holder.itemView.isSelected = info.checked
         }
     }
 

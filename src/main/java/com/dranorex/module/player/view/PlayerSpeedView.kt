@@ -245,23 +245,23 @@ class PlayerSpeedView @JvmOverloads constructor(context: Context, attrs: Attribu
         // Fresh params replace whatever the layout XML set. In ConstraintLayout a size of 0 means
         // the view is sized by its constraints.
         val layoutParams = ConstraintLayout.LayoutParams(0, 0)
-        if (isLandscape) {
+        if (isLandscape()) {
             // 正处横屏
             layoutParams.width = DYDensityUtils.dpToPx(250f)
             layoutParams.height = 0
 
-            layoutParams.s = 0
-            layoutParams.k = 0
-            layoutParams.h = 0
+            layoutParams.endToEnd = 0
+            layoutParams.bottomToBottom = 0
+            layoutParams.topToTop = 0
             bgView?.layoutParams = layoutParams
             bgView?.setBackgroundResource(R.drawable.video_flip_bg_l)
         } else {
             // 正处竖屏
             layoutParams.width = 0
             layoutParams.height = DYDensityUtils.dpToPx(400f)
-            layoutParams.q = 0
-            layoutParams.s = 0
-            layoutParams.k = 0
+            layoutParams.startToStart = 0
+            layoutParams.endToEnd = 0
+            layoutParams.bottomToBottom = 0
             bgView?.layoutParams = layoutParams
             bgView?.setBackgroundResource(R.drawable.video_flip_bg_p)
         }

@@ -44,7 +44,7 @@ class PlayerSpriteView : PlayerBaseView {
                 private fun updateTimeText(s: String?) {
                     currentTimeView?.text = s
                     // Duration is re-read on every time update rather than cached.
-                    durationTimeView?.text = "/${TimeFormatUtil.formatTime(evlaRexWrap?.videoTimeLength)}"
+                    durationTimeView?.text = "/${TimeFormatUtil.formatTime(evlaRexWrap?.videoTimeLength?.toDouble())}"
                 }
 
             })
@@ -77,7 +77,7 @@ class PlayerSpriteView : PlayerBaseView {
             setSpriteSize(maxShort, height * maxShort / width)
         } else if (height > width) {
             var maxShort = maxShort
-            if (isLandscape) {
+            if (isLandscape()) {
                 // Portrait sprites get a lower cap in landscape.
                 maxShort = DYDensityUtils.dpToPx(160f)
             }

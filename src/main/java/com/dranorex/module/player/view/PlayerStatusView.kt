@@ -140,8 +140,8 @@ class PlayerStatusView : ConstraintLayout, MobileStatusMonitor.Holder, DYIMagicH
     private fun warnMobileData() {
         // Warns only in fullscreen or when the current media path starts with "http". Other paths
         // in windowed mode get no toast.
-        if (PlayListViewModel.isFullscreen() ||
-                PlayListViewModel.getCurrentMedia()?.path?.startsWith("http") == true) {
+        if (PlayListViewModel.fullscreen ||
+                PlayListViewModel.currentMedia?.path?.startsWith("http") == true) {
             ToastUtils.showToast("当前为移动网络，请注意流量消耗")
         }
     }
@@ -193,11 +193,11 @@ class PlayerStatusView : ConstraintLayout, MobileStatusMonitor.Holder, DYIMagicH
         val timeViewParams =
                 timeView?.layoutParams as ConstraintLayout.LayoutParams
         if (isLandscape()) {
-            timeViewParams.q = ConstraintLayout.LayoutParams.PARENT_ID
-            timeViewParams.s = ConstraintLayout.LayoutParams.PARENT_ID
+            timeViewParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+            timeViewParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
         } else {
-            timeViewParams.q = ConstraintLayout.LayoutParams.PARENT_ID
-            timeViewParams.s = ConstraintLayout.LayoutParams.UNSET
+            timeViewParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+            timeViewParams.endToEnd = ConstraintLayout.LayoutParams.UNSET
             timeViewParams.marginStart = DYDensityUtils.dpToPx(16f)
         }
         timeView?.layoutParams = timeViewParams

@@ -125,7 +125,7 @@ class VideoMoreToolItem : ListItem {
         if (patchProxy.isSupport) {
             return patchProxy.result as VideoInfo
         }
-        val videoPath = evlaRexWrap?.videoPath
+        val videoPath = evlaRexWrap?.mediaPath
         val audioTracks = evlaRexWrap?.audioTracks
         val videoHeader = evlaRexWrap?.videoHeader
         val videoTimeLength = evlaRexWrap?.videoTimeLength
@@ -230,9 +230,9 @@ class VideoMoreToolItem : ListItem {
         val data = list?.get(i)
         if (holder is ViewMoreToolViewHolder) {
             if (data is VideoMoreToolInfo) {
-                holder.itemImage.setImageResource(if (data.isSelected) data.selectedIcon else data.icon)
+                holder.itemImage.setImageResource(if (data.selected) data.selectedIcon else data.icon)
                 holder.itemText.text = data.title
-                holder.itemText.setTextColor(Color.parseColor(if (data.isSelected) "#488eee" else "#ffffff"))
+                holder.itemText.setTextColor(Color.parseColor(if (data.selected) "#488eee" else "#ffffff"))
                 // Rebinding replaces the listener, so it always acts on the entry last bound to
                 // this row.
                 holder.itemLayout.setOnClickListener(object : View.OnClickListener {
@@ -246,14 +246,14 @@ class VideoMoreToolItem : ListItem {
                             "frame" -> {
                                 // Turning frame mode on pauses playback and turning it off resumes
                                 // it. Both directions reset the flip state to 0.
-                                if (data.isSelected) {
-                                    data.isSelected = false
+                                if (data.selected) {
+                                    data.selected = false
                                     if (c is FragmentActivity) {
                                         evlaRexWrap?.pausePlay(false)
                                         ViewModelProvider(c).get(PlayerFlipViewModel::class.java).flipState.setValue(0)
                                     }
                                 }else{
-                                    data.isSelected = true
+                                    data.selected = true
                                     if (c is FragmentActivity) {
                                         evlaRexWrap?.pausePlay(true)
                                         ViewModelProvider(c).get(PlayerFlipViewModel::class.java).flipState.setValue(0)
@@ -262,13 +262,13 @@ class VideoMoreToolItem : ListItem {
                                 // Entering or leaving frame mode always posts a false bookmark
                                 // state.
                                 if (c is FragmentActivity) {
-                                    ViewModelProvider(c).get(PlayerControlViewModel::class.java).frameMode.setValue(data.isSelected)
+                                    ViewModelProvider(c).get(PlayerControlViewModel::class.java).frameMode.setValue(data.selected)
 
                                     ViewModelProvider(c).get(BookmarkModel::class.java).state.setValue(false)
                                 }
                                 // The first argument is the new selection as "1" or "0".
                                 // Single-action tools send an empty string.
-                                PlayerDots.chooseMenuTool(if (data.isSelected) "1" else "0","2")
+                                PlayerDots.chooseMenuTool(if (data.selected) "1" else "0","2")
                             }
                             "bookmark" -> {
                                 val evlaRexInfo = evlaRexWrap
@@ -282,26 +282,26 @@ class VideoMoreToolItem : ListItem {
                                 // Without an activity the selection is left unchanged. The report
                                 // below still sends the current state.
                                 if (c is FragmentActivity) {
-                                    data.isSelected = !data.isSelected
-                                    ViewModelProvider(c).get(BookmarkModel::class.java).state.setValue(data.isSelected)
+                                    data.selected = !data.selected
+                                    ViewModelProvider(c).get(BookmarkModel::class.java).state.setValue(data.selected)
                                     ViewModelProvider(c).get(PlayerFlipViewModel::class.java).flipState.setValue(0)
                                     ViewModelProvider(c).get(PlayerControlViewModel::class.java).controlBarAction.setValue(ControlBarAction.SHOW)
                                     ViewModelProvider(c).get(PlayerControlViewModel::class.java).frameMode.setValue(false)
                                     ViewModelProvider(c).get(ListViewModel::class.java).listState.setValue(1)
                                 }
-                                PlayerDots.chooseMenuTool(if (data.isSelected) "1" else "0","6")
+                                PlayerDots.chooseMenuTool(if (data.selected) "1" else "0","6")
 
                             }
                             "background" -> {
                                 // The choice persists under "backPlay", so it survives this list.
-                                data.isSelected = !data.isSelected
+                                data.selected = !data.selected
                                 if (c is FragmentActivity) {
                                     ViewModelProvider(c).get(ListViewModel::class.java).listState.setValue(1)
 
                                 }
 
-                                DYKV.getInstance().putBoolean("backPlay",data.isSelected)
-                                PlayerDots.chooseMenuTool(if (data.isSelected) "1" else "0","5")
+                                DYKV.getInstance().putBoolean("backPlay",data.selected)
+                                PlayerDots.chooseMenuTool(if (data.selected) "1" else "0","5")
                             }
                             "color" -> {
 
@@ -319,11 +319,11 @@ class VideoMoreToolItem : ListItem {
                                 val drtEnabled = DYKV.getInstance().getBoolean("drtModel", true)
                                 if (c is FragmentActivity) {
                                     ViewModelProvider(c).get(DrtViewModel::class.java).drtLiveData.setValue(!drtEnabled)
-                                    data.isSelected = !drtEnabled
+                                    data.selected = !drtEnabled
                                     DYKV.getInstance().putBoolean("drtModel", !drtEnabled)
                                     ViewModelProvider(c).get(ListViewModel::class.java).listState.setValue(1)
                                 }
-                                PlayerDots.chooseMenuTool(if (data.isSelected) "1" else "0","8")
+                                PlayerDots.chooseMenuTool(if (data.selected) "1" else "0","8")
 
                             }
                             "clock" -> {

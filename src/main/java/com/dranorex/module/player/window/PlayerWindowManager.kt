@@ -241,11 +241,11 @@ object PlayerWindowManager : ScreenListener.ScreenStateListener {
         }
         evlaRexWrap.setEventListener(object : SimpleEvlaRexWrapEventListener() {
 
-            override fun onPlayComplete() {
+            override fun onPlayingEnded() {
                 if (PatchProxy.proxy(arrayOf<Any?>(), this, patchRedirect, false, 4820, arrayOf<Class<*>>(), Void.TYPE).isSupport) {
                     return
                 }
-                super.onPlayComplete()
+                super.onPlayingEnded()
                 PlayListViewModel.savePlayedTimeForUrl(evlaRexWrap.mediaPath ?: "", evlaRexWrap.position)
                 evlaRexWrap.stop()
                 evlaRexWrap.dispose()
@@ -322,7 +322,7 @@ object PlayerWindowManager : ScreenListener.ScreenStateListener {
                 floatView?.let { wManager.removeView(it); floatView = null }
                 val intent = Intent(contextApp, VideoActivity::class.java)
                 intent.putExtra("textureId", textureId)
-                intent.putExtra("btPlayer", PlayListViewModel.isFullscreen())
+                intent.putExtra("btPlayer", PlayListViewModel.fullscreen)
                 contextApp.startActivity(intent)
             }
 
