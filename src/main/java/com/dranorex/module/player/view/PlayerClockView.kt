@@ -202,18 +202,18 @@ class PlayerClockView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         if (isLandscape()) {
             lp.width = Math.min(DYWindowUtils.getScreenWidth(), DYWindowUtils.getScreenHeight())
             lp.height = 0
-            lp.s = 0
-            lp.k = 0
-            lp.h = 0
+            lp.endToEnd = 0
+            lp.bottomToBottom = 0
+            lp.topToTop = 0
             clockBgView?.layoutParams = lp
 
             clockBgView?.setBackgroundResource(R.drawable.video_flip_bg_l)
         } else {
             lp.width = 0
             lp.height = DYDensityUtils.dpToPx(400f)
-            lp.q = 0
-            lp.s = 0
-            lp.k = 0
+            lp.startToStart = 0
+            lp.endToEnd = 0
+            lp.bottomToBottom = 0
             clockBgView?.layoutParams = lp
 
             clockBgView?.setBackgroundResource(R.drawable.video_flip_bg_p)

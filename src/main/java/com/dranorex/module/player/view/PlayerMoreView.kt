@@ -115,7 +115,7 @@ class PlayerMoreView @JvmOverloads constructor(
         moreLayout?.setOnClickListener {
             if (context is FragmentActivity) {
                 ViewModelProvider(context).get(PlayerFlipViewModel::class.java).flipState.value = 0
-                hide()
+                hideControlBar()
             }
             if (backPlay && context is FragmentActivity) {
                 evlaRexWrap?.pausePlay(true)

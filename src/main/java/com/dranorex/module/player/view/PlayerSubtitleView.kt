@@ -269,18 +269,18 @@ class PlayerSubtitleView : PlayerBaseView {
             // screen, whatever the current rotation.
             lp.width = Math.min(DYWindowUtils.getScreenWidth(), DYWindowUtils.getScreenHeight())
             lp.height = 0
-            lp.s = 0
-            lp.k = 0
-            lp.h = 0
+            lp.endToEnd = 0
+            lp.bottomToBottom = 0
+            lp.topToTop = 0
             backgroundView?.layoutParams = lp
             backgroundView?.setBackgroundResource(R.drawable.video_flip_bg_l)
         } else {
             lp.width = 0
             // In portrait the panel height is fixed at 400dp, converted to pixels.
             lp.height = DYDensityUtils.dpToPx(400f)
-            lp.q = 0
-            lp.s = 0
-            lp.k = 0
+            lp.startToStart = 0
+            lp.endToEnd = 0
+            lp.bottomToBottom = 0
             backgroundView?.layoutParams = lp
             backgroundView?.setBackgroundResource(R.drawable.video_flip_bg_p)
         }
