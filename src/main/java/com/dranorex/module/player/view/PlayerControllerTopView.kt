@@ -76,7 +76,7 @@ class PlayerControllerTopView : PlayerBaseView, StellarBtListener {
         speedText = findViewById(R.id.video_top_speed_text)
 
         // debug模式下 长按back按钮跳转到首页
-        if (DYEnvConfig.DEBUG) {
+        if (DYEnvConfig.isDebug) {
             backButton?.setOnLongClickListener {
                 // Returns true even when the home module is not found, so the long press is always
                 // consumed.
