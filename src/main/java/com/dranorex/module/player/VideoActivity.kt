@@ -97,8 +97,8 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 		isBtPlayer = intent.getBooleanExtra("btPlayer", false)
 		seekTime = intent.getLongExtra("settTime", 0)
 		val ignoreHistory = intent.getBooleanExtra("ignoreHistory", false)
-		PlayListViewModel.isFullscreen = isBtPlayer
-		PlayListViewModel.isHistorySuspended = isBtPlayer || ignoreHistory
+		PlayListViewModel.fullscreen = isBtPlayer
+		PlayListViewModel.historySuspended = isBtPlayer || ignoreHistory
 		setContentView(R.layout.video_player_activity)
 		slideBackEnabled = false
 
@@ -163,7 +163,7 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 			evlaRexWrap?.bt()
 		}
 		evlaRexWrap?.setEventListener(this)
-		PlayListViewModel.setEvlaRex(evlaRexWrap)
+		PlayListViewModel.evlaRex = evlaRexWrap
 		playerControllerView = findViewById(R.id.player_controller_view)
 		playerControllerView?.bindEvlaRex(evlaRexWrap)
 		playerControllerView?.setOrientationDetector(orientationDetector)
@@ -178,14 +178,14 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 
 		playerGestureView = findViewById(R.id.player_gesture_view)
 		playerIndicatorView = findViewById(R.id.player_indicator_view)
-		playerGestureView?.setEvlaRexWrap(evlaRexWrap)
+		playerGestureView?.evlaRexWrap = evlaRexWrap
 		playerGestureView?.setPlayerIndicatorView(playerIndicatorView)
 
-		ViewModelProvider(this)[VideoHeader::class.java].headerChanged.p(0)
+		ViewModelProvider(this)[VideoHeader::class.java].headerChanged.setValue(0)
 		// On each title change the audio or video layout is chosen again from the current media,
 		// and the orientation listener is restored for video.
 		ViewModelProvider(this)[TitleViewModel::class.java].title.observe(this) {
-			val model = PlayListViewModel.getCurrentMedia()
+			val model = PlayListViewModel.currentMedia
 			val url = model?.path ?: ""
 			if (PlayerUtil.isAudioUrl(url)) {
 				playerMusicView?.visibility = View.VISIBLE
@@ -250,17 +250,17 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 		}
 		playerEngineView?.onVideoHeaderChanged(header)
 
-		val playMedia = PlayListViewModel.getCurrentMedia()
+		val playMedia = PlayListViewModel.currentMedia
 		if (playMedia != null && playMedia.path?.endsWith("m3u8") == true) {
 			playerEngineView?.setTransparent(true)
 		}
-		ViewModelProvider(this)[VideoHeader::class.java].headerChanged.p(0)
-		ViewModelProvider(this)[PlayerStateViewModel::class.java].videoReady.p(true)
+		ViewModelProvider(this)[VideoHeader::class.java].headerChanged.setValue(0)
+		ViewModelProvider(this)[PlayerStateViewModel::class.java].videoReady.setValue(true)
 
 	}
 
 	override fun onAudioTrackSelected(track: EvlaRex.AudioTrack?) {
-		ViewModelProvider(this)[AudioTrackViewModel::class.java].trackChanged.p(0)
+		ViewModelProvider(this)[AudioTrackViewModel::class.java].trackChanged.setValue(0)
 	}
 
 	override fun onAudioTracks(tracks: Array<EvlaRex.AudioTrack?>?) {}
@@ -272,8 +272,8 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 		playerEngineView?.hideLoading()
 		// isAutoPlay is cleared here, so the resume seek runs once per auto-started media and not
 		// on every later rebuffer.
-		if (PlayListViewModel.isAutoPlay) {
-			PlayListViewModel.isAutoPlay = false
+		if (PlayListViewModel.autoPlay) {
+			PlayListViewModel.autoPlay = false
 			PlayListViewModel.refreshCover()
 			// without a given seek time, resume from the saved position
 			if (seekTime == 0L) {
@@ -288,7 +288,7 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 		MasterLog.c("didRequestVideoThumbnail bizType $bizType")
 		// A thumbnail whose bizType equals the current media's hashCode becomes the cover. Any
 		// other goes to the seek preview. With no current media the compare is against 0.
-		if (bizType == (PlayListViewModel.getCurrentMedia()?.hashCode() ?: 0)) {
+		if (bizType == (PlayListViewModel.currentMedia?.hashCode() ?: 0)) {
 			PlayListViewModel.updateCover(PlayerUtil.encodeBitmapToBase64(bitmap), bizType)
 		} else {
 			playerControllerView?.updateSpritePreview(bitmap, bizType)
@@ -300,12 +300,12 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 			this.progress = progress
 			this.duration = duration
 		}
-		ViewModelProvider(this)[PlayerSeekBarViewModel::class.java].seekBarInfo.p(info)
+		ViewModelProvider(this)[PlayerSeekBarViewModel::class.java].seekBarInfo.setValue(info)
 
 		// The engine view turns transparent only after the auto-play start has been handled in
 		// onBuffered.
-		if (!PlayListViewModel.isAutoPlay) {
-			if (PlayerUtil.isAudioFile(PlayListViewModel.getCurrentMedia()?.path) == true) {
+		if (!PlayListViewModel.autoPlay) {
+			if (PlayerUtil.isAudioFile(PlayListViewModel.currentMedia?.path) == true) {
 				MasterLog.c("audio type")
 			} else {
 				// regular video type
@@ -319,12 +319,12 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 		playerEngineView?.setTransparent(false)
 
 		// next video
-		val nextMedia = PlayListViewModel.getNextMedia()
+		val nextMedia = PlayListViewModel.nextMedia
 		nextMedia?.let {
 			MasterLog.d(TAG, "onPlayingEnded playNext ${it.name}")
 			PlayListViewModel.playMedia(it)
 		}
-		ViewModelProvider(this)[PlayerControlViewModel::class.java].controlBarAction.p(ControlBarAction.SHOW)
+		ViewModelProvider(this)[PlayerControlViewModel::class.java].controlBarAction.setValue(ControlBarAction.SHOW)
 	}
 
 	override fun onPlayFailed() {
@@ -341,9 +341,9 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 				playerEngineView?.setTransparent(false)
 			}
 			if (state == 2) {
-				ViewModelProvider(this)[PlayerControlViewModel::class.java].controlBarAction.p(ControlBarAction.FOREVER_SHOW)
+				ViewModelProvider(this)[PlayerControlViewModel::class.java].controlBarAction.setValue(ControlBarAction.FOREVER_SHOW)
 			}
-			ViewModelProvider(this)[PlayerStateViewModel::class.java].playState.p(state)
+			ViewModelProvider(this)[PlayerStateViewModel::class.java].playState.setValue(state)
 		}
 	}
 
@@ -405,7 +405,7 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 		if (!keepPlaying) {
 			val url = evlaRexWrap?.mediaPath ?: ""
 			if (!PlayerUtil.isAudioUrl(url)) {
-				if(!DYKV.getDefault().getBoolean("backPlay", false)) {
+				if(!DYKV.getInstance().getBoolean("backPlay", false)) {
 					evlaRexWrap?.pausePlay(true)
 				} else {
 					evlaRexWrap?.engine?.enableOnlyAudioMode(true)
@@ -460,12 +460,12 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 		if (this.url == evlaRexWrap?.mediaPath) {
 			subs?.let { evlaRexWrap?.loadSubtitleFromFiles(it.toList()) }
 		}
-		ViewModelProvider(this)[SubtitleViewModel::class.java].downloadState.p(1)
+		ViewModelProvider(this)[SubtitleViewModel::class.java].downloadState.setValue(1)
 	}
 
 	override fun onSubtitleLoaded(loaded: Boolean, subtitleUrl: String?, subtitlePath: String?) {
 		if (loaded) {
-			ViewModelProvider(this)[SubtitleViewModel::class.java].subtitlePath.p(subtitlePath)
+			ViewModelProvider(this)[SubtitleViewModel::class.java].subtitlePath.setValue(subtitlePath)
 		}
 	}
 

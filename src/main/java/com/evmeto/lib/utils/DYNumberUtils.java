@@ -57,4 +57,15 @@ public class DYNumberUtils {
             return 0;
         }
     }
+
+    /**
+     * The number in text, or 0 when it isn't one.
+     */
+    public static float parseFloat(String text) {
+        try {
+            return Float.parseFloat(text.trim());
+        } catch (Exception e) {
+            return 0f;
+        }
+    }
 }

@@ -50,7 +50,7 @@ class PlayerAudioTrackView @JvmOverloads constructor(
         layoutView?.setOnClickListener {
             if (context is FragmentActivity) {
                 val vm = ViewModelProvider(context)[PlayerFlipViewModel::class.java]
-                vm.flipState.p(0)
+                vm.flipState.setValue(0)
                 showControlBar()
             }
         }
@@ -83,7 +83,7 @@ class PlayerAudioTrackView @JvmOverloads constructor(
 
             ViewModelProvider(context)
                     .get(PlayerStateViewModel::class.java)
-                    .playingState
+                    .videoReady
                     .observe(context, Observer {
                         if (it) {
                             // Restore the track last chosen for this media
@@ -168,20 +168,20 @@ class PlayerAudioTrackView @JvmOverloads constructor(
                 ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_SPREAD)
         // Landscape uses the shorter screen side as width. For example, on a 1080×2340 screen the
         // width is 1080 either way. Portrait uses full width and a 400dp height.
-        if (isLandscape) {
+        if (isLandscape()) {
             params.width = min(DYWindowUtils.getScreenWidth(), DYWindowUtils.getScreenHeight())
             params.height = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_SPREAD
-            params.s = ConstraintLayout.LayoutParams.PARENT_ID
-            params.k = ConstraintLayout.LayoutParams.PARENT_ID
-            params.h = ConstraintLayout.LayoutParams.PARENT_ID
+            params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+            params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+            params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             backgroundView?.layoutParams = params
             backgroundView?.setBackgroundResource(R.drawable.video_flip_bg_l)
         } else {
             params.width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_SPREAD
             params.height = DYDensityUtils.dpToPx(400f)
-            params.q = ConstraintLayout.LayoutParams.PARENT_ID
-            params.s = ConstraintLayout.LayoutParams.PARENT_ID
-            params.k = ConstraintLayout.LayoutParams.PARENT_ID
+            params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+            params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+            params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             backgroundView?.layoutParams = params
             backgroundView?.setBackgroundResource(R.drawable.video_flip_bg_p)
 

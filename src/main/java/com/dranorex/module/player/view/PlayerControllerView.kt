@@ -56,11 +56,11 @@ class PlayerControllerView : PlayerBaseView {
         keyEventViews.add(bottomView)
         //使用共享VM监听控制事件
         if (context is FragmentActivity) {
-            ViewModelProvider(context).get(PlayerControlViewModel::class.java).f().observe(context,
+            ViewModelProvider(context).get(PlayerControlViewModel::class.java).controlBarAction.observe(context,
                 Observer<ControlBarAction> { action ->
                     handleControlAction(action)
                 })
-            ViewModelProvider(context).get(PlayerControlViewModel::class.java).j().observe(context, Observer { isVisible ->
+            ViewModelProvider(context).get(PlayerControlViewModel::class.java).previewVisible.observe(context, Observer { isVisible ->
                     if (isVisible) {
                         spriteVisible = true
                         // The sprite is shown only if a bitmap is already loaded. Otherwise
@@ -76,12 +76,12 @@ class PlayerControllerView : PlayerBaseView {
                         spriteView?.visibility = GONE
                     }
                 })
-            ViewModelProvider(context).get(PlayerControlViewModel::class.java).h().observe(context, Observer { isVisible ->
+            ViewModelProvider(context).get(PlayerControlViewModel::class.java).settingsTVVisible.observe(context, Observer { isVisible ->
                     settingsTVView?.visibility = if (isVisible) VISIBLE else GONE
                     // The settings panel and the bottom bar are mutually exclusive.
                     bottomView?.visibility = if (isVisible) GONE else View.VISIBLE
                 })
-            ViewModelProvider(context).get(PlayerControlViewModel::class.java).i().observe(context, Observer { isVisible ->
+            ViewModelProvider(context).get(PlayerControlViewModel::class.java).controlBarVisible.observe(context, Observer { isVisible ->
                 speedTVView?.visibility = if (isVisible) VISIBLE else GONE
                 // The speed panel and the bottom bar are mutually exclusive.
                 bottomView?.visibility = if (isVisible) GONE else View.VISIBLE
@@ -92,7 +92,7 @@ class PlayerControllerView : PlayerBaseView {
     //延时隐藏控制面板
     private val hideRunnable = object : Runnable {
         override fun run() {
-            val url = PlayListViewModel.currentMedia?.getPath() ?: ""
+            val url = PlayListViewModel.currentMedia?.path ?: ""
             // Audio media never auto-hides, so its controls stay on screen.
             if (PlayerUtil.isAudioUrl(url)) {
                 return
@@ -176,12 +176,12 @@ class PlayerControllerView : PlayerBaseView {
     }
 
     fun bindEvlaRex(wrap: EvlaRexWrap?) {
-        setEvlaRexWrap(wrap)
+        evlaRexWrap = wrap
         bottomView?.bindEvlaRex(wrap)
-        frameView?.setEvlaRexWrap(wrap)
-        spriteView?.setEvlaRexWrap(wrap)
-        settingsTVView?.setEvlaRexWrap(wrap)
-        speedTVView?.setEvlaRexWrap(wrap)
+        frameView?.evlaRexWrap = wrap
+        spriteView?.evlaRexWrap = wrap
+        settingsTVView?.evlaRexWrap = wrap
+        speedTVView?.evlaRexWrap = wrap
     }
 
     fun setOrientationDetector(orientationDetector: OrientationDetector?) {

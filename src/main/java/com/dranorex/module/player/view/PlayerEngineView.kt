@@ -78,7 +78,7 @@ class PlayerEngineView : FrameLayout {
                     // The subtitle view's surface becomes the render surface and is shared with
                     // PlayListViewModel.
                     surface = holder.surface
-                    PlayListViewModel.setSurface(surface)
+                    PlayListViewModel.surface = surface
                     bindSurfaces()
                 }
 
@@ -98,9 +98,9 @@ class PlayerEngineView : FrameLayout {
             ).size.observe(
                 context
             ) { integer ->
-                val kv = DYKV.getKV(PlayerMoreView::class.java.name)
+                val kv = DYKV.getInstance(PlayerMoreView::class.java.name)
                 // Stored before updateLayout, which reads the size back from the same store.
-                kv.apply("size", integer)
+                kv.putInt("size", integer)
                 updateLayout()
             }
             ViewModelProvider(context).get(
@@ -134,15 +134,15 @@ class PlayerEngineView : FrameLayout {
             if (videoHeader == null) 1f else if (videoHeader.rotation == 90 || videoHeader.rotation == 270) videoHeader.height.toFloat() else videoHeader.width.toFloat()
         val headerHeight =
             if (videoHeader == null) 1f else if (videoHeader.rotation == 90 || videoHeader.rotation == 270) videoHeader.width.toFloat() else videoHeader.height.toFloat()
-        val size = DYKV.getKV(
+        val size = DYKV.getInstance(
             PlayerMoreView::class.java.name
         ).getInt("size", 1)
-        StepLog.log("PlayerEngineView", "headerWidth = $headerWidth")
-        StepLog.log("PlayerEngineView", "headerHeight = $headerHeight")
-        StepLog.log("PlayerEngineView", "deviceWidth = $deviceWidth")
-        StepLog.log("PlayerEngineView", "deviceHeight = $deviceHeight")
-        StepLog.log("PlayerEngineView", "headerRotation = " + videoHeader?.rotation)
-        StepLog.log("PlayerEngineView", "resources?.configuration?.orientation = " + resources?.configuration?.orientation)
+        StepLog.logMessage("PlayerEngineView", "headerWidth = $headerWidth")
+        StepLog.logMessage("PlayerEngineView", "headerHeight = $headerHeight")
+        StepLog.logMessage("PlayerEngineView", "deviceWidth = $deviceWidth")
+        StepLog.logMessage("PlayerEngineView", "deviceHeight = $deviceHeight")
+        StepLog.logMessage("PlayerEngineView", "headerRotation = " + videoHeader?.rotation)
+        StepLog.logMessage("PlayerEngineView", "resources?.configuration?.orientation = " + resources?.configuration?.orientation)
         // Avoids dividing by a zero header side when the engine reports an empty frame.
         if (headerWidth <= 0f || headerHeight <= 0f) return
         val deviceRatio = deviceWidth.toFloat() / deviceHeight
@@ -229,7 +229,7 @@ class PlayerEngineView : FrameLayout {
             ) {
                 if (evlaRexWrap != null) {
                     evlaRexWrap!!.play(
-                        evlaRexWrap!!.playUrl ?: "", surface, null
+                        evlaRexWrap!!.mediaPath ?: "", surface, null
                     )
                 }
             }
@@ -247,7 +247,7 @@ class PlayerEngineView : FrameLayout {
             } else {
                 // Only the exact value "hard" turns DRT mode on; a missing or any other value
                 // turns it off.
-                val codeMode = DYKV.getKV("settings_config").getString("code_mode")
+                val codeMode = DYKV.getInstance("settings_config").getString("code_mode")
                 MasterLog.c("code_mode = $codeMode")
                 val engineMode = "hard" == codeMode
                 // DRT模式

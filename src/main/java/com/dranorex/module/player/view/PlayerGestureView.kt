@@ -72,7 +72,7 @@ class PlayerGestureView @JvmOverloads constructor(
                     val model = ScaleModel()
                     model.scale = 1
                     model.gestureDetector = detector
-                    ViewModelProvider(context).get(ScaleViewModel::class.java).scale.p(model)
+                    ViewModelProvider(context).get(ScaleViewModel::class.java).scale.setValue(model)
 
                 }
                 return false
@@ -88,7 +88,7 @@ class PlayerGestureView @JvmOverloads constructor(
                     val model = ScaleModel()
                     model.scale = 3
                     model.gestureDetector = detector
-                    ViewModelProvider(context).get(ScaleViewModel::class.java).scale.p(model)
+                    ViewModelProvider(context).get(ScaleViewModel::class.java).scale.setValue(model)
                 }
             }
 
@@ -103,7 +103,7 @@ class PlayerGestureView @JvmOverloads constructor(
                     val model = ScaleModel()
                     model.scale = 2
                     model.gestureDetector = detector
-                    ViewModelProvider(context).get(ScaleViewModel::class.java).scale.p(model)
+                    ViewModelProvider(context).get(ScaleViewModel::class.java).scale.setValue(model)
                 }
 
                 return true
@@ -170,10 +170,10 @@ class PlayerGestureView @JvmOverloads constructor(
         info.progress = seekPosition
 
         (context as? FragmentActivity)?.let {
-            ViewModelProvider(it).get(UpdateProgressViewModel::class.java).updateProgress.p(info)
+            ViewModelProvider(it).get(UpdateProgressViewModel::class.java).updateProgress.setValue(info)
 
             showControlBar()
-            ViewModelProvider(it).get(PlayerControlViewModel::class.java).previewVisible.p(false)
+            ViewModelProvider(it).get(PlayerControlViewModel::class.java).previewVisible.setValue(false)
 
         }
         // The engine seeks only on release. Drag callbacks update only the progress UI and
@@ -188,7 +188,7 @@ class PlayerGestureView @JvmOverloads constructor(
         }
         // Restores the speed saved in onLongPress. This also runs when the speed was never raised,
         // writing back the last saved value, which starts at 1.
-        evlaRexWrap?.playSpeed = playbackSpeed
+        evlaRexWrap?.setPlaySpeed(playbackSpeed)
         playerIndicatorView?.setSpeedLayoutVisible(false)
     }
 
@@ -200,9 +200,9 @@ class PlayerGestureView @JvmOverloads constructor(
 
         MasterLog.d(tag, "onDoubleTapGesture")
 
-        // While PlayListViewModel.isPrepared is true, double tap, seek, scroll and long press do
+        // While PlayListViewModel.prepared is true, double tap, seek, scroll and long press do
         // nothing.
-        if (PlayListViewModel.isPrepared) return
+        if (PlayListViewModel.prepared) return
         // Only playState 2 and 1 are handled. Any other state is ignored.
         if (evlaRexWrap != null && evlaRexWrap!!.playState == 2) {
             evlaRexWrap?.pausePlay(false)
@@ -232,7 +232,7 @@ class PlayerGestureView @JvmOverloads constructor(
         }
 
         MasterLog.d(tag, "onFastSeekGesture")
-        if (PlayListViewModel.isPrepared) return
+        if (PlayListViewModel.prepared) return
         // Set before the checks below, so a release still calls finishSeek when no new position
         // was computed here. It then seeks to the previous seekPosition.
         seeking = true
@@ -260,12 +260,12 @@ class PlayerGestureView @JvmOverloads constructor(
             onIndexChanged((seekPosition * 1000 / duration).toInt())
         }
         (context as? FragmentActivity)?.let {
-            ViewModelProvider(it).get(UpdateProgressViewModel::class.java).updateProgress.p(info)
+            ViewModelProvider(it).get(UpdateProgressViewModel::class.java).updateProgress.setValue(info)
             // Keeps the control bar shown during the drag. finishSeek shows it again and hides the
             // preview.
-            ViewModelProvider(it).get(PlayerControlViewModel::class.java).controlBarAction.p(ControlBarAction.FOREVER_SHOW)
+            ViewModelProvider(it).get(PlayerControlViewModel::class.java).controlBarAction.setValue(ControlBarAction.FOREVER_SHOW)
             if (enablePreview) {
-                ViewModelProvider(it).get(PlayerControlViewModel::class.java).previewVisible.p(true)
+                ViewModelProvider(it).get(PlayerControlViewModel::class.java).previewVisible.setValue(true)
             }
         }
     }
@@ -276,7 +276,7 @@ class PlayerGestureView @JvmOverloads constructor(
             return
         }
 
-        if (PlayListViewModel.isPrepared) return
+        if (PlayListViewModel.prepared) return
         playerIndicatorView?.adjustBrightness(distanceY)
     }
 
@@ -286,7 +286,7 @@ class PlayerGestureView @JvmOverloads constructor(
             return
         }
 
-        if (PlayListViewModel.isPrepared) return
+        if (PlayListViewModel.prepared) return
         playerIndicatorView?.adjustVolume(distanceY)
     }
 
@@ -301,13 +301,13 @@ class PlayerGestureView @JvmOverloads constructor(
         if (evlaRexWrap == null || evlaRexWrap!!.playState != 1) {
             return
         }
-        if (PlayListViewModel.isPrepared) return
+        if (PlayListViewModel.prepared) return
         // Audio URLs are not sped up. With no current media, the empty path is checked.
         if (PlayerUtil.isAudioUrl(PlayListViewModel.currentMedia?.path ?: "")) return
 
         // Saved for restoration on release. It defaults to 1 when there is no engine.
         playbackSpeed = evlaRexWrap?.playSpeed ?: 1f
-        evlaRexWrap?.playSpeed = 2.0f
+        evlaRexWrap?.setPlaySpeed(2.0f)
 
         //显示速度框
         playerIndicatorView?.setSpeedLayoutVisible(true)
@@ -322,7 +322,7 @@ class PlayerGestureView @JvmOverloads constructor(
 
         MasterLog.d(tag, "onSingleTapGesture")
         (context as? FragmentActivity)?.let {
-            ViewModelProvider(it).get(PlayerControlViewModel::class.java).controlBarAction.p(ControlBarAction.TOGGLE)
+            ViewModelProvider(it).get(PlayerControlViewModel::class.java).controlBarAction.setValue(ControlBarAction.TOGGLE)
         }
 
     }

@@ -50,10 +50,10 @@ class PlayerSettingsTVListItem(
                 val detailInfo = PlayerSettingsTVDetailListInfo()
                 val key: String = info.keys[index]
                 detailInfo.subtitle = it
-                detailInfo.isEnabled = info.enables[index]
+                detailInfo.enabled = info.enables[index]
                 detailInfo.title = key
                 // Only the option at selectedIndex is checked.
-                detailInfo.isChecked = index == info.selectedIndex
+                detailInfo.checked = index == info.selectedIndex
                 datas.add(detailInfo)
                 index++
             }
@@ -73,6 +73,6 @@ class PlayerSettingsTVListItem(
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // Leaves a 16dp gap to the right of each option.
-        outRect.right = DYDensityUtils.dip2px(16f)
+        outRect.right = DYDensityUtils.dpToPx(16f)
     }
 }

@@ -31,7 +31,7 @@ class PlayerSpriteView : PlayerBaseView {
         currentTimeView = findViewById(R.id.current_time)
         durationTimeView = findViewById(R.id.duration_time)
         spriteView = findViewById(R.id.sprite_view)
-        spriteView?.radius = DYDensityUtils.a(4f)
+        spriteView?.radius = DYDensityUtils.dpToPx(4f)
         (context as? FragmentActivity)?.let {
             // Scoped to the activity, so sprite views in one activity share one model; without a
             // FragmentActivity context the time text never updates.
@@ -44,7 +44,7 @@ class PlayerSpriteView : PlayerBaseView {
                 private fun updateTimeText(s: String?) {
                     currentTimeView?.text = s
                     // Duration is re-read on every time update rather than cached.
-                    durationTimeView?.text = "/${TimeFormatUtil.formatTime(evlaRexWrap?.videoTimeLength)}"
+                    durationTimeView?.text = "/${TimeFormatUtil.formatTime(evlaRexWrap?.videoTimeLength?.toDouble())}"
                 }
 
             })
@@ -68,7 +68,7 @@ class PlayerSpriteView : PlayerBaseView {
             return
         }
         // Scale the longer side down to the maximum size, keeping the aspect ratio
-        val maxShort = DYDensityUtils.a(230f)
+        val maxShort = DYDensityUtils.dpToPx(230f)
         val width = sprite.width
         val height = sprite.height
         if (width > height) {
@@ -77,9 +77,9 @@ class PlayerSpriteView : PlayerBaseView {
             setSpriteSize(maxShort, height * maxShort / width)
         } else if (height > width) {
             var maxShort = maxShort
-            if (isLandscape) {
+            if (isLandscape()) {
                 // Portrait sprites get a lower cap in landscape.
-                maxShort = DYDensityUtils.a(160f)
+                maxShort = DYDensityUtils.dpToPx(160f)
             }
             setSpriteSize(width * maxShort / height, maxShort)
         } else {
