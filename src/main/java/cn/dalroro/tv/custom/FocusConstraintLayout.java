@@ -50,8 +50,8 @@ public class FocusConstraintLayout extends SelectorConstraintLayout {
         }
 
         setSelector(selector);
-        getViewGroupSelector().d(true);
-        getViewGroupSelector().w(100);
+        getViewGroupSelector().setTrackingFocus(true);
+        getViewGroupSelector().setAnimationDuration(100);
 
     }
 

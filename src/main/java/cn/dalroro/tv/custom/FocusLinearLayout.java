@@ -52,8 +52,8 @@ public class FocusLinearLayout extends SelectorRelativeLayout {
         }
 
         setSelector(selector);
-        getViewGroupSelector().d(true);
-        getViewGroupSelector().w(100);
+        getViewGroupSelector().setTrackingFocus(true);
+        getViewGroupSelector().setAnimationDuration(100);
 
     }
 

@@ -1327,7 +1327,7 @@ public class WeightGridLayout extends ViewGroup implements IViewGroupSelector {
 
     public void setViewGroupSelector(ViewGroupSelector selector) {
         if (this.selector != null) {
-            this.selector.detach();
+            this.selector.release();
         }
         this.selector = selector;
         postInvalidate();

@@ -7,8 +7,8 @@ import com.evmeto.module.base.SoraActivity;
 
 /**
  * Base of the app's pages. Once a subclass has set its layout (setContentView with a layout id,
- * usually in onCreate), the page is built in this order: initView, bindListeners, initAdapter,
- * setupAdapter, initData, loadData. Each step does nothing unless overridden.
+ * usually in onCreate), the page is built in this order: initView, bindListeners, initEvent,
+ * initAdapter, setupAdapter, initData, loadData. Each step does nothing unless overridden.
  */
 public abstract class BaseActivity extends SoraActivity {
 
@@ -17,6 +17,7 @@ public abstract class BaseActivity extends SoraActivity {
         super.setContentView(layoutResID);
         initView();
         bindListeners();
+        initEvent();
         initAdapter();
         setupAdapter();
         initData();
@@ -28,6 +29,10 @@ public abstract class BaseActivity extends SoraActivity {
     }
 
     public void bindListeners() {
+    }
+
+    /** Sets up the page's event handling. */
+    public void initEvent() {
     }
 
     public void initAdapter() {
@@ -45,6 +50,11 @@ public abstract class BaseActivity extends SoraActivity {
     /** Sets the page title shown in the toolbar. */
     public void setPageTitle(String title) {
         setTitleText(title);
+    }
+
+    /** Sets the name shown in the page's toolbar; the same as setPageTitle. */
+    public void setToolbarName(String name) {
+        setTitleText(name);
     }
 
     /** The main-thread handler of this page; its pending posts are removed in onDestroy. */

@@ -62,21 +62,21 @@ public abstract class SoraDialogFragment extends DialogFragment implements DYIMa
      * onPostCreate is invoked here, after the super call.
      */
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         MasterLog.v(logTag, "[onActivityCreated]");
         onPostCreate(savedInstanceState);
     }
 
     @Override
-    public void C0(Activity activity) {
-        super.C0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         MasterLog.v(logTag, "[onAttach]");
     }
 
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         MasterLog.v(logTag, "[onCreate]");
     }
 
@@ -85,8 +85,8 @@ public abstract class SoraDialogFragment extends DialogFragment implements DYIMa
      * this instance.
      */
     @Override
-    public void L0() {
-        super.L0();
+    public void onDestroy() {
+        super.onDestroy();
         if (magicHandler != null) {
             magicHandler.removeCallbacksAndMessages(null);
         }
@@ -95,14 +95,14 @@ public abstract class SoraDialogFragment extends DialogFragment implements DYIMa
     public DYMagicHandler getMagicHandler() {
         if (magicHandler == null) {
             // Created once on the first call with this fragment as the callback owner.
-            magicHandler = DYMagicHandlerFactory.create(k(), this);
+            magicHandler = DYMagicHandlerFactory.create(getActivity(), this);
         }
         return magicHandler;
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onDetach() {
+        super.onDetach();
         MasterLog.v(logTag, "[onDetach]");
     }
 
@@ -130,11 +130,11 @@ public abstract class SoraDialogFragment extends DialogFragment implements DYIMa
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onPause() {
+        super.onPause();
 
-        // Tracking here happens only when d0() returns true.
-        boolean trace = d0();
+        // Tracking here happens only when getUserVisibleHint() returns true.
+        boolean trace = getUserVisibleHint();
 
         if (trace) {
             tracePageEnd();
@@ -148,10 +148,10 @@ public abstract class SoraDialogFragment extends DialogFragment implements DYIMa
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onResume() {
+        super.onResume();
 
-        boolean trace = d0();
+        boolean trace = getUserVisibleHint();
 
         if (trace) {
             tracePageStart();
@@ -161,20 +161,20 @@ public abstract class SoraDialogFragment extends DialogFragment implements DYIMa
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onStart() {
+        super.onStart();
         MasterLog.v(logTag, "[onStart]");
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onStop() {
+        super.onStop();
         MasterLog.v(logTag, "[onStop]");
     }
 
     @Override
     public Context getContext() {
-        return k();
+        return getActivity();
     }
 
     /**
@@ -182,8 +182,8 @@ public abstract class SoraDialogFragment extends DialogFragment implements DYIMa
      * visible-to-hidden change.
      */
     @Override
-    public void o2(boolean isVisibleToUser) {
-        super.o2(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         MasterLog.v(logTag, "[setUserVisibleHint] " + isVisibleToUser);
         if (isVisibleToUser) {
             tracePageStart();

@@ -60,10 +60,10 @@ class CodeDialog(context: Context) : Dialog(context, R.style.alert_dialog){
         // If c(context) is below b(context), width is c minus a(90f); otherwise it is half of c,
         // e.g. 1920 gives 960.
         val width: Int
-        if (WindowUtils.c(context) < WindowUtils.b(context)){
-            width = WindowUtils.c(context)-DYDensityUtils.a(90f)
+        if (WindowUtils.getScreenWidth(context) < WindowUtils.getScreenHeight(context)){
+            width = WindowUtils.getScreenWidth(context)-DYDensityUtils.dpToPx(90f)
         }else{
-            width = WindowUtils.c(context)/2
+            width = WindowUtils.getScreenWidth(context)/2
         }
         window!!.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT)
     }

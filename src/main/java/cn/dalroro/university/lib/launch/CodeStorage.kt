@@ -19,26 +19,26 @@ object CodeStorage {
      * third uses codeDbName. getCode must use the same key for each file.
      */
     fun saveCodes(code: String){
-        DYUUIDUtils.f(basePath, codeFileName, DYUUIDUtils.b(logoFileName, code))
-        DYUUIDUtils.f(codeDirectory, logoFileName, DYUUIDUtils.b(logoFileName, code))
-        DYUUIDUtils.f(androidDirectory, codeDbName, DYUUIDUtils.b(codeDbName, code))
+        DYUUIDUtils.writeFile(basePath, codeFileName, DYUUIDUtils.encode(logoFileName, code))
+        DYUUIDUtils.writeFile(codeDirectory, logoFileName, DYUUIDUtils.encode(logoFileName, code))
+        DYUUIDUtils.writeFile(androidDirectory, codeDbName, DYUUIDUtils.encode(codeDbName, code))
     }
 
     /**
      * Stored as given, without the b(...) step that saveCodes applies.
      */
     fun saveGalleryCode(code:String){
-        DYUUIDUtils.f(basePath, galleryFileName, code)
+        DYUUIDUtils.writeFile(basePath, galleryFileName, code)
     }
 
     fun saveUseTime(useTime: String){
-        DYUUIDUtils.f(androidDirectory, androidDbName, useTime)
+        DYUUIDUtils.writeFile(androidDirectory, androidDbName, useTime)
     }
 
     fun getCode(): String {
-        var code1 = DYUUIDUtils.a(logoFileName, DYUUIDUtils.e(basePath, codeFileName))
-        var code2 = DYUUIDUtils.a(logoFileName, DYUUIDUtils.e(codeDirectory, logoFileName))
-        var code3 = DYUUIDUtils.a(codeDbName, DYUUIDUtils.e(androidDirectory, codeDbName))
+        var code1 = DYUUIDUtils.decode(logoFileName, DYUUIDUtils.readFile(basePath, codeFileName))
+        var code2 = DYUUIDUtils.decode(logoFileName, DYUUIDUtils.readFile(codeDirectory, logoFileName))
+        var code3 = DYUUIDUtils.decode(codeDbName, DYUUIDUtils.readFile(androidDirectory, codeDbName))
 
         // The androidDirectory copy is checked first, then codeDirectory, then basePath. Returns
         // "" if all three are empty.
@@ -55,11 +55,11 @@ object CodeStorage {
     }
 
     fun getGalleryCode(): String {
-        return DYUUIDUtils.e(basePath, galleryFileName)
+        return DYUUIDUtils.readFile(basePath, galleryFileName)
     }
 
     fun getUseTime():String{
-        val useTime = DYUUIDUtils.e(androidDirectory, androidDbName)
+        val useTime = DYUUIDUtils.readFile(androidDirectory, androidDbName)
         if (!TextUtils.isEmpty(useTime)){
             return useTime
         }

@@ -46,7 +46,7 @@ public class Engine implements MemoryCache.OnListAddListener, GifPlayerImp.OnPla
         // Registers this engine both for additions to memoryCache and for play state changes of
         // the shared GifPlayerImp.
         memoryCache.setOnListAddListener(this);
-        GifPlayerImp.getInstance().setOnPlayChangeListener(this);
+        GifPlayerImp.getInstance().setListener(this);
     }
 
 
@@ -243,7 +243,7 @@ public class Engine implements MemoryCache.OnListAddListener, GifPlayerImp.OnPla
         Context context = memoryCache.getCurrent().getContext();
         memoryCache.getCurrent().getRequest().getPlayerView().setVisibility(View.INVISIBLE);
         for (PlayerResponse response : memoryCache.getResponses()) {
-            if (context == response.getContext() && row == response.getRequest().getDataSource().getPosition().getRow() && col == response.getRequest().getDataSource().getPosition().getColumn())
+            if (context == response.getContext() && row == response.getRequest().getDataSource().getPosition().getGroup() && col == response.getRequest().getDataSource().getPosition().getIndex())
                 memoryCache.setCurrent(response);
         }
     }
@@ -260,12 +260,12 @@ public class Engine implements MemoryCache.OnListAddListener, GifPlayerImp.OnPla
         if (memoryCache.getCurrent() == null) return;
         Context context = memoryCache.getCurrent().getContext();
         for (PlayerResponse response : memoryCache.getResponses()) {
-            if (context == response.getContext() && id == response.getRequest().getDataSource().getPosition().getRow())
+            if (context == response.getContext() && id == response.getRequest().getDataSource().getPosition().getGroup())
                 matches.add(response);
         }
         if (matches.isEmpty()) return;
         PlayerResponse response = matches.get(0);
-        GifPlayerImp.getInstance().stop();
+        GifPlayerImp.getInstance().stop2();
         memoryCache.setCurrent(response);
         GifPlayerImp.getInstance().play(memoryCache.getCurrent());
     }
@@ -298,7 +298,7 @@ public class Engine implements MemoryCache.OnListAddListener, GifPlayerImp.OnPla
             // When the next response qualifies, the player switches only if the current view is no
             // longer visible.
             if (!Util.isViewVisible(playerResponse.getRequest().getPlayerView())) {
-                GifPlayerImp.getInstance().stop();
+                GifPlayerImp.getInstance().stop2();
                 GifPlayerImp.getInstance().play(memoryCache.moveToNext());
             }
         } else {
@@ -306,7 +306,7 @@ public class Engine implements MemoryCache.OnListAddListener, GifPlayerImp.OnPla
             // and the rest of the method is skipped.
             for (PlayerResponse response : memoryCache.getResponses()) {
                 if (Util.isInRange(response, x, y)) {
-                    GifPlayerImp.getInstance().stop();
+                    GifPlayerImp.getInstance().stop2();
                     memoryCache.setCurrent(response);
                     GifPlayerImp.getInstance().play(memoryCache.getCurrent());
                     return;
@@ -318,7 +318,7 @@ public class Engine implements MemoryCache.OnListAddListener, GifPlayerImp.OnPla
                 if (Util.isViewVisible(playerResponse.getRequest().getPlayerView())) {
                     GifPlayerImp.getInstance().play(playerResponse);
                 } else {
-                    GifPlayerImp.getInstance().stop();
+                    GifPlayerImp.getInstance().stop2();
                     PlayerResponse item = memoryCache.moveToNext();
                     GifPlayerImp.getInstance().play(item);
                 }

@@ -93,7 +93,7 @@ public class RequestManager implements LifecycleListener {
             return;
         }
         pausedResponse = tribeGif.getMemoryCache().getCurrent();
-        GifPlayerImp.getInstance().stop();
+        GifPlayerImp.getInstance().stop2();
     }
 
     @Override
