@@ -160,14 +160,14 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 			StellarPlayerManager.addPlayer(hashCode().toString(), evlaRexWrap!!)
 		}
 		if (isBtPlayer) {
-			evlaRexWrap?.bt()
+			evlaRexWrap?.setBtBusiness()
 		}
 		evlaRexWrap?.setEventListener(this)
 		PlayListViewModel.evlaRex = evlaRexWrap
 		playerControllerView = findViewById(R.id.player_controller_view)
 		playerControllerView?.bindEvlaRex(evlaRexWrap)
 		playerControllerView?.setOrientationDetector(orientationDetector)
-		ViewModelProvider(this)[WindowViewModel::class.java].windowEvent.observe(this) {
+		ViewModelProvider(this)[WindowViewModel::class.java].windowState.observe(this) {
 			keepPlaying = true
 		}
 		playerEngineView?.setEvlaRex(evlaRexWrap, url)
@@ -179,9 +179,9 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 		playerGestureView = findViewById(R.id.player_gesture_view)
 		playerIndicatorView = findViewById(R.id.player_indicator_view)
 		playerGestureView?.evlaRexWrap = evlaRexWrap
-		playerGestureView?.setPlayerIndicatorView(playerIndicatorView)
+		playerGestureView?.playerIndicatorView = playerIndicatorView
 
-		ViewModelProvider(this)[VideoHeader::class.java].headerChanged.setValue(0)
+		ViewModelProvider(this)[VideoHeader::class.java].getHeaderLiveData().setValue(0)
 		// On each title change the audio or video layout is chosen again from the current media,
 		// and the orientation listener is restored for video.
 		ViewModelProvider(this)[TitleViewModel::class.java].title.observe(this) {
@@ -254,16 +254,16 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 		if (playMedia != null && playMedia.path?.endsWith("m3u8") == true) {
 			playerEngineView?.setTransparent(true)
 		}
-		ViewModelProvider(this)[VideoHeader::class.java].headerChanged.setValue(0)
+		ViewModelProvider(this)[VideoHeader::class.java].getHeaderLiveData().setValue(0)
 		ViewModelProvider(this)[PlayerStateViewModel::class.java].videoReady.setValue(true)
 
 	}
 
 	override fun onAudioTrackSelected(track: EvlaRex.AudioTrack?) {
-		ViewModelProvider(this)[AudioTrackViewModel::class.java].trackChanged.setValue(0)
+		ViewModelProvider(this)[AudioTrackViewModel::class.java].selectedTrack.setValue(0)
 	}
 
-	override fun onAudioTracks(tracks: Array<EvlaRex.AudioTrack?>?) {}
+	override fun onAudioTracks(tracks: Array<out EvlaRex.AudioTrack?>?) {}
 	override fun onBuffering() {
 		playerEngineView?.showLoading()
 	}
@@ -441,7 +441,7 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 		if (!keepPlaying) {
 			evlaRexWrap?.setEventListener(null)
 		}
-		AppInitManager.getInstance().lifecycleCallbacks.remove(this)
+		AppInitManager.getInstance().lifecycleCallbacks.removeCallback(this)
 		orientationDetector?.clearOrientationChangeListener()
 		orientationDetector = null
 		headsetManager.unregister(this)
@@ -454,7 +454,7 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 
 	}
 
-	override fun onSubtitleDownloaded(url: String?, subs: Array<String>?) {
+	override fun onSubtitleDownloaded(url: String?, subs: Array<out String>?) {
 		// Subtitles are loaded only while the player still holds the media this screen was opened
 		// with. The download state is posted either way.
 		if (this.url == evlaRexWrap?.mediaPath) {

@@ -46,6 +46,13 @@ class TimeFormatUtil{
         }
 
         /**
+         * A media duration in milliseconds, in formatTime's layout: 65000 ms gives "01:05".
+         */
+        fun formatDuration(time: Double): String {
+            return formatTime(time)
+        }
+
+        /**
          * Same layout plus three-digit milliseconds: 65007 ms gives "01:05:007".
          */
         fun formatTimeWithMillis(time: Double?): String {

@@ -58,24 +58,24 @@ constructor(
                 // The confirm item reports "1" to chooseTagsDelete and BookmarkClearCancelListener
                 // reports "0". clickTagsDelete fires as soon as the sheet is built.
                 CommonActionSheet(context).apply {
-                    g("确定要清除全部书签吗？")
-                    f("确定", object : ItemClickListener {
+                    setTitle("确定要清除全部书签吗？")
+                    addItem("确定", object : ItemClickListener {
                         override fun onClick() {
                             if (PatchProxy.proxy(arrayOf(), this, patchRedirect, false, 4219, arrayOf(), Void.TYPE).isSupport) {
                                 return
                             }
                             DYKV.getInstance("video_bookmark").apply {
-                                val set = x(evlaRexWrap?.mediaPath)
+                                val set = getStringSet(evlaRexWrap?.mediaPath)
                                 // The list on screen is not rebuilt here. bookmarkInfos is
                                 // reloaded only on visibility or window focus.
                                 set.clear()
-                                F(evlaRexWrap?.mediaPath, set)
+                                putStringSet(evlaRexWrap?.mediaPath, set)
                                 PlayerDots.chooseTagsDelete("1")
                             }
                         }
                     })
-                    j(BookmarkClearCancelListener)
-                    o()
+                    setCancelClickListener(BookmarkClearCancelListener)
+                    show()
                 }
                 PlayerDots.clickTagsDelete()
             }
@@ -148,7 +148,7 @@ constructor(
             }
             // Oldest first by time.
             bookmarkInfos.sortWith(VisibilityBookmarkComparator)
-            bookmarkItemView?.evlaRexWrap = evlaRexWrap
+            bookmarkItemView?.setEvlaRexWrap(evlaRexWrap)
             recyclerView?.adapter?.notifyDataSetChanged()
             // Only this path re-applies layout. The focus path below refreshes the data alone.
             updateLayoutParams()
@@ -176,7 +176,7 @@ constructor(
                 }
             }
             bookmarkInfos.sortWith(WindowFocusBookmarkComparator)
-            bookmarkItemView?.evlaRexWrap = evlaRexWrap
+            bookmarkItemView?.setEvlaRexWrap(evlaRexWrap)
             recyclerView?.adapter?.notifyDataSetChanged()
 
         }

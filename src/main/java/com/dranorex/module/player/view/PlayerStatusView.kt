@@ -271,7 +271,7 @@ class PlayerStatusView : ConstraintLayout, MobileStatusMonitor.Holder, DYIMagicH
     }
 
     // ----------------------------------- MobileStatusMonitor.Holder begin -------------------------
-    override fun getApplication2(): Application {
+    override fun getApplication(): Application {
         // Throws ClassCastException unless this view was created with an Activity context.
         return (context as Activity).application
     }

@@ -63,7 +63,7 @@ class VideoMoreToolItem : ListItem {
     /**
      * Null tracks give null. Each track becomes one line, so an empty array gives an empty string.
      */
-    private fun formatAudioTracks(tracks: Array<EvlaRex.AudioTrack>?): String? {
+    private fun formatAudioTracks(tracks: Array<out EvlaRex.AudioTrack?>?): String? {
         val patchProxy = PatchProxy.proxy(arrayOf(tracks), this, patchRedirect, false, 4700,
                 arrayOf(Array<EvlaRex.AudioTrack>::class.java), String::class.java)
         if (patchProxy.isSupport) {

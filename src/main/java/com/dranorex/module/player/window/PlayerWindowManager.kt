@@ -70,7 +70,7 @@ object PlayerWindowManager : ScreenListener.ScreenStateListener {
     @RequiresApi(android.os.Build.VERSION_CODES.M)
     fun showSuspensionWindow(
             contextApp: Context,
-            playerData: Map<String, Any>) {
+            playerData: Map<String, Any?>) {
         if (PatchProxy.proxy(arrayOf<Any?>(contextApp, playerData), this, patchRedirect, false, 4845, arrayOf<Class<*>>(Context::class.java, Map::class.java), Void.TYPE).isSupport) {
             return
         }
@@ -92,7 +92,7 @@ object PlayerWindowManager : ScreenListener.ScreenStateListener {
         }
     }
 
-    private fun showFloatWindowEntry(contextApp: Context, playerData: Map<String, Any>) {
+    private fun showFloatWindowEntry(contextApp: Context, playerData: Map<String, Any?>) {
         if (PatchProxy.proxy(arrayOf<Any?>(contextApp, playerData), this, patchRedirect, false, 4850, arrayOf<Class<*>>(PlayerWindowManager::class.java, Context::class.java, Map::class.java), Void.TYPE).isSupport) {
             return
         }
@@ -103,7 +103,7 @@ object PlayerWindowManager : ScreenListener.ScreenStateListener {
     @SuppressLint("ClickableViewAccessibility")
     private fun showFloatWindow(
             contextApp: Context,
-            playerData: Map<String, Any>) {
+            playerData: Map<String, Any?>) {
         if (PatchProxy.proxy(arrayOf<Any?>(contextApp, playerData), this, patchRedirect, false, 4848, arrayOf<Class<*>>(Context::class.java, Map::class.java), Void.TYPE).isSupport) {
             return
         }

@@ -42,4 +42,16 @@ public class TribeUtil {
         }
         return size;
     }
+
+    /**
+     * bitmap readied for a list cover: one wider than 320 px is scaled down to 320 px wide,
+     * keeping its aspect ratio; smaller ones come back as they are; null for a null bitmap.
+     */
+    public static Bitmap processBitmap(Bitmap bitmap) {
+        if (bitmap == null || bitmap.getWidth() <= 320) {
+            return bitmap;
+        }
+        int height = Math.max(1, bitmap.getHeight() * 320 / bitmap.getWidth());
+        return Bitmap.createScaledBitmap(bitmap, 320, height, true);
+    }
 }
