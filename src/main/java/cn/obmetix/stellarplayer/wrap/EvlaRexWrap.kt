@@ -191,7 +191,7 @@ class EvlaRexWrap {
     /**
      * 请求视频缩略图
      */
-    fun requestVideoThumbnail(bizType: Int, width: Int, height: Int, keyFrame: Boolean) {
+    fun requestVideoThumbnail(width: Int, height: Int, bizType: Int, keyFrame: Boolean) {
         engine?.requestVideoThumbnail(bizType, width, height, keyFrame)
     }
 

@@ -335,7 +335,7 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 	override fun onPlayStateChanged(state: Int) {
 		// The body runs through handler.post, so view and LiveData updates happen on the handler's
 		// thread instead of inside the engine callback.
-		handler.post {
+		getHandler().post {
 			MasterLog.d(TAG, "onPlayStateChange state $state")
 			if (state == 3) {
 				playerEngineView?.setTransparent(false)
