@@ -1,0 +1,80 @@
+package cn.dalroro.university.lib.launch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Process;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import cn.dalroro.module.home.fragment.HistoryFragment;
+import cn.dalroro.module.home.fragment.LocalFragment;
+import cn.dalroro.module.home.fragment.NetFragment;
+import cn.dalroro.p.cast.fragment.ScreenCastFragment;
+import cn.dalroro.p.setting.fragment.SettingsFragment;
+import cn.dalroro.tv.dialog.CommonDialog;
+import cn.dalroro.tv.widget.TabLayout;
+import cn.dalroro.university.lib.launch.home.HomeActivity;
+import cn.dalroro.university.sdk.launch.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+/** Home after the first start: its five tabs and pages, the exit dialog, and links that land on Home. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest extends AppStart {
+
+    private static final String[] LABELS = {"本地", "网络", "历史", "投屏", "设置"};
+
+    private static final Class<?>[] PAGES = {LocalFragment.class, NetFragment.class, HistoryFragment.class,
+            ScreenCastFragment.class, SettingsFragment.class};
+
+    @Test
+    public void eachOfTheFiveTabsShowsItsPage() {
+        HomeActivity home = acceptAndOpenHome();
+        TabLayout tabs = home.findViewById(R.id.tab_layout);
+        ViewPager pager = home.findViewById(R.id.home_viewpager);
+        assertEquals(LABELS.length, tabs.getChildCount());
+        for (int i = LABELS.length - 1; i >= 0; i--) {
+            TextView tab = (TextView) tabs.getChildAt(i);
+            assertEquals(LABELS[i], tab.getText().toString());
+            tab.performClick();
+            settle();
+            assertEquals(i, pager.getCurrentItem());
+            Fragment page = LaunchConfig.INSTANCE.getHomeItems().get(i).getFragment();
+            assertEquals(PAGES[i], page.getClass());
+            assertTrue(page.getView().isShown());
+            // back, activity results and History's edit mode act on the tab that is showing
+            assertEquals(i, LaunchConfig.INSTANCE.getCurrentIndex());
+        }
+    }
+
+    @Test
+    public void backAsksBeforeExitingAndConfirmingEndsTheProcess() {
+        HomeActivity home = acceptAndOpenHome();
+        home.onBackPressed();
+        CommonDialog dialog = (CommonDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确认退出恒星播放器TV吗？", dialog.getTitleView().getText().toString());
+        dialog.getTitleBtnOk().performClick();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void aRouteHomeLinkLeavesOneHome() {
+        accept();
+        startLauncher(new Intent(Intent.ACTION_VIEW, Uri.parse("university://open?route=home")));
+        Intent home = nextStarted();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        start(HomeActivity.class, home);
+        assertNull(nextStarted());
+    }
+}
