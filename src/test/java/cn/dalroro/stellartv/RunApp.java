@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -39,10 +41,11 @@ import org.robolectric.shadows.ShadowProcess;
  * activity (or, with -Duri=..., the activity that takes that VIEW intent), runs the main looper,
  * follows each activity the app starts, and prints each screen (its class and visible texts,
  * dialogs included) with a PNG in target/. -Dclick=a,b,... clicks the views with those texts, in
- * order. Kept out of the default test run by its name: mvn -q test -Dtest=RunApp
+ * order. The screen is a TV's (960x540). Kept out of the default test run by its name: mvn -q test -Dtest=RunApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class RunApp {
 
     private int screens;
@@ -132,8 +135,9 @@ public class RunApp {
         System.out.println("   png: " + png.getPath());
     }
 
+    /** The texts a person sees: pages a pager keeps off screen are left out. */
     private static void texts(View view) {
-        if (!view.isShown()) return;
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("   text: " + ((TextView) view).getText());
         }
@@ -144,7 +148,7 @@ public class RunApp {
     }
 
     private static View find(View view, String text) {
-        if (!view.isShown()) return null;
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

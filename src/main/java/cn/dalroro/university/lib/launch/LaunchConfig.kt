@@ -3,8 +3,10 @@ package cn.dalroro.university.lib.launch
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import cn.dalroro.university.lib.launch.guide.GuideBean
+import cn.dalroro.university.sdk.launch.R
 import com.evmeto.lib.base.DYEnvConfig
 
 /**
@@ -35,6 +37,7 @@ object LaunchConfig {
         view.text = text
         view.gravity = Gravity.CENTER
         view.isFocusable = true
+        view.setTextColor(ContextCompat.getColorStateList(view.context, R.color.tab_text))
         view.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0)
         homeItems.add(HomeItem(view, fragment, false, false, text))
         onAdded()

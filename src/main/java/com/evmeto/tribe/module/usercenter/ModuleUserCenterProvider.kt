@@ -2,11 +2,10 @@ package com.evmeto.tribe.module.usercenter
 
 import android.content.Context
 import android.graphics.Color
-import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.LinearLayout
+import androidx.constraintlayout.widget.ConstraintLayout
 import com.dranorex.api.usercenter.IFeedbackProvider
 import com.dranorex.api.usercenter.IMessageProvider
 import com.dranorex.api.usercenter.IModuleUserCenterProvider
@@ -26,10 +25,12 @@ class ModuleUserCenterProvider : IModuleUserCenterProvider {
         val column = LinearLayout(context)
         column.orientation = LinearLayout.VERTICAL
         column.setBackgroundColor(Color.WHITE)
-        column.layoutParams = FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT,
-                Gravity.BOTTOM or Gravity.START)
+        // Home's main layout is a ConstraintLayout
+        column.layoutParams = ConstraintLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+            startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+        }
         column.addView(MoreSettingsFactory.createMoreSettingItem(
                 context, "互动消息", R.drawable.message_center_like, View.OnClickListener { v ->
             DYRouter.getInstance().navigation(IMessageProvider::class.java)?.openMessage(hostContext(v))
