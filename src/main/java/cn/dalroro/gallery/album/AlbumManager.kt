@@ -547,7 +547,7 @@ class AlbumManager : IAlbumManager {
     /**
      * Runs saveAsset without a callback, which replaces the asset that has the same key.
      */
-    override fun removeAsset(asset: Asset) {
+    override fun deleteAsset(asset: Asset) {
         if (PatchProxy.proxy(
                 arrayOf(asset),
                 this,

@@ -10,13 +10,13 @@ object AlbumStorage {
     const val ALBUM_KEY = "AlbumKey"
     
     fun saveAlbums(albums: List<Album>) {
-        DYKV.r(STORE_KEY).E(ALBUM_KEY, JSON.toJSONString(albums))
+        DYKV.getInstance(STORE_KEY).putString(ALBUM_KEY, JSON.toJSONString(albums))
     }
     
-    fun loadAlbums(): List<Album> {
+    fun loadAlbums(): MutableList<Album> {
         // If nothing is stored, parseArray returns null and an empty list is used. Pictures whose
         // path starts with "http" are treated as remote and are never checked on disk.
-        val albums = JSON.parseArray(DYKV.r(STORE_KEY).v(ALBUM_KEY), Album::class.java) ?: arrayListOf<Album>()
+        val albums = JSON.parseArray(DYKV.getInstance(STORE_KEY).getString(ALBUM_KEY), Album::class.java) ?: arrayListOf<Album>()
         
         // 本地文件找不到的图片置空
         albums.forEach { album ->

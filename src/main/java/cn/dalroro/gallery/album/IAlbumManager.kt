@@ -9,7 +9,7 @@ interface IAlbumManager {
     
     fun getCurrentAlbum(): Album
 
-    fun getAlbums(): List<Album>
+    val albums: List<Album>
 
     /**
      * Returns null when no album matches; findAsset and findPhoto do the same.

@@ -85,7 +85,7 @@ public class Album extends BridgeHandler {
                 }
 
                 @Override
-                public void onFailure(@NotNull String error) {
+                public void onError(@NotNull String error) {
                     callback.onError(DYBridgeCallback.ERROR_UNKNOWN, error);
                 }
             });
@@ -112,7 +112,7 @@ public class Album extends BridgeHandler {
                 }
 
                 @Override
-                public void onFailure(@NotNull String error) {
+                public void onError(@NotNull String error) {
                     callback.onError(DYBridgeCallback.ERROR_UNKNOWN, error);
                 }
             });
@@ -139,7 +139,7 @@ public class Album extends BridgeHandler {
             }
 
             @Override
-            public void onFailure(@NotNull String error) {
+            public void onError(@NotNull String error) {
                 callback.onError(DYBridgeCallback.ERROR_UNKNOWN, error);
             }
         });
@@ -163,7 +163,7 @@ public class Album extends BridgeHandler {
                 }
 
                 @Override
-                public void onFailure(@NotNull String error) {
+                public void onError(@NotNull String error) {
                     callback.onError(DYBridgeCallback.ERROR_UNKNOWN, error);
                 }
             });
@@ -194,7 +194,7 @@ public class Album extends BridgeHandler {
             }
 
             @Override
-            public void onFailure(@NotNull String error) {
+            public void onError(@NotNull String error) {
                 callback.onError(DYBridgeCallback.ERROR_UNKNOWN, error);
             }
         });
@@ -218,7 +218,7 @@ public class Album extends BridgeHandler {
             }
 
             @Override
-            public void onFailure(@NotNull String error) {
+            public void onError(@NotNull String error) {
                 callback.onError(DYBridgeCallback.ERROR_UNKNOWN, error);
             }
         });
@@ -242,7 +242,7 @@ public class Album extends BridgeHandler {
                 }
 
                 @Override
-                public void onFailure(@NotNull String error) {
+                public void onError(@NotNull String error) {
                     callback.onError(DYBridgeCallback.ERROR_UNKNOWN, error);
                 }
             });
@@ -273,7 +273,7 @@ public class Album extends BridgeHandler {
             }
 
             @Override
-            public void onFailure(@NotNull String error) {
+            public void onError(@NotNull String error) {
                 callback.onError(DYBridgeCallback.ERROR_UNKNOWN, error);
             }
         });
@@ -297,7 +297,7 @@ public class Album extends BridgeHandler {
             }
 
             @Override
-            public void onFailure(@NotNull String error) {
+            public void onError(@NotNull String error) {
                 callback.onError(DYBridgeCallback.ERROR_UNKNOWN, error);
             }
         });

@@ -29,7 +29,7 @@ public class MediaPlayer extends BridgeHandler {
         } else {
             MediaManager.MediaParams param = new MediaManager.MediaParams();
             param.setAutoPlay(autoPlay);
-            param.setRepeat(repeat);
+            param.setLooping(repeat);
             if (url.startsWith("http")) {
                 param.setUrl(url);
             } else {
@@ -85,7 +85,7 @@ public class MediaPlayer extends BridgeHandler {
      */
     public static void currentMediaId(Context context, Map params, DYBridgeCallback callback) {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("data", MediaManager.INSTANCE.getCurrentMediaId());
+        jsonObject.put("data", MediaManager.INSTANCE.getMediaId());
 
         callback.onResult(jsonObject);
     }

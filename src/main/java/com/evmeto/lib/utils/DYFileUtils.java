@@ -128,6 +128,14 @@ public class DYFileUtils {
         return saveBitmapToDirectory(bitmap, getCacheDir(), fileName);
     }
 
+    /**
+     * Writes bitmap as fileName in the given format into the app's cache folder and returns the
+     * file; a write that fails throws.
+     */
+    public static File saveBitmap(Bitmap bitmap, String fileName, Bitmap.CompressFormat format) {
+        return saveBitmap(bitmap, getCacheDir(), fileName, format);
+    }
+
     private static File saveBitmap(Bitmap bitmap, File dir, String fileName, Bitmap.CompressFormat format) {
         if (!dir.exists() && !dir.mkdirs()) {
             throw new IllegalStateException("can't make " + dir);
