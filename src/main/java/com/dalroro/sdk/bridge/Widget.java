@@ -125,7 +125,7 @@ public class Widget extends BridgeHandler {
         }
 
         @Override
-        public void a(ArrayList<ImageItem> images) {
+        public void onImagesPicked(ArrayList<ImageItem> images) {
             if (PatchProxy.proxy(new Object[]{images}, this, patchRedirect, false, 3895, new Class[]{ArrayList.class}, Void.TYPE).isSupport) {
                 return;
             }
@@ -148,7 +148,7 @@ public class Widget extends BridgeHandler {
                         jsonObject.put("width", imageItem.width);
                         jsonObject.put("height", imageItem.height);
                     }else{
-                        int[] sizes=ImageUtil.f(Uri.fromFile(new File(TextUtils.isEmpty(imageItem.tempPath) ? imageItem.path : imageItem.tempPath)));
+                        int[] sizes=ImageUtil.getImageSize(Uri.fromFile(new File(TextUtils.isEmpty(imageItem.tempPath) ? imageItem.path : imageItem.tempPath)));
                         jsonObject.put("width",sizes[0]);
                         jsonObject.put("height",sizes[1]);
                     }
@@ -221,26 +221,26 @@ public class Widget extends BridgeHandler {
                 // Type "0" calls d, "1" calls f and "2" calls j. Every other value, including
                 // "0.0", gets the "invalid type" error.
                 if (TextUtils.equals("0", finalType)) {
-                    ImagePickerUtil.d(context,
-                            DYNumberUtils.p(finalCropAspect),
-                            DYNumberUtils.p(finalMaxScale),
-                            DYNumberUtils.p(finalCompressRatio),
-                            DYNumberUtils.q(finalCompressWidth),
+                    ImagePickerUtil.pickFromAlbum(context,
+                            DYNumberUtils.parseFloat(finalCropAspect),
+                            DYNumberUtils.parseFloat(finalMaxScale),
+                            DYNumberUtils.parseFloat(finalCompressRatio),
+                            DYNumberUtils.parseInt(finalCompressWidth),
                             new MDataCallBack(callback));
                 } else if (TextUtils.equals("1", finalType)) {
-                    ImagePickerUtil.f(context
-                            , DYNumberUtils.p(finalCropAspect)
-                            , DYNumberUtils.p(finalMaxScale)
-                            , DYNumberUtils.p(finalCompressRatio)
-                            , DYNumberUtils.q(finalCompressWidth)
+                    ImagePickerUtil.takePhoto(context
+                            , DYNumberUtils.parseFloat(finalCropAspect)
+                            , DYNumberUtils.parseFloat(finalMaxScale)
+                            , DYNumberUtils.parseFloat(finalCompressRatio)
+                            , DYNumberUtils.parseInt(finalCompressWidth)
                             , needSticker
                             , new MDataCallBack(callback));
                 } else if (TextUtils.equals("2", finalType)) {
-                    ImagePickerUtil.j(context,
-                            DYNumberUtils.p(finalCropAspect),
-                            DYNumberUtils.p(finalMaxScale),
-                            DYNumberUtils.p(finalCompressRatio),
-                            DYNumberUtils.q(finalCompressWidth),
+                    ImagePickerUtil.pickFromAlbumOrCamera(context,
+                            DYNumberUtils.parseFloat(finalCropAspect),
+                            DYNumberUtils.parseFloat(finalMaxScale),
+                            DYNumberUtils.parseFloat(finalCompressRatio),
+                            DYNumberUtils.parseInt(finalCompressWidth),
                             new MDataCallBack(callback));
                 } else {
                     callback.onError(DYBridgeCallback.ERROR_ACTIVE_INTERVAL, "invalid type");
@@ -262,7 +262,7 @@ public class Widget extends BridgeHandler {
                 // as their string form.
                 urls[i] = String.valueOf(urlArray.get(i));
             }
-            ImagePreviewActivity.P0(context, urls, Integer.parseInt(currentIndexStr), 0);
+            ImagePreviewActivity.start(context, urls, Integer.parseInt(currentIndexStr), 0);
 
     }
 
@@ -278,13 +278,13 @@ public class Widget extends BridgeHandler {
             String title = (String) message.get("title");
             CommonActionSheet actionSheet = new CommonActionSheet(context);
             if (!TextUtils.isEmpty(title)) {
-                actionSheet.g(title);
+                actionSheet.setTitle(title);
             }
             for (int i = 0; i < actions.size(); i++) {
                 String action = actions.get(i);
                 // The index is copied so that each listener reports the position of its own row.
                 final int index = i;
-                actionSheet.f(action, new ItemClickListener() {
+                actionSheet.addItem(action, new ItemClickListener() {
                     @Override
                     public void onClick() {
                         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 3960, new Class[0], Void.TYPE).isSupport) {
@@ -300,7 +300,7 @@ public class Widget extends BridgeHandler {
             }
             // Dismissal is reported as the cancel action "取消" with index -1, so the caller can
             // tell it apart from any real row, whose indexes start at 0.
-            actionSheet.n(new DialogInterface.OnDismissListener() {
+            actionSheet.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     if (PatchProxy.proxy(new Object[]{dialogInterface}, this, patchRedirect, false, 4113, new Class[]{DialogInterface.class}, Void.TYPE).isSupport) {
@@ -313,7 +313,7 @@ public class Widget extends BridgeHandler {
                     callback.onResult(new JSONObject(map));
                 }
             });
-            actionSheet.o();
+            actionSheet.show();
         } else {
             callback.onError(DYBridgeCallback.ERROR_PARAMS_NOT_FOUND, "actions is null");
         }
@@ -362,7 +362,7 @@ public class Widget extends BridgeHandler {
             return;
         }
 
-        DYKeyboardUtils.d(context);
+        DYKeyboardUtils.hideSoftInput(context);
         callback.onResult(null);
     }
 
@@ -434,14 +434,14 @@ public class Widget extends BridgeHandler {
         }
 
         EditDialog editDialog = new EditDialog(context);
-        editDialog.l(MapUtils.a("confirmText", arg));
-        editDialog.k(MapUtils.a("cancelText", arg));
-        editDialog.f(MapUtils.a("placeholder", arg));
-        editDialog.j(MapUtils.a("initialText", arg));
-        editDialog.g(DYNumberUtils.r(MapUtils.a("maxLength", arg), 0));
-        editDialog.i(new EditDialog.EventCallBack() {
+        editDialog.setConfirmText(MapUtils.getString("confirmText", arg));
+        editDialog.setCancelText(MapUtils.getString("cancelText", arg));
+        editDialog.setHint(MapUtils.getString("placeholder", arg));
+        editDialog.setContent(MapUtils.getString("initialText", arg));
+        editDialog.setMaxLength(DYNumberUtils.parseInt(MapUtils.getString("maxLength", arg), 0));
+        editDialog.setEventCallBack(new EditDialog.EventCallBack() {
             @Override
-            public void a(@Nullable String content) {
+            public void positiveEvent(@Nullable String content) {
                 if (PatchProxy.proxy(new Object[]{content}, this, patchRedirect, false, 4053, new Class[]{String.class}, Void.TYPE).isSupport) {
                     return;
                 }

@@ -20,6 +20,17 @@ public class DYNumberUtils {
     }
 
     /**
+     * The int in str, or defaultValue.
+     */
+    public static int parseInt(String str, int defaultValue) {
+        try {
+            return Integer.parseInt(str.trim());
+        } catch (Exception e) {
+            return defaultValue;
+        }
+    }
+
+    /**
      * The number in str, or 0 when it isn't one.
      */
     public static long parseLong(String str) {
