@@ -38,7 +38,7 @@ public class BridgeDialogFragment extends DialogFragment {
         // Kept in a field so setDialogTitle can change the title after the dialog is created.
         sweetAlertDialog = new SweetAlertDialog(getContext(), 5);
         sweetAlertDialog.setCancelable(true);
-        String dialogTitle = this.r().getString("title");
+        String dialogTitle = this.getArguments().getString("title");
         sweetAlertDialog.setTitleText(dialogTitle);
         return sweetAlertDialog;
     }
