@@ -19,6 +19,7 @@ public class CommonActionSheet {
     private final List<CharSequence> itemNames = new ArrayList<>();
     private final List<ItemClickListener> itemListeners = new ArrayList<>();
     private View.OnClickListener cancelClickListener;
+    private DialogInterface.OnDismissListener dismissListener;
 
     public CommonActionSheet(Context context) {
         this.context = context;
@@ -35,6 +36,11 @@ public class CommonActionSheet {
 
     public void setCancelClickListener(View.OnClickListener listener) {
         this.cancelClickListener = listener;
+    }
+
+    /** Told whenever the sheet closes, by an item, cancel or back. */
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        this.dismissListener = listener;
     }
 
     public void show() {
@@ -57,6 +63,7 @@ public class CommonActionSheet {
                         }
                     }
                 })
+                .setOnDismissListener(dismissListener)
                 .show();
     }
 }

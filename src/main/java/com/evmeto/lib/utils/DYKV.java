@@ -91,4 +91,9 @@ public class DYKV {
     public void clear() {
         preferences.edit().clear().apply();
     }
+
+    /** The keys this store holds. */
+    public String[] allKeys() {
+        return preferences.getAll().keySet().toArray(new String[0]);
+    }
 }

@@ -48,7 +48,7 @@ public class Player {
 
     public static String KEY_PLAYER_HISTORY = "player_history";
     public static String VIDEO_PATH_LIST = "videoPathList";
-    public static DYKV dykv = DYKV.getKV(KEY_PLAYER_HISTORY);
+    public static DYKV dykv = DYKV.getInstance(KEY_PLAYER_HISTORY);
 
     /**
      * 播放历史记录-添加
@@ -83,7 +83,7 @@ public class Player {
         if (PatchProxy.proxy(new Object[]{context, param, callback}, null, patch$Redirect, true, 744, new Class[]{Context.class, Map.class, DYBridgeCallback.class}, Void.TYPE).isSupport) {
             return;
         }
-        dykv.clearAll();
+        dykv.clear();
         callback.onResult(null);
     }
 
@@ -150,14 +150,14 @@ public class Player {
         if (PatchProxy.proxy(new Object[]{context, param, callback}, null, patch$Redirect, true, 745, new Class[]{Context.class, Map.class, DYBridgeCallback.class}, Void.TYPE).isSupport) {
             return;
         }
-        int offset = DYNumberUtils.toInt(MapUtils.getString("offset", param));
+        int offset = DYNumberUtils.parseInt(MapUtils.getString("offset", param));
         String limit = MapUtils.getString("limit", param);
         List<String> list = getVideoPathList();
         int start = offset;
         if (start < 0) {
             start = 0;
         }
-        int end = start + DYNumberUtils.toInt(limit);
+        int end = start + DYNumberUtils.parseInt(limit);
         if (end > list.size()) {
             end = list.size();
         }
@@ -396,7 +396,7 @@ public class Player {
         String editSource = (String) param.get("editSource");
         IPlayerProvider provider = (IPlayerProvider) DYRouter.getInstance().navigation(IPlayerProvider.class);
         if (provider != null) {
-            provider.showBookmarkDialog(context, path, time, editSource, new View.OnClickListener() {
+            provider.showBookmarkDialog(context, path, (long) time, editSource, new View.OnClickListener() {
                 public static PatchRedirect patch$Redirect;
 
                 @Override
@@ -422,7 +422,7 @@ public class Player {
         }
         String path = (String) param.get("path");
         String source = (String) param.get("source");
-        DYKV dykv = DYKV.getKV("video_bookmark");
+        DYKV dykv = DYKV.getInstance("video_bookmark");
         Set<String> it = dykv.getStringSet(path);
         if (it != null) {
             it.remove(source);
@@ -441,7 +441,7 @@ public class Player {
         if (PatchProxy.proxy(new Object[]{context, param, callback}, null, patch$Redirect, true, 756, new Class[]{Context.class, Map.class, DYBridgeCallback.class}, Void.TYPE).isSupport) {
             return;
         }
-        boolean result = DYKV.getDefaultKV().getBoolean("backPlay", false);
+        boolean result = DYKV.getInstance().getBoolean("backPlay", false);
         JSONObject json = new JSONObject();
         json.put("result", result);
         callback.onResult(json);
@@ -458,7 +458,7 @@ public class Player {
             return;
         }
         boolean result = (boolean) param.get("enable");
-        DYKV.getDefaultKV().putBoolean("backPlay", result);
+        DYKV.getInstance().putBoolean("backPlay", result);
         callback.onResult(null);
     }
 
@@ -472,7 +472,7 @@ public class Player {
         if (PatchProxy.proxy(new Object[]{context, param, callback}, null, patch$Redirect, true, 752, new Class[]{Context.class, Map.class, DYBridgeCallback.class}, Void.TYPE).isSupport) {
             return;
         }
-        DYKV dykv = DYKV.getKV("video_bookmark");
+        DYKV dykv = DYKV.getInstance("video_bookmark");
         String[] paths = dykv.allKeys();
         JSONObject json = new JSONObject();
         JSONArray result = new JSONArray();
@@ -505,7 +505,7 @@ public class Player {
         }
         String textureId = (String) param.get("textureId");
         String op = (String) param.get("action");
-        EvlaRexWrap wrap = StellarPlayerManager.Companion.getPlayer(textureId);
+        EvlaRexWrap wrap = StellarPlayerManager.INSTANCE.getPlayer(textureId);
         if (wrap != null) {
             if ("pause".equals(op)) {
                 wrap.pausePlay(true);
@@ -534,7 +534,7 @@ public class Player {
             return;
         }
         String textureId = (String) param.get("textureId");
-        EvlaRexWrap wrap = StellarPlayerManager.Companion.getPlayer(textureId);
+        EvlaRexWrap wrap = StellarPlayerManager.INSTANCE.getPlayer(textureId);
         String url = "";
         long position = 0;
         long duration = 0;
@@ -561,7 +561,7 @@ public class Player {
             return;
         }
         String textureId = (String) param.get("textureId");
-        EvlaRexWrap wrap = StellarPlayerManager.Companion.getPlayer(textureId);
+        EvlaRexWrap wrap = StellarPlayerManager.INSTANCE.getPlayer(textureId);
         int state = -1;
         if (wrap != null) {
             state = wrap.getPlayState();
@@ -583,7 +583,7 @@ public class Player {
         }
         boolean show = (boolean) param.get("show");
         LaunchEventModel model = new ViewModelProvider(LaunchStoreOwner.INSTANCE).get(LaunchEventModel.class);
-        model.getTabBarVisible().p(show);
+        model.getTabBarVisible().postValue(show);
     }
 
     /**
@@ -594,7 +594,7 @@ public class Player {
             return;
         }
         CommonAlertDialog dialog = new CommonAlertDialog(context);
-        dialog.setContent("恒星播放器需要您授权此权限，才能在其他应用程序之上的弹出窗口显示视频");
+        dialog.setMessage("恒星播放器需要您授权此权限，才能在其他应用程序之上的弹出窗口显示视频");
         dialog.setPositiveText("授权");
         dialog.setEventCallBack(new CommonAlertDialog.EventCallBack() {
             public static PatchRedirect patch$Redirect;
