@@ -77,4 +77,11 @@ public class HomeTest extends AppStart {
         start(HomeActivity.class, home);
         assertNull(nextStarted());
     }
+
+    @Test
+    public void anMtd3uuLinkOpensHome() {
+        accept();
+        startLauncher(new Intent(Intent.ACTION_VIEW, Uri.parse("mtd3uu://open")));
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
 }
