@@ -82,6 +82,9 @@ public class HomeTest extends AppStart {
     public void anMtd3uuLinkOpensHome() {
         accept();
         startLauncher(new Intent(Intent.ACTION_VIEW, Uri.parse("mtd3uu://open")));
-        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent home = nextStarted();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        // handed on as an external link, not as a plain start
+        assertTrue(home.getBooleanExtra("key_intent_form_external", false));
     }
 }
