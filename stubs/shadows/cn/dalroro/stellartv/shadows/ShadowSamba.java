@@ -7,7 +7,7 @@
  * worker thread per Samba, in call order; opening, reading and closing a file answer at once.
  * Registered in src/test/resources/robolectric.properties (shadows=).
  */
-package com.dalroro.shadows;
+package cn.dalroro.stellartv.shadows;
 
 import com.dalroro.playenginesdk.Samba;
 
