@@ -1,32 +1,13 @@
 package com.evmeto.lib.identify.supplier.meizu;
 
-import android.content.Context;
-
-import androidx.annotation.NonNull;
-
-import com.evmeto.lib.identify.LibIdentifyLogUtil;
-import com.evmeto.lib.identify.callback.IdSupplierCallback;
-import com.evmeto.lib.identify.supplier.IdSupplier;
+import com.evmeto.lib.identify.supplier.VendorServiceIdSupplier;
 
 /**
- * Meizu's OAID supplier. The id comes from Meizu's system service through its vendor SDK, which can't
- * be had here, so this answers as on a device without that service: no id, reported through
- * onFail. It reports support, so the factory's manufacturer match alone decides whether it is used.
+ * Meizu's OAID supplier: its system service can't be had here (see VendorServiceIdSupplier).
  */
-public class MeizuIdSupplier implements IdSupplier {
+public class MeizuIdSupplier extends VendorServiceIdSupplier {
 
-    @Override
-    public boolean isSupported(Context context) {
-        return true;
-    }
-
-    @Override
-    public void requestId(@NonNull Context context, @NonNull IdSupplierCallback callback) {
-        LibIdentifyLogUtil.log("DYOaidHelper", "meizu oaid service not available");
-        callback.onFail("meizu oaid service not available");
-    }
-
-    @Override
-    public void release(Context context) {
+    public MeizuIdSupplier() {
+        super("meizu");
     }
 }
