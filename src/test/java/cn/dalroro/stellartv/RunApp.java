@@ -6,19 +6,30 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -31,17 +42,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * The start: does the host's part of launching the app. It starts the manifest's MAIN/LAUNCHER
- * activity (or, with -Duri=..., the activity that takes that VIEW intent), runs the main looper,
- * follows each activity the app starts, and prints each screen (its class and visible texts,
- * dialogs included) with a PNG in target/. -Dclick=a,b,... clicks the views with those texts, in
- * order. The screen is a TV's (960x540). Kept out of the default test run by its name: mvn -q test -Dtest=RunApp
+ * The start: does the host's part of launching the app, as a TV (960x540) and its user do. It starts the
+ * manifest's MAIN/LAUNCHER activity (or, with -Duri=... and -Dmime=..., the activity that takes that VIEW
+ * intent), runs the main looper, keeps the activity stack (the one under a finished activity is resumed),
+ * answers permission requests as a user who taps allow (-Ddeny: no), hands a bound service its binder, and
+ * prints each screen (its class and visible texts, dialogs, popups and toasts included) with a PNG in target/.
+ * The emulated external storage is a volume; -Dput=hostfile=relative/path,... puts files on it first.
+ * Steps: -Dclick=a,b,... clicks the views with those texts; -Dsteps='click:a|type:text|key:DPAD_RIGHT|long:a|wait:5'
+ * also types into the focused (or first shown) field, sends remote keys (KEYCODE_ names) and waits seconds of
+ * the looper's clock and of real time. Kept out of the default test run by its name: mvn -q test -Dtest=RunApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,60 +69,198 @@ import org.robolectric.shadows.ShadowProcess;
 public class RunApp {
 
     private int screens;
+    private int toasts;
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true");
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        File storage = Environment.getExternalStorageDirectory();
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
+                "emulated", storage, "", UserHandle.getUserHandleForUid(Process.myUid()), Environment.MEDIA_MOUNTED)
+                .setIsPrimary(true).setIsEmulated(true).build());
+        for (String put : System.getProperty("put", "").split(",")) {
+            if (put.isEmpty()) continue;
+            String[] parts = put.split("=", 2);
+            File to = new File(storage, parts[1]);
+            to.getParentFile().mkdirs();
+            Files.copy(new File(parts[0]).toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            System.out.println("put: " + to);
+        }
         String uri = System.getProperty("uri", "");
+        String mime = System.getProperty("mime", "");
         Intent intent = uri.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                : new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+                : mime.isEmpty() ? new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE)
+                : new Intent(Intent.ACTION_VIEW).addCategory(Intent.CATEGORY_DEFAULT).setDataAndType(Uri.parse(uri), mime);
         intent.setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
         if (found.isEmpty()) throw new AssertionError("no activity in the manifest takes " + intent);
-        Deque<String> clicks = new ArrayDeque<>();
-        String clickList = System.getProperty("click", "");
-        if (!clickList.isEmpty()) clicks.addAll(Arrays.asList(clickList.split(",")));
+        Deque<String> steps = new ArrayDeque<>();
+        for (String click : System.getProperty("click", "").split(",")) {
+            if (!click.isEmpty()) steps.add("click:" + click);
+        }
+        for (String step : System.getProperty("steps", "").split("\\|")) {
+            if (!step.isEmpty()) steps.add(step);
+        }
 
-        Activity current = start(intent.setClassName(app, found.get(0).activityInfo.name));
+        start(intent.setClassName(app, found.get(0).activityInfo.name));
         while (true) {
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                current = start(next);
+            follow(app);
+            if (stack.isEmpty()) {
+                System.out.println("no activity is left");
+                return;
             }
-            print(current);
+            print(stack.peek().get());
             if (ShadowProcess.wasKilled(Process.myPid())) {
                 System.out.println("the app ended its process");
                 return;
             }
-            if (clicks.isEmpty()) return;
-            String text = clicks.poll();
-            View view = null;
-            for (Dialog dialog : showingDialogs()) {
-                if (view == null) view = find(dialog.getWindow().getDecorView(), text);
+            if (steps.isEmpty()) return;
+            String step = steps.poll();
+            String what = step.substring(step.indexOf(':') + 1);
+            System.out.println("step: " + step);
+            if (step.startsWith("click:")) {
+                View view = find(what);
+                while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+                view.performClick();
+            } else if (step.startsWith("long:")) {
+                View view = find(what);
+                while (!view.isLongClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+                view.performLongClick();
+            } else if (step.startsWith("type:")) {
+                View root = topWindow();
+                View field = root.findFocus() instanceof EditText ? root.findFocus() : firstField(root);
+                if (field == null) throw new AssertionError("no field on screen to type into");
+                EditText edit = (EditText) field;
+                edit.requestFocus();
+                edit.getText().replace(Math.max(edit.getSelectionStart(), 0), Math.max(edit.getSelectionEnd(), 0), what);
+            } else if (step.startsWith("key:")) {
+                key(what);
+            } else if (step.startsWith("wait:")) {
+                for (int i = 0; i < Double.parseDouble(what) * 10; i++) {
+                    Thread.sleep(100);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                }
+            } else {
+                throw new AssertionError("unknown step " + step);
             }
-            if (view == null) view = find(current.getWindow().getDecorView(), text);
-            if (view == null) throw new AssertionError("nothing on screen reads \"" + text + "\"");
-            System.out.println("click: " + text);
-            view.performClick();
             settle();
         }
     }
 
-    private Activity start(Intent intent) throws Exception {
+    /** Starts what the app asked for, lets finished activities go, resumes the one left on top, answers permission requests. */
+    private void follow(Application app) throws Exception {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                ResolveInfo info = app.getPackageManager().resolveActivity(next, 0);
+                if (next.getComponent() == null && (info == null || !app.getPackageName().equals(info.activityInfo.packageName))) {
+                    outside(app, next);
+                    settle();
+                } else {
+                    start(next.getComponent() == null ? new Intent(next).setClassName(app, info.activityInfo.name) : next);
+                }
+                changed = true;
+            }
+            for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+                if (!controller.get().isFinishing()) continue;
+                boolean top = controller == stack.peek();
+                System.out.println("finish: " + controller.get().getClass().getName());
+                if (top) controller.pause().stop();
+                controller.destroy();
+                stack.remove(controller);
+                if (top && !stack.isEmpty()) {
+                    try {
+                        Activity done = controller.get();
+                        shadowOf(stack.peek().get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    } catch (RuntimeException notForResult) {
+                        // started without asking for a result
+                    }
+                    stack.peek().restart().resume();
+                }
+                settle();
+                changed = true;
+            }
+        }
+    }
+
+    /** Another app's screen, or the system's: a permission request is answered as a user would, anything else is only printed. */
+    private void outside(Application app, Intent intent) {
+        if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            System.out.println("start (outside the app): " + intent + " " + intent.getData());
+            return;
+        }
+        String[] permissions = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        boolean deny = System.getProperty("deny") != null;
+        int[] results = new int[permissions.length];
+        Arrays.fill(results, deny ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED);
+        if (!deny) shadowOf(app).grantPermissions(permissions);
+        System.out.println((deny ? "deny: " : "allow: ") + String.join(", ", permissions));
+        Intent result = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        for (ActivityController<? extends Activity> controller : stack) {
+            try {
+                shadowOf(controller.get()).receiveResult(intent, Activity.RESULT_OK, result);
+                return;
+            } catch (RuntimeException notThisOne) {
+                // asked by another activity
+            }
+        }
+    }
+
+    private void start(Intent intent) throws Exception {
         System.out.println("start: " + intent);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> covered = stack.peek();
+        if (covered != null) covered.pause();
+        stack.push(Robolectric.buildActivity(cls, intent).setup());
+        if (covered != null) covered.stop();
         settle();
-        return activity;
+    }
+
+    /** A remote key to the top window, which has the focus, out of touch mode as a TV is; no input method takes it first (there is none). */
+    private void key(String name) {
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
+        if (code == KeyEvent.KEYCODE_UNKNOWN) throw new AssertionError("no key " + name);
+        Object root = ReflectionHelpers.callInstanceMethod(topWindow(), "getViewRootImpl");
+        ReflectionHelpers.callInstanceMethod(root, "windowFocusChanged", ClassParameter.from(boolean.class, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        ReflectionHelpers.callInstanceMethod(root, "ensureTouchMode", ClassParameter.from(boolean.class, false));
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            ReflectionHelpers.callInstanceMethod(root, "dispatchKeyFromIme",
+                    ClassParameter.from(KeyEvent.class, new KeyEvent(now, now, action, code, 0)));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static void settle() {
         for (int i = 0; i < 3; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
+    }
+
+    /** The windows a person sees, bottom to top: the top activity's, then dialogs and popups over it. */
+    private List<View> windows() {
+        List<View> shown = new ArrayList<>();
+        List<View> activities = new ArrayList<>();
+        for (ActivityController<? extends Activity> controller : stack) activities.add(controller.get().getWindow().getDecorView());
+        shown.add(activities.get(0));
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (!activities.contains(root) && root.isShown()) shown.add(root);
+        }
+        return shown;
+    }
+
+    private View topWindow() {
+        List<View> windows = windows();
+        return windows.get(windows.size() - 1);
     }
 
     private static List<Dialog> showingDialogs() {
@@ -114,17 +272,38 @@ public class RunApp {
     }
 
     private void print(Activity activity) throws Exception {
-        String state = activity.isFinishing() ? " (finishing)" : "";
-        System.out.println("== screen: " + activity.getClass().getName() + state);
-        shot(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
-        for (Dialog dialog : showingDialogs()) {
-            System.out.println("== dialog: " + dialog.getClass().getName());
-            shot(dialog.getWindow().getDecorView(), dialog.getClass().getSimpleName());
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            Toast toast = shown.get(toasts);
+            String text = ReflectionHelpers.getField(Shadow.extract(toast), "text");
+            if (text != null) System.out.println("== toast: " + text);
+            if (toast.getView() != null) {
+                System.out.println("== toast:");
+                texts(toast.getView(), false);
+            }
+        }
+        for (View root : windows()) {
+            String name = activity.getClass().getSimpleName();
+            if (root != activity.getWindow().getDecorView()) {
+                name = root.getClass().getSimpleName();
+                for (Dialog dialog : showingDialogs()) {
+                    if (dialog.getWindow().getDecorView() == root) name = dialog.getClass().getSimpleName();
+                }
+                System.out.println("== window: " + name);
+            } else {
+                System.out.println("== screen: " + activity.getClass().getName());
+            }
+            shot(root, name);
         }
     }
 
     private void shot(View root, String name) throws Exception {
-        texts(root);
+        texts(root, true);
+        View focus = root.findFocus();
+        if (focus != null && !(focus instanceof TextView) && !root.isInTouchMode()) {
+            String id = focus.getId() == View.NO_ID ? "" : " " + focus.getResources().getResourceEntryName(focus.getId());
+            System.out.println("   focus: " + focus.getClass().getSimpleName() + id);
+        }
         if (root.getWidth() == 0 || root.getHeight() == 0) return;
         File png = new File(System.getProperty("app.outputDir", "target"), String.format("screen-%02d-%s.png", ++screens, name));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -136,15 +315,25 @@ public class RunApp {
     }
 
     /** The texts a person sees: pages a pager keeps off screen are left out. */
-    private static void texts(View view) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
+    private static void texts(View view, boolean onScreen) {
+        if (onScreen && (!view.isShown() || !view.getGlobalVisibleRect(new Rect()))) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("   text: " + ((TextView) view).getText());
+            System.out.println("   text: " + ((TextView) view).getText() + (view.isFocused() ? "  [focused]" : ""));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i));
+            for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), onScreen);
         }
+    }
+
+    /** The view showing this text, top window first. */
+    private View find(String text) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = find(windows.get(i), text);
+            if (found != null) return found;
+        }
+        throw new AssertionError("nothing on screen reads \"" + text + "\"");
     }
 
     private static View find(View view, String text) {
@@ -154,6 +343,19 @@ public class RunApp {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View firstField(View view) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return null;
+        if (view instanceof EditText) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = firstField(group.getChildAt(i));
                 if (found != null) return found;
             }
         }
