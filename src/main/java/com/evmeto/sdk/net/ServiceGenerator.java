@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.evmeto.sdk.net.converter.FastJsonConverterFactory;
+import com.evmeto.sdk.user.UserInfoManager;
 
 import java.io.File;
 import java.lang.annotation.Annotation;
@@ -26,7 +27,8 @@ import rx.schedulers.Schedulers;
 /**
  * Makes Retrofit services on the API host (DYHostAPI.stellarApiUrl). Calls return rx Observables
  * that run on an io thread and deliver on the main thread; see FastJsonConverterFactory for how
- * answers are read. Every response's Date header sets DYNetTime.
+ * answers are read. Every response's Date header sets DYNetTime, and every request to the API host
+ * carries the signed-in user's access token in its "token" header.
  */
 public class ServiceGenerator {
 
@@ -49,7 +51,7 @@ public class ServiceGenerator {
 
     /** A service whose results are the "data" of the server's answer. */
     public static <S> S create(Class<S> serviceClass) {
-        return build(getClient(), false).create(serviceClass);
+        return build(getClient()).create(serviceClass);
     }
 
     /** The same as create. */
@@ -57,13 +59,13 @@ public class ServiceGenerator {
         return create(serviceClass);
     }
 
-    /** A service whose String results are the whole answer, unchecked; others as in create. */
+    /** The same as create. */
     public static <S> S createService(Class<S> serviceClass) {
-        return build(getClient(), true).create(serviceClass);
+        return create(serviceClass);
     }
 
     /**
-     * As createService, but a request carrying a "host" query parameter (a host, host:port or a
+     * As create, but a request carrying a "host" query parameter (a host, host:port or a
      * URL) is sent to that host instead, without the parameter.
      */
     public static <S> S createHostService(Class<S> serviceClass) {
@@ -79,14 +81,14 @@ public class ServiceGenerator {
                     .port(target.port()).removeAllQueryParameters("host").build();
             return chain.proceed(request.newBuilder().url(url).build());
         }).build();
-        return build(hostClient, true).create(serviceClass);
+        return build(hostClient).create(serviceClass);
     }
 
-    private static Retrofit build(OkHttpClient okHttpClient, boolean rawString) {
+    private static Retrofit build(OkHttpClient okHttpClient) {
         return new Retrofit.Builder()
                 .baseUrl(DYHostAPI.stellarApiUrl + "/")
                 .client(okHttpClient)
-                .addConverterFactory(new FastJsonConverterFactory(rawString))
+                .addConverterFactory(new FastJsonConverterFactory())
                 .addCallAdapterFactory(new MainThreadCallAdapterFactory())
                 .build();
     }
@@ -94,6 +96,15 @@ public class ServiceGenerator {
     private static OkHttpClient newClient(Cache cache) {
         return new OkHttpClient.Builder()
                 .cache(cache)
+                .addInterceptor(chain -> {
+                    Request request = chain.request();
+                    HttpUrl api = HttpUrl.get(DYHostAPI.stellarApiUrl);
+                    String token = UserInfoManager.getInstance().getAccessToken();
+                    if (TextUtils.isEmpty(token) || !request.url().host().equals(api.host()) || request.url().port() != api.port()) {
+                        return chain.proceed(request);
+                    }
+                    return chain.proceed(request.newBuilder().header("token", token).build());
+                })
                 .addNetworkInterceptor(chain -> {
                     Response response = chain.proceed(chain.request());
                     Date date = response.headers().getDate("Date");

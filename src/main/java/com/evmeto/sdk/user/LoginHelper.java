@@ -76,10 +76,10 @@ public class LoginHelper {
         }
         String captcha = map.get("phoneCaptcha");
         if (this.processor != null && (this.processor instanceof CaptchaLoginProcessor)) {
-            // The callback is attached before login() so the outcome of this attempt reaches it.
+            // The callback is attached before startVerify() so the outcome of this attempt reaches it.
             this.processor.setCallback(loginCallback);
             ((CaptchaLoginProcessor) this.processor).setPendingCode(captcha);
-            this.processor.login();
+            this.processor.startVerify();
         }
     }
 
@@ -94,7 +94,7 @@ public class LoginHelper {
         String areaCode = map.get("areaCode");
         String phone = map.get("phone");
         this.processor = new CaptchaLoginProcessor(context, areaCode, phone, null, captchaCallback);
-        this.processor.startVerify();
+        this.processor.login();
     }
 
     /**

@@ -15,20 +15,13 @@ import retrofit2.Retrofit;
 /**
  * Reads responses with fastjson. The servers answer {"error": 0, "msg": "", "data": ...}: a
  * non-zero error fails the call with a ServerException, otherwise the result is "data" (a String
- * result gets "data" as text). A method marked @Code("no_code") gets the whole body instead, as
- * does every String result when rawString is set.
+ * result gets "data" as text). A method marked @Code("no_code") gets the whole body instead.
  */
 public class FastJsonConverterFactory extends Converter.Factory {
 
-    private final boolean rawString;
-
-    public FastJsonConverterFactory(boolean rawString) {
-        this.rawString = rawString;
-    }
-
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-        boolean raw = rawString && type == String.class;
+        boolean raw = false;
         for (Annotation annotation : annotations) {
             if (annotation instanceof Code && Code.NO_CODE.equals(((Code) annotation).value())) {
                 raw = true;

@@ -48,6 +48,7 @@ public interface UserApi {
     /**
      * Asks for a phone code. The answer is read whole: its "error" may ask for a GeeTest check.
      */
+    @Code(Code.NO_CODE)
     @FormUrlEncoded
     @POST("v2/passport/phoneLogin/sendCaptcha")
     Observable<String> getCodeToken(@Query("host") String host, @FieldMap Map<String, String> params);

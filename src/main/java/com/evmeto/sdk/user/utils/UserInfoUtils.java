@@ -48,7 +48,8 @@ public class UserInfoUtils {
         }
         List<String> list = userInfo.clothPressIdList;
         // Only the first id is stored under "clothPressId". A null or empty list stores "" there
-        // rather than null. The full list is also kept as JSON under "clothPressIdList".
+        // rather than null. The full list is also kept as JSON under "clothPressIdList" (nothing
+        // when it is null).
         String clothPressId = (list == null || list.isEmpty()) ? "" : userInfo.clothPressIdList.get(0);
         SharedPreferences.Editor editor = UserInfoManager.getInstance().getPreferences().edit();
         editor.putString("uid", userInfo.uid)
@@ -61,7 +62,7 @@ public class UserInfoUtils {
                 .putString("nickname", userInfo.nickname)
                 .putString("phone", userInfo.phone)
                 .putString("province", userInfo.province).putString("clothPressId", clothPressId)
-                .putString("clothPressIdList", JSON.toJSONString(userInfo.clothPressIdList))
+                .putString("clothPressIdList", list == null ? null : JSON.toJSONString(list))
                 .putString("VERIFIED_AUTHOR", userInfo.isVerifiedAuthor)
                 .putString("sex", userInfo.sex);
         editor.apply();
