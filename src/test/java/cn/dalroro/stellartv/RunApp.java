@@ -52,6 +52,9 @@ public class RunApp {
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty("server") != null) {
+            cn.dalroro.stellartv.server.StandInServer.start(new File("target/server"), System.getProperty("server.release"), System.getProperty("server.patch"));
+        }
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         String uri = System.getProperty("uri", "");
