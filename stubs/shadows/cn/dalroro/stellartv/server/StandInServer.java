@@ -3,10 +3,11 @@
  * -Dserver). It listens on 127.0.0.1 at the ports of the host settings (net.apiUrl, net.h5Url,
  * dot.host, huskar.host) and the log host's 8765, each port answering every path. Answers are
  * computed from what was sent and what it keeps in its folder: feedback, dots, log zips, images
- * and short links; the update check and the hot patch come from the release and patch files it is
- * given (properties: versionCode, versionName, changelog, apk / versionCode, patchVersion, type,
- * zip; paths beside the file). Sign-in is a plain stand-in with one account: an SMS code is
- * logged (and kept in sms.log), not sent. A missing field is an error in the envelope the client reads.
+ * and short links (a shared page it keeps a link for is answered with a plain page naming it);
+ * the update check and the hot patch come from the release and patch files it is given
+ * (properties: versionCode, versionName, changelog, apk / versionCode, patchVersion, type, zip;
+ * paths beside the file). Sign-in is a plain stand-in with one account: an SMS code is logged
+ * (and kept in sms.log), not sent. A missing field is an error in the envelope the client reads.
  */
 package cn.dalroro.stellartv.server;
 
@@ -138,6 +139,9 @@ public class StandInServer {
             status = file.isFile() ? 200 : 404;
             byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
             send(exchange, status, body);
+        } else if (answer instanceof String) {
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            send(exchange, 200, ((String) answer).getBytes(StandardCharsets.UTF_8));
         } else if (answer instanceof URI) {
             exchange.getResponseHeaders().set("Location", answer.toString());
             exchange.sendResponseHeaders(302, -1);
@@ -269,6 +273,11 @@ public class StandInServer {
                     List<String> links = Files.readAllLines(new File(dir, "short-links.txt").toPath());
                     int id = Integer.parseInt(path.substring(3));
                     return id >= 1 && id <= links.size() ? URI.create(links.get(id - 1)) : null;
+                }
+                File shortLinks = new File(dir, "short-links.txt");
+                String url = "http://127.0.0.1:" + exchange.getLocalAddress().getPort() + exchange.getRequestURI();
+                if (shortLinks.isFile() && Files.readAllLines(shortLinks.toPath()).contains(url)) {
+                    return "<html><body>" + url + "</body></html>";
                 }
                 if (path.startsWith("/images/")) {
                     return new File(new File(dir, "images"), new File(path).getName());
