@@ -201,7 +201,7 @@ public class StandInServer {
                 }
                 File logs = new File(dir, "logs");
                 logs.mkdirs();
-                Files.write(new File(logs, uuid + "-" + p.get("file")).toPath(), file);
+                Files.write(new File(logs, uuid + (path.endsWith("attach") ? "-attach-" : "-") + p.get("file")).toPath(), file);
                 return new JSONObject().fluentPut("code", 0).fluentPut("data", String.valueOf(file.length));
             }
             case "/venus/android/patch":

@@ -84,6 +84,14 @@ public class ServerJobsTest extends AppStart {
         return toast == null ? null : ((TextView) toast.getView()).getText().toString();
     }
 
+    /** The log zip the server keeps (not an attachment's). */
+    private static File log(File logs) {
+        for (File file : logs.isDirectory() ? logs.listFiles() : new File[0]) {
+            if (!file.getName().contains("-attach-")) return file;
+        }
+        return null;
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -136,9 +144,9 @@ public class ServerJobsTest extends AppStart {
         assertTrue(feedback.isFinishing());
         List<String> kept = Files.readAllLines(new File(server, "feedback.jsonl").toPath());
         assertTrue(kept.get(0).contains("\"content\":\"播放卡顿\""));
-        File logs = new File(server, "logs");
-        await(() -> logs.list() != null && logs.list().length > 0);
-        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(logs.listFiles()[0]))) {
+        File[] logs = new File[1];
+        await(() -> (logs[0] = log(new File(server, "logs"))) != null);
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(logs[0]))) {
             assertNotNull(zip.getNextEntry());
         }
     }
