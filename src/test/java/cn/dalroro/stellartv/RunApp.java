@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -75,6 +76,9 @@ public class RunApp {
     @Test
     public void start() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
+        if (System.getProperty("server") != null) {
+            cn.dalroro.stellartv.server.StandInServer.start(new File("target/server"), System.getProperty("server.release"), System.getProperty("server.patch"));
+        }
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         File storage = Environment.getExternalStorageDirectory();
@@ -124,8 +128,16 @@ public class RunApp {
             System.out.println("step: " + step);
             if (step.startsWith("click:")) {
                 View view = find(what);
-                while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-                view.performClick();
+                while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+                    view = (View) view.getParent();
+                }
+                if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
             } else if (step.startsWith("long:")) {
                 View view = find(what);
                 while (!view.isLongClickable() && view.getParent() instanceof View) view = (View) view.getParent();
