@@ -1,9 +1,10 @@
 package com.evmeto.bridge;
 
 /**
- * Base of the bridge handler classes. A hosting page calls a handler's public static methods by
- * name, each taking (Context, Map params, DYBridgeCallback callback); the error codes are at hand
- * to them without a prefix.
+ * Base of the bridge handler classes; it only puts the error codes at hand to them without a
+ * prefix. A page reaches a handler through {@link ModuleBridge}, which finds its class by module
+ * name in its json config and calls its public static method(Context, Map params,
+ * DYBridgeCallback callback) by name.
  */
 public class BridgeHandler {
 

@@ -20,6 +20,7 @@ public class CommonActionSheet {
     private final List<ItemClickListener> itemListeners = new ArrayList<>();
     private View.OnClickListener cancelClickListener;
     private DialogInterface.OnDismissListener dismissListener;
+    private boolean picked;
 
     public CommonActionSheet(Context context) {
         this.context = context;
@@ -38,7 +39,7 @@ public class CommonActionSheet {
         this.cancelClickListener = listener;
     }
 
-    /** Told whenever the sheet closes, by an item, cancel or back. */
+    /** Told when the sheet closes without a pick: by cancel or back. */
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         this.dismissListener = listener;
     }
@@ -49,6 +50,7 @@ public class CommonActionSheet {
                 .setItems(itemNames.toArray(new CharSequence[0]), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        picked = true;
                         ItemClickListener listener = itemListeners.get(which);
                         if (listener != null) {
                             listener.onClick();
@@ -63,7 +65,14 @@ public class CommonActionSheet {
                         }
                     }
                 })
-                .setOnDismissListener(dismissListener)
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        if (!picked && dismissListener != null) {
+                            dismissListener.onDismiss(dialog);
+                        }
+                    }
+                })
                 .show();
     }
 }

@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.evmeto.bridge.ModuleBridge;
 import com.evmeto.lib.base.DYEnvConfig;
 import com.evmeto.lib.utils.DYDensityUtils;
 import com.evmeto.lib.utils.DYNetUtils;
@@ -303,6 +304,7 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements View
 
 
         webView.setWebChromeClient(createChromeClient());
+        webView.addJavascriptInterface(new ModuleBridge(this, webView), ModuleBridge.NAME);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // From Lollipop on, WebView blocks third-party cookies by default, so they are allowed

@@ -1,0 +1,69 @@
+package cn.dalroro.university.lib.launch;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import cn.dalroro.university.sdk.launch.R;
+
+import com.evmeto.bridge.ModuleBridge;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import tv.douyu.view.activity.webview.H5WebActivity;
+
+/** A page's calls through the interface on the web screen that the consent's 《隐私政策》 link opens. */
+@RunWith(RobolectricTestRunner.class)
+public class ModuleBridgeTest extends AppStart {
+
+    private ShadowWebView page;
+
+    @Before
+    public void openWebScreen() {
+        TextView text = startLauncher(launcherIntent()).findViewById(R.id.protocol_content);
+        Spanned spanned = (Spanned) text.getText();
+        spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(text);
+        page = shadowOf(start(H5WebActivity.class, nextStarted()).webView);
+    }
+
+    private String call(String module, String method, String params, String callbackId) {
+        ((ModuleBridge) page.getJavascriptInterface("ModuleBridge")).call(module, method, params, callbackId);
+        settle();
+        return page.getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void storageSetThenGetAnswersTheValue() {
+        assertEquals("ModuleBridgeCallback.onResult(\"1\",null)", call("Storage", "set", "{\"key\":\"k\",\"value\":\"v\"}", "1"));
+        assertEquals("ModuleBridgeCallback.onResult(\"2\",{\"value\":\"v\"})", call("Storage", "get", "{\"key\":\"k\"}", "2"));
+    }
+
+    @Test
+    public void anUnknownMethodAnswersTheError() {
+        assertEquals("ModuleBridgeCallback.onError(\"3\",-10003,\"无效路径，请检查ModuleBridge中的json配置\")",
+                call("Storage", "clear", "{}", "3"));
+    }
+
+    @Test
+    public void anActionSheetPickAnswersOnceAndOnlyADismissalAnswersCancel() {
+        call("Widget", "showActionSheet", "{\"actions\":[\"a\",\"b\"]}", "4");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        settle();
+        assertEquals("ModuleBridgeCallback.onResult(\"4\",{\"action\":\"b\",\"index\":1})", page.getLastEvaluatedJavascript());
+
+        call("Widget", "showActionSheet", "{\"actions\":[\"a\",\"b\"]}", "5");
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertEquals("ModuleBridgeCallback.onResult(\"5\",{\"action\":\"取消\",\"index\":-1})", page.getLastEvaluatedJavascript());
+    }
+}
