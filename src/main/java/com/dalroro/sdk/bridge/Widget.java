@@ -87,7 +87,7 @@ public class Widget extends BridgeHandler {
             callback.onError(DYBridgeCallback.ERROR_PARAMS_NOT_FOUND, "msg");
             return;
         }
-        Float duration = (Float) message.get("duration");
+        Float duration = message.get("duration") == null ? null : ((Number) message.get("duration")).floatValue();
         if (duration == null) {
             duration = 2f;
         }
