@@ -18,6 +18,8 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,7 +128,9 @@ public class RunApp {
             String step = steps.poll();
             String what = step.substring(step.indexOf(':') + 1);
             System.out.println("step: " + step);
-            if (step.startsWith("click:")) {
+            if (step.startsWith("click:") && link(what)) {
+                System.out.println("link: " + what);
+            } else if (step.startsWith("click:")) {
                 View view = find(what);
                 while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
                     view = (View) view.getParent();
@@ -359,6 +363,23 @@ public class RunApp {
             }
         }
         return null;
+    }
+
+    /** A link inside a text (a clickable span over exactly these words) is tapped as a touch on it would. */
+    private boolean link(String text) {
+        for (View root : windows()) {
+            for (View view : root.getTouchables()) {
+                if (!(view instanceof TextView) || !(((TextView) view).getText() instanceof Spanned)) continue;
+                Spanned spanned = (Spanned) ((TextView) view).getText();
+                for (ClickableSpan span : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                    if (text.contentEquals(spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)))) {
+                        span.onClick(view);
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private static View firstField(View view) {
