@@ -96,7 +96,7 @@ public class StandInServer {
         System.out.println("server: listening on 127.0.0.1 " + ports + ", keeping what it is sent in " + dir);
     }
 
-    public static synchronized void stop() {
+    public static void stop() {
         for (HttpServer server : servers) {
             server.stop(0);
         }
