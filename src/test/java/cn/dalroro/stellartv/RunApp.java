@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -269,7 +271,10 @@ public class RunApp {
         for (ActivityController<? extends Activity> controller : stack) activities.add(controller.get().getWindow().getDecorView());
         shown.add(activities.get(0));
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (!activities.contains(root) && root.isShown()) shown.add(root);
+            Context owner = root.getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) owner = ((ContextWrapper) owner).getBaseContext();
+            boolean covered = owner instanceof Activity && owner != stack.peek().get();
+            if (!activities.contains(root) && root.isShown() && !covered) shown.add(root);
         }
         return shown;
     }
