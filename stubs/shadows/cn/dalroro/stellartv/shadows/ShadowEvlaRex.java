@@ -3,17 +3,24 @@
  * com.dalroro.playenginesdk.EvlaRex (the renderer can't be had). It draws no pixels, but answers as
  * the engine does, through EvlaRex's own callbacks (onEvlaRexEvent, onLoadSubtitleCallback,
  * onDownloadSubtitleCallback, onVideoThumbnailData), called by reflection:
- * - play opens the path on the next timer tick (the engine opens asynchronously): onOpenResult,
- *   then onVideoHeader (or onOnlyAudioMode), onAudioTracks, onBuffering/onBuffered;
- *   a local file that can't be read gives onOpenResult 0 and onPlayingFailed;
- * - the duration, picture size and tracks are read from the file when it is an MP4/MOV family file;
- *   otherwise (other formats, network paths) the engine keeps a fixed known duration per opened path,
- *   DEFAULT_DURATION_MS unless one was set with setKnownDuration;
+ * - play opens the path from the next timer tick on (the engine opens asynchronously; a network
+ *   source is read on a worker thread): onOpenResult, then onVideoHeader (or onOnlyAudioMode),
+ *   onAudioTracks, onBuffering/onBuffered. Local files, http(s) URLs (webdav arrives as http(s)
+ *   with the user and password in it) and smb:// files are read (MediaProbe); a source that can't
+ *   be reached, another scheme, or a readable file that is neither an MP4/MOV family file nor named
+ *   as another media kind gives onOpenResult 0 and onPlayingFailed;
+ * - the duration, picture size, frame rate and tracks are read from MP4/MOV family files; other
+ *   media kinds, opened by their name, get one 1920x1080 video track (none for audio) and one
+ *   stereo track, and a fixed known duration per path, DEFAULT_DURATION_MS unless one was set with
+ *   setKnownDuration; what the file doesn't tell (pixel format, bits per pixel, an unknown frame
+ *   rate) is left out: -1, 0 and 0;
  * - each tick of EvlaRex's UI timer moves the position by the elapsed (Robolectric) clock times the
  *   play speed while playing, reports onPlayingProgress every PROGRESS_INTERVAL_MS and
- *   onPlayingEnded once at the end; seek, pause, speed and the start time act on that position;
- * - subtitles: files beside a local video with the same base name and a subtitle extension, plus
- *   the files given to loadSubtitleFromFile(s); a download finds none (no subtitle server here).
+ *   onPlayingEnded once at the end; seek, pause, speed, the start time and a frame step (one frame
+ *   of the frame rate, reported at once) act on that position;
+ * - subtitles: files beside a local video named as the video less its extension, then "." and a
+ *   subtitle extension (a language tag may come between), plus the files given to
+ *   loadSubtitleFromFile(s), each loaded once; a download finds none (no subtitle server here).
  */
 package cn.dalroro.stellartv.shadows;
 
@@ -33,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -53,17 +61,18 @@ public class ShadowEvlaRex {
     private EvlaRex real;
 
     private String path;
-    private boolean openPending;
+    /** The open under way, from play until its result has been told; stop drops it. */
+    private Opening opening;
     private boolean opened;
     private boolean ended;
     private boolean paused;
     private long durationMs;
     private long basePosition;
     private long baseClock;
-    private long lastReport = Long.MIN_VALUE;
+    private long lastReport = -PROGRESS_INTERVAL_MS;
     private long startTime;
     private float speed = 1f;
-    private MediaProbe probe;
+    private float fps;
     private final List<MediaProbe.Track> audioTracks = new ArrayList<>();
     private int currentAudio;
     private final List<String> subtitles = new ArrayList<>();
@@ -95,10 +104,22 @@ public class ShadowEvlaRex {
         return 0;
     }
 
+    /** A source being read; done is set once probe holds what was read (null: it can't be opened). */
+    private static final class Opening {
+        final String path;
+        boolean started;
+        volatile boolean done;
+        MediaProbe probe;
+
+        Opening(String path) {
+            this.path = path;
+        }
+    }
+
     @Implementation
     protected void nativePlay(long handle, String path, Surface surface) {
         this.path = path;
-        openPending = true;
+        opening = new Opening(path);
         opened = false;
         ended = false;
         paused = false;
@@ -117,9 +138,24 @@ public class ShadowEvlaRex {
 
     @Implementation
     protected void nativeTimerRoutine(long handle) {
-        if (openPending) {
-            openPending = false;
-            open();
+        Opening o = opening;
+        if (o != null) {
+            if (!o.started) {
+                o.started = true;
+                Runnable read = () -> {
+                    o.probe = probe(o.path);
+                    o.done = true;
+                };
+                if (localFile(o.path) != null) {
+                    read.run();
+                } else {
+                    new Thread(read, "evlarex-open").start();
+                }
+            }
+            if (o.done) {
+                opening = null;
+                open(o.probe);
+            }
             return;
         }
         if (!opened || ended) {
@@ -141,15 +177,34 @@ public class ShadowEvlaRex {
         }
     }
 
-    private void open() {
+    /**
+     * What the engine reads from path, or null when it can't open it: a source it can't reach, a
+     * scheme it doesn't play, or a readable file that is no media.
+     */
+    private static MediaProbe probe(String path) {
         File local = localFile(path);
-        boolean network = local == null;
-        if (!network && !(local.isFile() && local.canRead())) {
+        String scheme = local != null ? "file" : Uri.parse(path).getScheme().toLowerCase(Locale.ROOT);
+        try (MediaProbe.Source source = local != null ? MediaProbe.fileSource(local)
+                : scheme.equals("http") || scheme.equals("https") ? MediaProbe.httpSource(path)
+                : scheme.equals("smb") ? MediaProbe.smbSource(path) : null) {
+            if (source == null) {
+                return null;
+            }
+            MediaProbe probe = MediaProbe.read(source);
+            String name = local != null ? local.getName() : String.valueOf(Uri.parse(path).getPath());
+            return !probe.tracks.isEmpty() || MediaProbe.isUnprobedMediaName(name) ? probe : null;
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    private void open(MediaProbe probe) {
+        File local = localFile(path);
+        if (probe == null) {
             event("onOpenResult", "{\"result\":0}");
             event("onPlayingFailed", "");
             return;
         }
-        probe = network ? new MediaProbe() : MediaProbe.read(local);
         durationMs = probe.durationMs >= 0 ? probe.durationMs : knownDuration(path);
         MediaProbe.Track video = null;
         for (MediaProbe.Track t : probe.tracks) {
@@ -177,11 +232,12 @@ public class ShadowEvlaRex {
         if (local != null) {
             findSubtitlesBeside(local);
         }
+        fps = video == null ? 0 : video.fps;
         opened = true;
         basePosition = Math.min(startTime, durationMs);
         startTime = 0;
         baseClock = SystemClock.uptimeMillis();
-        lastReport = Long.MIN_VALUE;
+        lastReport = -PROGRESS_INTERVAL_MS;
         event("onOpenResult", "{\"result\":1}");
         if (audioOnly) {
             event("onOnlyAudioMode", "");
@@ -224,7 +280,7 @@ public class ShadowEvlaRex {
         for (File f : files) {
             String n = f.getName();
             String lower = n.toLowerCase(Locale.ROOT);
-            if (!f.isFile() || !n.startsWith(base)) {
+            if (!f.isFile() || !n.startsWith(base + ".")) {
                 continue;
             }
             for (String ext : SUBTITLE_EXT) {
@@ -272,7 +328,30 @@ public class ShadowEvlaRex {
         basePosition = target;
         baseClock = SystemClock.uptimeMillis();
         ended = false;
-        lastReport = Long.MIN_VALUE;
+        lastReport = -PROGRESS_INTERVAL_MS;
+    }
+
+    @Implementation
+    protected void NativeRequireNextVideoFrame(long handle) {
+        stepFrame(1);
+    }
+
+    @Implementation
+    protected void NativeRequirePreviousVideoFrame(long handle) {
+        stepFrame(-1);
+    }
+
+    /** Moves the position one frame on or back (none when the frame rate is unknown) and reports it. */
+    private void stepFrame(int frames) {
+        if (!opened || fps <= 0) {
+            return;
+        }
+        rebase();
+        long pos = Math.max(0, basePosition + Math.round(frames * 1000 / fps));
+        basePosition = durationMs > 0 ? Math.min(pos, durationMs) : pos;
+        ended = false;
+        lastReport = baseClock;
+        event("onPlayingProgress", progress(basePosition));
     }
 
     @Implementation
@@ -283,7 +362,7 @@ public class ShadowEvlaRex {
 
     @Implementation
     protected void nativeStop(long handle) {
-        openPending = false;
+        opening = null;
         opened = false;
         paused = false;
         basePosition = 0;
@@ -331,6 +410,10 @@ public class ShadowEvlaRex {
 
     @Implementation
     protected void nativeLoadSubtitleFromFile(long handle, String file, boolean useSecond) {
+        if (subtitles.contains(file)) {
+            // already loaded: nothing changes and nothing is reported
+            return;
+        }
         boolean ok = loadSubtitle(file, useSecond);
         ReflectionHelpers.callInstanceMethod(real, "onLoadSubtitleCallback",
                 ClassParameter.from(boolean.class, ok),
@@ -460,9 +543,9 @@ public class ShadowEvlaRex {
             return new JSONObject()
                     .put("width", v.width)
                     .put("height", v.height)
-                    .put("fps", 25.0)
-                    .put("bpp", 12)
-                    .put("pixFormat", 0)
+                    .put("fps", v.fps)
+                    .put("bpp", 0)
+                    .put("pixFormat", -1)
                     .put("codecId", v.codecId)
                     .put("rotation", 0)
                     .toString();

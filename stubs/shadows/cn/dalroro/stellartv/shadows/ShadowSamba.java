@@ -242,7 +242,7 @@ public class ShadowSamba {
         return dir;
     }
 
-    private static CIFSContext newContext(String user, String passwd) throws Exception {
+    static CIFSContext newContext(String user, String passwd) throws Exception {
         Properties properties = new Properties();
         // Fail within seconds when nothing answers, as a TV user waits on the result.
         properties.setProperty("jcifs.smb.client.connTimeout", "5000");

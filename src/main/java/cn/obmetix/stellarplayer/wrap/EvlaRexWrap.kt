@@ -18,8 +18,8 @@ class EvlaRexWrap {
     var engine: EvlaRex? = EvlaRex()
 
     /**
-     * Set only by progress callbacks, so after a seek it keeps the old value until the next
-     * progress report.
+     * Set by progress callbacks and reset when a new file starts, so after a seek it keeps the
+     * old value until the next progress report.
      */
     var position = 0L
         private set
@@ -176,6 +176,7 @@ class EvlaRexWrap {
             engine?.resetRenderWindow(surface)
             eventListener?.onVideoHeader(videoHeader)
         } else {
+            position = 0L
             // A composite view takes precedence over a surface when both are given.
             if (compositeVideoView != null) {
                 engine?.play(path, compositeVideoView)
