@@ -42,13 +42,27 @@ final class MediaProbe {
         float fps;
     }
 
-    /** The bytes of a source, read at a position. */
-    interface Source extends Closeable {
+    interface Reader {
         /** Reads up to len bytes at pos: the number read, -1 at the end. */
         int read(long pos, byte[] b, int off, int len) throws IOException;
+    }
 
-        /** The length in bytes, or -1 when the source does not say. */
-        long length();
+    /** The bytes of a source, read at a position; its length is -1 when the source does not say. */
+    static final class Source implements Closeable {
+        final Reader reader;
+        final long length;
+        private final Closeable file;
+
+        Source(Reader reader, long length, Closeable file) {
+            this.reader = reader;
+            this.length = length;
+            this.file = file;
+        }
+
+        @Override
+        public void close() throws IOException {
+            file.close();
+        }
     }
 
     /** Duration in milliseconds, or -1 when the file does not say. */
@@ -85,7 +99,7 @@ final class MediaProbe {
     static MediaProbe read(Source source) {
         MediaProbe probe = new MediaProbe();
         try {
-            long length = source.length();
+            long length = source.length;
             probe.walk(new Input(source), 0, length < 0 ? Long.MAX_VALUE : length, null);
         } catch (IOException | RuntimeException e) {
             // not an ISO media file, or cut short: keep what was read
@@ -95,27 +109,10 @@ final class MediaProbe {
 
     static Source fileSource(File file) throws IOException {
         RandomAccessFile in = new RandomAccessFile(file, "r");
-        return new Source() {
-            @Override
-            public int read(long pos, byte[] b, int off, int len) throws IOException {
-                in.seek(pos);
-                return in.read(b, off, len);
-            }
-
-            @Override
-            public long length() {
-                try {
-                    return in.length();
-                } catch (IOException e) {
-                    return -1;
-                }
-            }
-
-            @Override
-            public void close() throws IOException {
-                in.close();
-            }
-        };
+        return new Source((pos, b, off, len) -> {
+            in.seek(pos);
+            return in.read(b, off, len);
+        }, in.length(), in);
     }
 
     /** An smb://[user[:password]@]host/share/path file, signed in as ShadowSamba does (as guest without a user). */
@@ -129,24 +126,10 @@ final class MediaProbe {
         try {
             SmbRandomAccessFile in = new SmbRandomAccessFile(new SmbFile("smb://" + rest.substring(at + 1),
                     ShadowSamba.newContext(colon < 0 ? user : user.substring(0, colon), password)), "r");
-            long length = in.length();
-            return new Source() {
-                @Override
-                public int read(long pos, byte[] b, int off, int len) throws IOException {
-                    in.seek(pos);
-                    return in.read(b, off, len);
-                }
-
-                @Override
-                public long length() {
-                    return length;
-                }
-
-                @Override
-                public void close() throws IOException {
-                    in.close();
-                }
-            };
+            return new Source((pos, b, off, len) -> {
+                in.seek(pos);
+                return in.read(b, off, len);
+            }, in.length(), in::close);
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {
@@ -156,12 +139,12 @@ final class MediaProbe {
 
     /** An http(s) URL, with the user and password it carries sent as basic credentials; connects at once. */
     static Source httpSource(String url) throws IOException {
-        HttpSource source = new HttpSource(HttpUrl.get(url));
-        source.connect(0);
-        return source;
+        HttpSource http = new HttpSource(HttpUrl.get(url));
+        http.connect(0);
+        return new Source(http::read, http.length, http);
     }
 
-    private static final class HttpSource implements Source {
+    private static final class HttpSource implements Closeable {
         /** A jump ahead longer than this asks a server that takes ranges for a new range. */
         private static final long SKIP_LIMIT = 1 << 20;
         private final HttpUrl url;
@@ -198,8 +181,7 @@ final class MediaProbe {
             body = response.body().byteStream();
         }
 
-        @Override
-        public int read(long pos, byte[] b, int off, int len) throws IOException {
+        int read(long pos, byte[] b, int off, int len) throws IOException {
             if (body == null || pos < at || (ranges && pos - at > SKIP_LIMIT)) {
                 connect(pos);
             }
@@ -215,11 +197,6 @@ final class MediaProbe {
                 at += n;
             }
             return n;
-        }
-
-        @Override
-        public long length() {
-            return length;
         }
 
         @Override
@@ -256,7 +233,7 @@ final class MediaProbe {
             for (int i = 0; i < b.length; ) {
                 if (pos < bufferStart || pos >= bufferStart + bufferLength) {
                     bufferStart = pos;
-                    bufferLength = Math.max(0, source.read(pos, buffer, 0, buffer.length));
+                    bufferLength = Math.max(0, source.reader.read(pos, buffer, 0, buffer.length));
                     if (bufferLength == 0) {
                         throw new EOFException();
                     }

@@ -57,7 +57,7 @@ public class PlaybackTest extends AppStart {
         }
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, accept()).setup();
         settle();
-        play(home, clip.getPath(), () -> PlayListViewModel.INSTANCE.getEvlaRex().getVideoHeader() != null, 1500);
+        play(home, clip.getPath(), () -> PlayListViewModel.INSTANCE.getEvlaRex().getVideoHeader() != null, 2000);
 
         tab(home.get(), 2);
         RecyclerView list = home.get().findViewById(R.id.history_list);
@@ -66,7 +66,8 @@ public class PlaybackTest extends AppStart {
         Matcher seen = Pattern.compile("已看(\\d+)%").matcher(row.getRecordView().getText());
         assertTrue(seen.matches());
         long percent = Long.parseLong(seen.group(1));
-        assertTrue("played about 1.5 s of 8 s: " + percent, percent >= 12 && percent <= 20);
+        // 2 s of 8 s played; progress is reported every 500 ms
+        assertTrue("played 2 s of 8 s: " + percent, percent >= 12 && percent <= 25);
 
         row.itemView.performClick();
         ActivityController<VideoActivity> again = Robolectric.buildActivity(VideoActivity.class, nextStarted()).setup();
