@@ -61,6 +61,7 @@ public class PlaybackTest extends AppStart {
 
         tab(home.get(), 2);
         RecyclerView list = home.get().findViewById(R.id.history_list);
+        assertEquals(1, list.getAdapter().getItemCount());
         HistoryListViewHolder row = (HistoryListViewHolder) list.findViewHolderForAdapterPosition(0);
         assertEquals("clip.mp4", row.getNameView().getText().toString());
         Matcher seen = Pattern.compile("已看(\\d+)%").matcher(row.getRecordView().getText());
