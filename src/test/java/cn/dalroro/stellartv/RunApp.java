@@ -65,7 +65,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * prints each screen (its class and visible texts, dialogs, popups and toasts included) with a PNG in target/.
  * The emulated external storage is a volume; -Dput=hostfile=relative/path,... puts files on it first.
  * Steps: -Dclick=a,b,... clicks the views with those texts; -Dsteps='click:a|type:text|key:DPAD_RIGHT|long:a|wait:5'
- * also types into the focused (or first shown) field, sends remote keys (KEYCODE_ names) and waits seconds of
+ * also types into the focused (or first shown) field (in place of what it holds), sends remote keys (KEYCODE_ names) and waits seconds of
  * the looper's clock and of real time. Kept out of the default test run by its name: mvn -q test -Dtest=RunApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -154,7 +154,7 @@ public class RunApp {
                 if (field == null) throw new AssertionError("no field on screen to type into");
                 EditText edit = (EditText) field;
                 edit.requestFocus();
-                edit.getText().replace(Math.max(edit.getSelectionStart(), 0), Math.max(edit.getSelectionEnd(), 0), what);
+                edit.getText().replace(0, edit.length(), what);
             } else if (step.startsWith("key:")) {
                 key(what);
             } else if (step.startsWith("wait:")) {
@@ -347,14 +347,11 @@ public class RunApp {
         }
     }
 
-    /** The view showing this text, top window first. */
+    /** The view showing this text in the top window, which takes the touches. */
     private View find(String text) {
-        List<View> windows = windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View found = find(windows.get(i), text);
-            if (found != null) return found;
-        }
-        throw new AssertionError("nothing on screen reads \"" + text + "\"");
+        View found = find(topWindow(), text);
+        if (found == null) throw new AssertionError("nothing on screen reads \"" + text + "\"");
+        return found;
     }
 
     private static View find(View view, String text) {
