@@ -72,6 +72,9 @@ public class RunApp {
                 current = start(next);
             }
             print(current);
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+                System.out.println("service started: " + service.getComponent().getClassName());
+            }
             if (ShadowProcess.wasKilled(Process.myPid())) {
                 System.out.println("the app ended its process");
                 return;
@@ -150,6 +153,7 @@ public class RunApp {
     private static View find(View view, String text) {
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view.isClickable() && text.equals(String.valueOf(view.getContentDescription()))) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {

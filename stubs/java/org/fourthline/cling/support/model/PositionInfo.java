@@ -2,14 +2,19 @@ package org.fourthline.cling.support.model;
 
 /**
  * Stand-in for Cling 2.1.2's org.fourthline.cling.support.model.PositionInfo (not served): a
- * renderer's track duration and play position, as "HH:MM:SS" strings. A new one holds Cling's
- * defaults, all "00:00:00".
+ * renderer's track duration and play position, as "HH:MM:SS" strings.
  */
 public class PositionInfo {
 
-    private final String trackDuration = "00:00:00";
-    private final String relTime = "00:00:00";
-    private final String absTime = "00:00:00";
+    private final String trackDuration;
+    private final String relTime;
+    private final String absTime;
+
+    public PositionInfo(String trackDuration, String relTime, String absTime) {
+        this.trackDuration = trackDuration;
+        this.relTime = relTime;
+        this.absTime = absTime;
+    }
 
     public String getTrackDuration() {
         return trackDuration;

@@ -1,12 +1,19 @@
 package cn.dalroro.p.cast.fragment
 
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.ServiceConnection
 import android.os.Bundle
+import android.os.IBinder
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import cn.dalroro.tv.dialog.CommonInputDialog
+import cn.obmetix.stellarplayer.wrap.StellarPlayerManager
+import com.android.lh.dlna.dmr.DLNARendererService
 import com.evmeto.lib.huskar.base.PatchRedirect
 import com.evmeto.lib.huskar.core.PatchProxy
 import com.evmeto.lib.huskar.core.PatchProxyResult
@@ -49,6 +56,26 @@ class TVCastFragment : SoraFragment(), View.OnClickListener {
             switchView?.setImageResource(R.drawable.icon_cast_on)
         } else {
             switchView?.setImageResource(R.drawable.icon_cast_off)
+        }
+    }
+
+    /**
+     * Runs the renderer while castEnabled: started and bound through the application, so it
+     * outlives this page, and handed to the player through StellarPlayerManager; stopped when off.
+     */
+    private fun switchRenderer() {
+        val app = context?.applicationContext ?: return
+        val intent = Intent(app, DLNARendererService::class.java)
+        if (castEnabled) {
+            app.startService(intent)
+            rendererBound = app.bindService(intent, rendererConnection, Context.BIND_AUTO_CREATE)
+        } else {
+            if (rendererBound) {
+                app.unbindService(rendererConnection)
+            }
+            rendererBound = false
+            app.stopService(intent)
+            StellarPlayerManager.dlnaRendererService = null
         }
     }
 
@@ -114,6 +141,7 @@ class TVCastFragment : SoraFragment(), View.OnClickListener {
         // Applies the current flag right away, so a recreated view shows the state that was last
         // chosen rather than the layout's default.
         updateSwitchIcon()
+        switchRenderer()
     }
 
     override fun onClick(view: View?) {
@@ -172,6 +200,7 @@ class TVCastFragment : SoraFragment(), View.OnClickListener {
             // Flip the flag first, then redraw, because the icon is derived from the flag alone.
             castEnabled = !castEnabled
             updateSwitchIcon()
+            switchRenderer()
         }
     }
 
@@ -250,5 +279,19 @@ class TVCastFragment : SoraFragment(), View.OnClickListener {
          */
         @JvmField
         var patchRedirect14: PatchRedirect? = null
+
+        private var rendererBound = false
+
+        /** One connection for every instance of the page, so any of them can unbind it. */
+        private val rendererConnection = object : ServiceConnection {
+            override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
+                StellarPlayerManager.dlnaRendererService =
+                    (binder as? DLNARendererService.RendererServiceBinder)?.rendererService
+            }
+
+            override fun onServiceDisconnected(name: ComponentName?) {
+                StellarPlayerManager.dlnaRendererService = null
+            }
+        }
     }
 }

@@ -10,21 +10,26 @@ import com.android.lh.dlna.dmc.control.ICastInterface;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.fourthline.cling.UpnpServiceImpl;
+import org.fourthline.cling.controlpoint.ActionCallback;
+import org.fourthline.cling.model.ModelUtil;
+import org.fourthline.cling.model.action.ActionInvocation;
 import org.fourthline.cling.model.meta.Device;
 import org.fourthline.cling.model.types.DeviceType;
+import org.fourthline.cling.registry.RegistryListener;
 import org.fourthline.cling.support.model.PositionInfo;
 import org.fourthline.cling.support.model.TransportInfo;
+import org.fourthline.cling.support.model.TransportState;
 
 /**
- * The cast controller (DLNA media controller): finds renderers, keeps the selected one and sends
- * it playback actions, reporting each outcome to the registered listeners on the main thread.
- *
- * No UPnP stack runs here (Cling isn't served and there are no multicast peers): a search sends
- * nothing, so no renderer is ever found, and every action or query sent to a device fails with the
- * reason.
+ * The cast controller (DLNA media controller): finds renderers through a UPnP service's control
+ * point, keeps the selected one and sends it AVTransport and RenderingControl actions, reporting
+ * each outcome to the registered listeners on the main thread.
  */
 public class DLNACastManager {
     private static final String TAG = "DLNACastManager";
+    private static final String AV_TRANSPORT = "urn:schemas-upnp-org:service:AVTransport:1";
+    private static final String RENDERING_CONTROL = "urn:schemas-upnp-org:service:RenderingControl:1";
     private static volatile DLNACastManager sInstance;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -35,6 +40,8 @@ public class DLNACastManager {
     private final List<Device<?, ?, ?>> mediaServers = new CopyOnWriteArrayList<>();
     /** How many callers hold the cast service bound; searching needs at least one. */
     private int bindCount;
+    /** The UPnP service while the cast service is bound. */
+    private UpnpServiceImpl upnpService;
     private Device<?, ?, ?> device;
 
     private ICastInterface.CastEventListener castListener;
@@ -55,11 +62,46 @@ public class DLNACastManager {
         return sInstance;
     }
 
+    /** Renderers that answer a search, reported to the device listeners on the main thread. */
+    private final RegistryListener registryListener = new RegistryListener() {
+        @Override
+        public void remoteDeviceAdded(Device<?, ?, ?> found) {
+            mainHandler.post(() -> {
+                devices.add(found);
+                for (OnDeviceRegistryListener listener : deviceListeners) {
+                    listener.onDeviceAdded(found);
+                }
+            });
+        }
+
+        @Override
+        public void remoteDeviceUpdated(Device<?, ?, ?> found) {
+            mainHandler.post(() -> {
+                for (OnDeviceRegistryListener listener : deviceListeners) {
+                    listener.onDeviceUpdated(found);
+                }
+            });
+        }
+
+        @Override
+        public void remoteDeviceRemoved(Device<?, ?, ?> found) {
+            mainHandler.post(() -> {
+                devices.remove(found);
+                for (OnDeviceRegistryListener listener : deviceListeners) {
+                    listener.onDeviceRemoved(found);
+                }
+            });
+        }
+    };
+
     // ---- cast service ----
 
     public synchronized void bindCastService(Context context) {
         bindCount++;
         Log.d(TAG, "bindCastService, bound " + bindCount);
+        if (upnpService == null) {
+            upnpService = new UpnpServiceImpl(registryListener);
+        }
     }
 
     /**
@@ -74,6 +116,8 @@ public class DLNACastManager {
         Log.d(TAG, "unbindCastService, bound " + bindCount);
         if (bindCount == 0) {
             removeAllDevices();
+            upnpService.shutdown();
+            upnpService = null;
         }
     }
 
@@ -98,19 +142,17 @@ public class DLNACastManager {
     }
 
     /**
-     * Searches for renderers of the type (all when null) for maxSeconds. The renderers found by an
-     * earlier search are removed first; none answers here, so listeners hear of no new one.
+     * Searches for renderers for maxSeconds; the renderers found by an earlier search are removed
+     * first. Only a search of all devices (type null) is made.
      */
     public void search(DeviceType type, int maxSeconds) {
-        synchronized (this) {
-            if (bindCount == 0) {
-                Log.w(TAG, "search: cast service not bound");
-                return;
-            }
+        UpnpServiceImpl service = upnpService;
+        if (service == null) {
+            Log.w(TAG, "search: cast service not bound");
+            return;
         }
         removeAllDevices();
-        Log.i(TAG, "search " + (type == null ? "all" : type) + " for " + maxSeconds
-                + " s: no UPnP network here, no renderer can answer");
+        service.getControlPoint().search(maxSeconds);
     }
 
     private void removeAllDevices() {
@@ -178,76 +220,160 @@ public class DLNACastManager {
 
     /**
      * Casts to the device given, or to the selected one when null; a device given becomes the
-     * selected one.
+     * selected one. Success carries the URL cast.
      */
     public void cast(Device<?, ?, ?> device, CastObject castObject) {
         if (device != null) {
             this.device = device;
         }
-        Log.d(TAG, "cast " + (castObject == null ? null : castObject.url));
-        fail(castListener, "cast");
+        String url = castObject == null ? null : castObject.url;
+        ActionInvocation invocation = transport("SetAVTransportURI");
+        invocation.setInput("CurrentURI", url);
+        invocation.setInput("CurrentURIMetaData", "");
+        execute(invocation, "cast " + url, castListener, url);
     }
 
     public void play() {
-        fail(playListener, "play");
+        ActionInvocation invocation = transport("Play");
+        invocation.setInput("Speed", "1");
+        execute(invocation, "play", playListener, null);
     }
 
     public void pause() {
-        fail(pauseListener, "pause");
+        execute(transport("Pause"), "pause", pauseListener, null);
     }
 
     public void stop() {
-        fail(stopListener, "stop");
+        execute(transport("Stop"), "stop", stopListener, null);
     }
 
     /**
      * @param position milliseconds
      */
     public void seekTo(long position) {
-        fail(seekToListener, "seekTo " + position);
+        ActionInvocation invocation = transport("Seek");
+        invocation.setInput("Unit", "REL_TIME");
+        invocation.setInput("Target", ModelUtil.toTimeString(position / 1000));
+        execute(invocation, "seekTo " + position, seekToListener, position);
     }
 
     public void setVolume(int volume) {
-        Log.w(TAG, "setVolume " + volume + ": " + failure(device));
+        ActionInvocation invocation = rendering("SetVolume");
+        invocation.setInput("DesiredVolume", volume);
+        execute(invocation, "setVolume " + volume, null, null);
     }
 
     public void setMute(boolean mute) {
-        Log.w(TAG, "setMute " + mute + ": " + failure(device));
+        ActionInvocation invocation = rendering("SetMute");
+        invocation.setInput("DesiredMute", mute);
+        execute(invocation, "setMute " + mute, null, null);
     }
 
     // ---- queries ----
 
     public void getTransportInfo(Device<?, ?, ?> device, ICastInterface.GetInfoListener<TransportInfo> listener) {
-        answer(listener, failure(device));
+        query(new ActionInvocation(device, AV_TRANSPORT, "GetTransportInfo"), listener, answer ->
+                new TransportInfo(TransportState.valueOf(String.valueOf(answer.getOutput("CurrentTransportState")))));
     }
 
     public void getPositionInfo(Device<?, ?, ?> device, ICastInterface.GetInfoListener<PositionInfo> listener) {
-        answer(listener, failure(device));
+        query(new ActionInvocation(device, AV_TRANSPORT, "GetPositionInfo"), listener, answer ->
+                new PositionInfo(String.valueOf(answer.getOutput("TrackDuration")),
+                        String.valueOf(answer.getOutput("RelTime")), String.valueOf(answer.getOutput("AbsTime"))));
     }
 
     /**
-     * Why an action or query can't reach the device.
+     * An AVTransport action of the selected device's first instance.
      */
-    private String failure(Device<?, ?, ?> target) {
-        if (target == null) {
-            return "no device selected";
-        }
-        String name = target.getDetails() == null ? String.valueOf(target.getIdentity())
-                : target.getDetails().getFriendlyName();
-        return "cannot reach " + name + ": no UPnP network here";
+    private ActionInvocation transport(String action) {
+        ActionInvocation invocation = new ActionInvocation(device, AV_TRANSPORT, action);
+        invocation.setInput("InstanceID", 0);
+        return invocation;
     }
 
-    private void fail(ICastInterface.EventListener<?> listener, String action) {
-        String message = action + " failed: " + failure(device);
+    /**
+     * A RenderingControl action on the selected device's master channel.
+     */
+    private ActionInvocation rendering(String action) {
+        ActionInvocation invocation = new ActionInvocation(device, RENDERING_CONTROL, action);
+        invocation.setInput("InstanceID", 0);
+        invocation.setInput("Channel", "Master");
+        return invocation;
+    }
+
+    /**
+     * Why an action can't be sent at all, or null when it can.
+     */
+    private String unsendable(ActionInvocation invocation) {
+        if (invocation.getDevice() == null) {
+            return "no device selected";
+        }
+        return upnpService == null ? "cast service not bound" : null;
+    }
+
+    private <T> void execute(ActionInvocation invocation, String action, ICastInterface.EventListener<T> listener,
+                             T result) {
+        String reason = unsendable(invocation);
+        if (reason != null) {
+            fail(listener, action, reason);
+            return;
+        }
+        upnpService.getControlPoint().execute(new ActionCallback(invocation) {
+            @Override
+            public void success(ActionInvocation answer) {
+                Log.d(TAG, action + " done");
+                if (listener != null) {
+                    mainHandler.post(() -> listener.onSuccess(result));
+                }
+            }
+
+            @Override
+            public void failure(ActionInvocation answer, String defaultMsg) {
+                fail(listener, action, defaultMsg);
+            }
+        });
+    }
+
+    private <T> void query(ActionInvocation invocation, ICastInterface.GetInfoListener<T> listener,
+                           Answer<T> read) {
+        String reason = unsendable(invocation);
+        if (reason != null) {
+            answer(listener, null, reason);
+            return;
+        }
+        invocation.setInput("InstanceID", 0);
+        upnpService.getControlPoint().execute(new ActionCallback(invocation) {
+            @Override
+            public void success(ActionInvocation answer) {
+                try {
+                    answer(listener, read.from(answer), null);
+                } catch (IllegalArgumentException e) {
+                    answer(listener, null, invocation.getActionName() + ": " + e.getMessage());
+                }
+            }
+
+            @Override
+            public void failure(ActionInvocation answer, String defaultMsg) {
+                answer(listener, null, defaultMsg);
+            }
+        });
+    }
+
+    private interface Answer<T> {
+        T from(ActionInvocation answer);
+    }
+
+    private void fail(ICastInterface.EventListener<?> listener, String action, String reason) {
+        String message = action + " failed: " + reason;
         Log.w(TAG, message);
         if (listener != null) {
             mainHandler.post(() -> listener.onFailed(message));
         }
     }
 
-    private <T> void answer(ICastInterface.GetInfoListener<T> listener, String errMsg) {
+    private <T> void answer(ICastInterface.GetInfoListener<T> listener, T info, String errMsg) {
         if (listener != null) {
-            mainHandler.post(() -> listener.onGetInfoResult(null, errMsg));
+            mainHandler.post(() -> listener.onGetInfoResult(info, errMsg));
         }
     }
 }

@@ -17,6 +17,7 @@ import cn.dalroro.university.lib.list.ListInfo
 import cn.dalroro.university.lib.list.ListItem
 
 import com.android.lh.dlna.dmc.DLNACastManager
+import com.android.lh.dlna.dmc.DmcManager
 import com.android.lh.dlna.dmc.DmcSearchDevice
 import com.android.lh.dlna.dmc.OnDeviceRegistryListener
 import com.evmeto.module.player.R
@@ -25,7 +26,8 @@ import com.dranorex.module.player.dot.PlayerDots
 import org.fourthline.cling.model.meta.Device
 
 /**
- * Dialog listing DLNA devices found by search; picking one passes its device to searchDevice.
+ * Dialog listing DLNA devices found by search; picking one selects it and casts the playing video
+ * to it.
  */
 class PlayerDMSDialog(context: Context,engineWrap: EvlaRexWrap?) : Dialog(context),OnDeviceRegistryListener {
 
@@ -98,6 +100,13 @@ class PlayerDMSDialog(context: Context,engineWrap: EvlaRexWrap?) : Dialog(contex
         typeList.add(DMSItem(engineWrap,object : OnDMSClickListener{
             override fun onDMSClick(dmsListInfo: DMSListInfo) {
                 searchDevice?.setDevice(dmsListInfo.device)
+                // The picked row shows as selected.
+                recyclerView?.adapter?.notifyDataSetChanged()
+                val path = engineWrap?.mediaPath ?: ""
+                val dmcManager = DmcManager.getInstance(context.applicationContext)
+                // A local file reaches the renderer through the media server, a link as it is.
+                if (path.startsWith("/")) dmcManager.startMediaServer() else dmcManager.stopMediaServer()
+                dmcManager.screenDevice(path)
                 //埋点
                 PlayerDots.chooseScreen("1")
             }
