@@ -122,6 +122,12 @@ public class RunApp {
                 return;
             }
             print(stack.peek().get());
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+                System.out.println("service started: " + service.getComponent().getClassName());
+            }
+            for (Intent service; (service = shadowOf(app).getNextStoppedService()) != null; ) {
+                System.out.println("service stopped: " + service.getComponent().getClassName());
+            }
             if (ShadowProcess.wasKilled(Process.myPid())) {
                 System.out.println("the app ended its process");
                 return;
@@ -357,6 +363,7 @@ public class RunApp {
     private static View find(View view, String text) {
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view.isClickable() && text.equals(String.valueOf(view.getContentDescription()))) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
