@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -81,6 +82,16 @@ constructor(
             }
         })
         recyclerView = findViewById(R.id.player_bookmark_recycler_view)
+        if (context is FragmentActivity) {
+            // The list opens with bookmark mode (and from the count) and closes like the other
+            // panels, when the flip state is set.
+            ViewModelProvider(context).get(BookmarkModel::class.java).state.observe(context, Observer {
+                visibility = if (it) VISIBLE else GONE
+            })
+            ViewModelProvider(context).get(PlayerFlipViewModel::class.java).flipState.observe(context, Observer {
+                visibility = GONE
+            })
+        }
         flipLayout = findViewById(R.id.player_bookmark_flip_layout)
         flipLayout?.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {

@@ -56,7 +56,10 @@ class PlayerBookmarkView : FrameLayout {
                     return
                 }
 
-                // Tapping the count only logs the click.
+                // Tapping the count opens the bookmark list, which shows while the state is on.
+                (context as? FragmentActivity)?.let {
+                    ViewModelProvider(it).get(BookmarkModel::class.java).state.value = true
+                }
                 PlayerDots.clickTagsDone()
             }
         })
@@ -96,6 +99,10 @@ class PlayerBookmarkView : FrameLayout {
         // moves and the count only updates on window focus.
         if (context is FragmentActivity) {
             with(ViewModelProvider(context)) {
+                // 书签 in the more panel turns bookmark mode on and off.
+                this.get(BookmarkModel::class.java).state.observe(context, Observer {
+                    visibility = if (it) View.VISIBLE else View.GONE
+                })
                 this.get(PlayerSeekBarViewModel::class.java).seekBarChangeInfo.observe(context, object : Observer<PlayerSeekBarChangeInfo> {
                     override fun onChanged(t: PlayerSeekBarChangeInfo?) {
                         if (PatchProxy.proxy(arrayOf(t),

@@ -32,6 +32,8 @@ class PlayerControllerView : PlayerBaseView {
     private var spriteView: PlayerSpriteView? = null
     private var settingsTVView: PlayerSettingsTVView? = null
     private var speedTVView: PlayerSpeedTVView? = null
+    private var topView: PlayerControllerTopView? = null
+    private var bookmarkView: PlayerBookmarkView? = null
     /**
      * After SHOW, the controls hide 4000 ms later. After HIDE, they hide after 120 ms.
      */
@@ -47,6 +49,8 @@ class PlayerControllerView : PlayerBaseView {
         spriteView = findViewById(R.id.player_sprite_view)
         settingsTVView = findViewById(R.id.player_settings_tv_view)
         speedTVView = findViewById(R.id.player_speed_view)
+        topView = findViewById(R.id.player_controller_top_view)
+        bookmarkView = findViewById(R.id.player_bookmark_view)
 
 
         // Order sets key priority: speed panel, then settings, then bottom bar. The first visible
@@ -78,11 +82,17 @@ class PlayerControllerView : PlayerBaseView {
                 })
             ViewModelProvider(context).get(PlayerControlViewModel::class.java).settingsTVVisible.observe(context, Observer { isVisible ->
                     settingsTVView?.visibility = if (isVisible) VISIBLE else GONE
+                    if (isVisible) settingsTVView?.requestFocus()
                     // The settings panel and the bottom bar are mutually exclusive.
                     bottomView?.visibility = if (isVisible) GONE else View.VISIBLE
                 })
+            // 逐帧播放 shows the frame-step controls while frame mode is on
+            ViewModelProvider(context).get(PlayerControlViewModel::class.java).frameMode.observe(context, Observer { isFrameMode ->
+                frameView?.visibility = if (isFrameMode) VISIBLE else GONE
+            })
             ViewModelProvider(context).get(PlayerControlViewModel::class.java).controlBarVisible.observe(context, Observer { isVisible ->
                 speedTVView?.visibility = if (isVisible) VISIBLE else GONE
+                if (isVisible) speedTVView?.requestFocus()
                 // The speed panel and the bottom bar are mutually exclusive.
                 bottomView?.visibility = if (isVisible) GONE else View.VISIBLE
             })
@@ -179,6 +189,8 @@ class PlayerControllerView : PlayerBaseView {
         evlaRexWrap = wrap
         bottomView?.bindEvlaRex(wrap)
         frameView?.evlaRexWrap = wrap
+        topView?.evlaRexWrap = wrap
+        bookmarkView?.setEvlaRexWrap(wrap)
         spriteView?.evlaRexWrap = wrap
         settingsTVView?.evlaRexWrap = wrap
         speedTVView?.evlaRexWrap = wrap
@@ -208,7 +220,8 @@ class PlayerControllerView : PlayerBaseView {
 
         if (keyEventViews.isNotEmpty()) {
             for (keyEventView in keyEventViews) {
-                if (keyEventView?.visibility == View.VISIBLE) {
+                // With the focus on the top bar, the controller itself moves it (super below).
+                if (keyEventView?.visibility == View.VISIBLE && (keyEventView.hasFocus() || findFocus() == null)) {
                     if (keyEventView.onKeyDown(keyCode, event)) {
                         // Only a consumed key-down calls showControlBar. Key-up never does.
                         showControlBar()

@@ -25,6 +25,7 @@ class PlayerFlipView : FrameLayout {
     private var clockView: PlayerClockView? = null
     private var audioTrackView: PlayerAudioTrackView? = null
     private var moreView: PlayerMoreView? = null
+    private var bookmarkView: PlayerBookmarkFlipViewView? = null
 
     private var currentView: View? = null
     private var previousView: View? = null
@@ -39,6 +40,7 @@ class PlayerFlipView : FrameLayout {
         clockView = findViewById(R.id.player_clock_contain_view)
         audioTrackView = findViewById(R.id.player_audio_track_contain_view)
         moreView = findViewById(R.id.player_more_contain_view)
+        bookmarkView = findViewById(R.id.player_bookmark_flip_view)
         // Starts with every panel hidden. currentView is still null here, so neither the enter nor
         // the exit animation plays.
         switchState(STATE_NONE)
@@ -172,6 +174,7 @@ class PlayerFlipView : FrameLayout {
         audioTrackView?.evlaRexWrap = evlaRexWrap
         moreView?.evlaRexWrap = evlaRexWrap
         clockView?.evlaRexWrap = evlaRexWrap
+        bookmarkView?.evlaRexWrap = evlaRexWrap
     }
 
     /**

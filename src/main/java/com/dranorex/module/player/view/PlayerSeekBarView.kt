@@ -78,12 +78,17 @@ class PlayerSeekBarView : PlayerBaseView {
                         onIndexChanged((progress.toDouble() / max.toDouble() * 1000.0).toInt())
                     }
                     if (context is FragmentActivity) {
-                        if (isEvlaRexAlive) {
+                        if (isEvlaRexAlive && seekBarTracking) {
                             // Raised only during user drags. onStopTrackingTouch lowers it.
                             ViewModelProvider(context).get(PlayerControlViewModel::class.java).seekingState.setValue(true)
                         }
                         // Publishes exactly the displayed text, trailing "/" included.
                         ViewModelProvider(context).get(PlayerSpriteViewModel::class.java).timeLiveData.setValue(currentPositionView?.text?.toString())
+                    }
+                    // A key (D-pad LEFT/RIGHT on the focused bar) moves the thumb with no drag: it
+                    // seeks at once.
+                    if (!seekBarTracking) {
+                        evlaRexWrap?.seek(target, false)
                     }
                 }
 

@@ -37,6 +37,7 @@ class PlayerSubtitleView : PlayerBaseView {
     private val noneLabel = "不显示"
     private val subtitleInfos = ArrayList<ListInfo>()
     private var subtitleList: EvlaRex.SubtitleList? = null
+    private val loadedSubtitles = HashSet<String?>()
 
     private var openFileView: View? = null
     private var backgroundView: View? = null
@@ -149,8 +150,10 @@ class PlayerSubtitleView : PlayerBaseView {
 
         if (context is FragmentActivity) {
             ViewModelProvider(context as FragmentActivity).get(SubtitleViewModel::class.java).let {
+                // refresh() loads the files again, and each load posts its path here: only a file
+                // not loaded before refreshes the list.
                 it.subtitlePath.observe(context as FragmentActivity, Observer { subtitle ->
-                    refresh()
+                    if (loadedSubtitles.add(subtitle)) refresh()
                 })
 
                 it.downloadState.observe(context as FragmentActivity, Observer { status ->
