@@ -1,0 +1,183 @@
+package com.dranorex.module.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.obmetix.stellarplayer.wrap.EvlaRexWrap;
+
+import com.dranorex.module.player.view.SubtitleViewModel;
+import com.dranorex.module.player.viewmodel.PlayListViewModel;
+import com.evmeto.module.player.R;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The player screen's panels, opened as a user does, on a local MP4 with a subtitle file beside it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class VideoActivityTest {
+
+    private VideoActivity player;
+
+    /** Opens the test clip as the app's player provider does. */
+    private VideoActivity open() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(app.getExternalFilesDir(null), "movies");
+        dir.mkdirs();
+        for (String name : new String[]{"clip.mp4", "clip.srt"}) {
+            try (InputStream in = getClass().getResourceAsStream("/media/" + name)) {
+                Files.copy(in, new File(dir, name).toPath());
+            }
+        }
+        new PlayerProvider().startPlayerActivity(app, new File(dir, "clip.mp4").getPath(), null);
+        player = Robolectric.buildActivity(VideoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        run(10);
+        return player;
+    }
+
+    /** The engine ticks on its own timer thread, posting to the main looper. */
+    private static void run(int ticks) throws Exception {
+        for (int i = 0; i < ticks; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        }
+    }
+
+    private static EvlaRexWrap engine() {
+        return PlayListViewModel.INSTANCE.getEvlaRex();
+    }
+
+    private void click(int id) throws Exception {
+        player.findViewById(id).performClick();
+        run(2);
+    }
+
+    /** Clicks the row or button showing this text. */
+    private static void click(View root, String text) throws Exception {
+        View view = find(root, text);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+        run(2);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theMorePanelOpensFromTheTopBarAndASpeedOptionSetsTheEngineSpeed() throws Exception {
+        open();
+        click(R.id.video_top_more);
+        assertTrue(player.findViewById(R.id.player_more_contain_view).isShown());
+        assertTrue(find(player.findViewById(R.id.player_more_contain_view), "视频信息") != null);
+        player.findViewById(R.id.player_more_layout).performClick();
+        click(R.id.player_controller_speed);
+        click(player.findViewById(R.id.player_speed_contain_view), "1.5倍");
+        assertEquals(1.5f, engine().getPlaySpeed(), 0f);
+        assertEquals("1.5X", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSubtitlePanelListsTheFileBesideTheVideoAndChoosingItLoadsItOnce() throws Exception {
+        open();
+        int[] loads = {0};
+        new ViewModelProvider(player).get(SubtitleViewModel.class).getSubtitlePath().observeForever(path -> {
+            if (++loads[0] > 10) throw new AssertionError("the subtitle file is loaded again and again");
+        });
+        click(R.id.video_top_subtitle);
+        RecyclerView list = player.findViewById(R.id.player_subtitle_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        String srt = engine().getSubtitleList().subtitles[0];
+        assertTrue(srt.endsWith("clip.srt"));
+        click(list, "不显示");
+        loads[0] = 0;
+        click(list, srt);
+        assertEquals(0, engine().getSubtitleList().mainIndex);
+        assertTrue(loads[0] <= 1);
+    }
+
+    /** The engine's play states as the player's views are told them. */
+    private List<Integer> playStates() {
+        List<Integer> states = new ArrayList<>();
+        new ViewModelProvider(player).get(PlayerStateViewModel.class).getPlayState().observeForever(states::add);
+        return states;
+    }
+
+    @Test
+    public void aBookmarkAddedIsListedAndJumpingToItSeeks() throws Exception {
+        open();
+        click(R.id.video_top_more);
+        click(player.findViewById(R.id.player_more_contain_view), "书签");
+        click(R.id.video_bookmark_edit);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.video_player_bookmark_dialog_edit_text)).setText("片头");
+        dialog.findViewById(R.id.video_player_bookmark_dialog_ok).performClick();
+        // the player's window has the focus again once the dialog is gone
+        player.getWindow().getDecorView().dispatchWindowFocusChanged(true);
+        run(2);
+        click(player.findViewById(R.id.player_bookmark_view), "1");
+        RecyclerView list = player.findViewById(R.id.player_bookmark_recycler_view);
+        assertTrue(list.isShown());
+        assertEquals(1, list.getAdapter().getItemCount());
+        // near the end the clip would end within a second; the jump takes it back to the mark
+        List<Integer> states = playStates();
+        engine().seek(7900, false);
+        click(list, "片头");
+        run(5);
+        assertFalse(states.contains(EvlaRexWrap.STATE_ENDED));
+    }
+
+    @Test
+    public void dpadRightOnTheFocusedSeekBarSeeks() throws Exception {
+        open();
+        // a remote leaves touch mode; the controller hides after 3 s
+        player.getWindow().getDecorView().requestFocusFromTouch();
+        run(15);
+        List<Integer> states = playStates();
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        run(1);
+        assertTrue(player.findViewById(R.id.video_seek_bar).isFocused());
+        // each press moves the thumb by a twentieth of the 8 s clip: to its end, some 4 s ahead
+        for (int i = 0; i < 25; i++) {
+            player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+            player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        }
+        run(2);
+        assertTrue(states.contains(EvlaRexWrap.STATE_ENDED));
+    }
+}
