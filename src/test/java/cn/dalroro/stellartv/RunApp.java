@@ -85,6 +85,7 @@ public class RunApp {
             if (view == null) view = find(current.getWindow().getDecorView(), text);
             if (view == null) throw new AssertionError("nothing on screen reads \"" + text + "\"");
             System.out.println("click: " + text);
+            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent(); // a row's word
             view.performClick();
             settle();
         }
@@ -149,7 +150,7 @@ public class RunApp {
 
     private static View find(View view, String text) {
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (text.contentEquals(view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription())) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
