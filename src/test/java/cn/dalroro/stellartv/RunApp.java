@@ -150,7 +150,7 @@ public class RunApp {
 
     private static View find(View view, String text) {
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return null;
-        if (text.contentEquals(view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription())) return view;
+        if (android.text.TextUtils.equals(text, view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription())) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
