@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -63,7 +64,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * intent), runs the main looper, keeps the activity stack (the one under a finished activity is resumed),
  * answers permission requests as a user who taps allow (-Ddeny: no), hands a bound service its binder, and
  * prints each screen (its class and visible texts, dialogs, popups and toasts included) with a PNG in target/.
- * The emulated external storage is a volume; -Dput=hostfile=relative/path,... puts files on it first.
+ * The device's battery is full, on mains. The emulated external storage is a volume; -Dput=hostfile=relative/path,... puts files on it first.
  * Steps: -Dclick=a,b,... clicks the views with those texts; -Dsteps='click:a|type:text|key:DPAD_RIGHT|long:a|wait:5'
  * also types into the focused (or first shown) field (in place of what it holds), sends remote keys (KEYCODE_ names) and waits seconds of
  * the looper's clock and of real time. Kept out of the default test run by its name: mvn -q test -Dtest=RunApp
@@ -85,6 +86,9 @@ public class RunApp {
         }
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        shadowOf(app.getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 100);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 100)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
         File storage = Environment.getExternalStorageDirectory();
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
                 "emulated", storage, "", UserHandle.getUserHandleForUid(Process.myUid()), Environment.MEDIA_MOUNTED)
@@ -264,9 +268,11 @@ public class RunApp {
         }
     }
 
-    private static void settle() {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /** About a second, as a person takes between two steps. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
