@@ -2,6 +2,7 @@ package cn.dalroro.tv.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -34,6 +35,13 @@ public class VerticalViewPager extends ViewPager {
         float height = getHeight();
         ev.setLocation((ev.getY() / height) * width, (ev.getX() / width) * height);
         return ev;
+    }
+
+    /** LEFT and RIGHT turn no page: they go to the window's focus search, which finds the tabs on the left. */
+    @Override
+    public boolean executeKeyEvent(KeyEvent event) {
+        int code = event.getKeyCode();
+        return code != KeyEvent.KEYCODE_DPAD_LEFT && code != KeyEvent.KEYCODE_DPAD_RIGHT && super.executeKeyEvent(event);
     }
 
     @Override
