@@ -100,13 +100,16 @@ class OpenVideoInit : IAppInit {
                 }
 
                 private fun handleModel(model: OpenVideoModel) {
+                    // Only file and content data is a video to open; the app's own link schemes
+                    // are LauncherPresenter's to dispatch.
+                    val scheme = model.intent.scheme
+                    if (scheme != ContentResolver.SCHEME_FILE && scheme != ContentResolver.SCHEME_CONTENT) return
                     val hasPermission = DYPermissionUtils.hasPermissions(
                         application, arrayOf(
                             Manifest.permission.READ_EXTERNAL_STORAGE
                         )
                     )
-                    // Without the permission nothing is dispatched; the toast appears only when
-                    // the intent carries data.
+                    // Without the permission nothing is dispatched, and a toast says so.
                     if (hasPermission) {
                         openVideoFromIntent(
                             model.activity,

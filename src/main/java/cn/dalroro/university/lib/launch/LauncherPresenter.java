@@ -50,6 +50,14 @@ public class LauncherPresenter extends MvpBasePresenter<ILauncherView> {
         // Until the consent dialog's accepted flag is true in DYKV, no intent is dispatched here
         // and only the dialog is requested.
         if (DYKV.getInstance().getBoolean(PersonalInfoProtectionDialog.PREF_KEY_PROTOCOL_ACCEPTED, false)) {
+            // Storage, which the consent says the app reads, is asked for once; the answer runs
+            // init again.
+            if (!DYKV.getInstance().getBoolean(TribeLauncherActivity.KEY_PERMISSION_DIALOG_SHOWED, false)
+                    && !hasRequiredPermissions(activity)) {
+                DYKV.getInstance().putBoolean(TribeLauncherActivity.KEY_PERMISSION_DIALOG_SHOWED, true);
+                isPermissionGranted(activity);
+                return;
+            }
             handleIntent(activity.getIntent());
         } else {
             if (isViewAttached()) {

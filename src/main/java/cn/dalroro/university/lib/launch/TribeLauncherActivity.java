@@ -212,6 +212,8 @@ public class TribeLauncherActivity extends MvpActivity implements ILauncherView 
         // Only request code 22 re-runs presenter init; other codes only reach super.
         if (requestCode == 22) {
             StepLog.logMessage("LauncherPresenter", "onRequestPermissionsResult ");
+            // a video handed in before the answer is opened now
+            dispatchOpenVideo();
             ((LauncherPresenter) getPresenter()).init(this);
         }
     }
@@ -302,6 +304,10 @@ public class TribeLauncherActivity extends MvpActivity implements ILauncherView 
             @Override
             public void run() {
                 if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 3312, new Class[0], Void.TYPE).isSupport) {
+                    return;
+                }
+                // A video from another app has already handed the launch on to Home.
+                if (isFinishing()) {
                     return;
                 }
                 if (DYKV.getInstance().getInt(KEY_GUIDE_SHOW) != 1 && LaunchConfig.INSTANCE.isGuideEnabled()) {

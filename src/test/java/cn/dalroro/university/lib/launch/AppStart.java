@@ -11,6 +11,7 @@ import cn.dalroro.university.lib.launch.home.HomeActivity;
 import cn.dalroro.university.sdk.launch.R;
 
 import com.dranorex.AppInitManager;
+import com.evmeto.lib.utils.DYPermissionUtils;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,6 +39,10 @@ public abstract class AppStart {
         TribeLauncherActivity.sLaunched = false;
         HomeActivity.isActive = false;
         LaunchConfig.INSTANCE.getHomeItems().clear();
+        // the launch events, with no observers from an earlier test's start
+        LaunchStoreOwner.INSTANCE.getViewModelStore().clear();
+        // a device whose user has let the app read storage
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(DYPermissionUtils.getPermissions(DYPermissionUtils.CODE_STORAGE));
     }
 
     @After

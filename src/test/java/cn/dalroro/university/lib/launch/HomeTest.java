@@ -3,16 +3,22 @@ package cn.dalroro.university.lib.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Process;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewRootImpl;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
+import cn.dalroro.module.browser.activity.SearchActivity;
 import cn.dalroro.module.home.fragment.HistoryFragment;
 import cn.dalroro.module.home.fragment.LocalFragment;
 import cn.dalroro.module.home.fragment.NetFragment;
@@ -23,13 +29,19 @@ import cn.dalroro.tv.widget.TabLayout;
 import cn.dalroro.university.lib.launch.home.HomeActivity;
 import cn.dalroro.university.sdk.launch.R;
 
+import java.time.Duration;
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
-/** Home after the first start: its five tabs and pages, the exit dialog, and links that land on Home. */
+/** Home after the first start: its five tabs and pages, the header, remote keys, the exit dialog, and links that land on Home. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppStart {
 
@@ -75,6 +87,8 @@ public class HomeTest extends AppStart {
         Intent home = nextStarted();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         start(HomeActivity.class, home);
+        // nor a player on the link, which would start 2 s after the link is handed on
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(nextStarted());
     }
 
@@ -86,5 +100,39 @@ public class HomeTest extends AppStart {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         // handed on as an external link, not as a plain start
         assertTrue(home.getBooleanExtra("key_intent_form_external", false));
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-mdpi")
+    public void leftFromAPagesFirstColumnFocusesTheTabColumn() {
+        HomeActivity home = acceptAndOpenHome();
+        TabLayout tabs = home.findViewById(R.id.tab_layout);
+        tabs.getChildAt(4).performClick();
+        settle();
+        // a TV: the window has focus and no touch mode
+        ViewRootImpl window = home.getWindow().getDecorView().getViewRootImpl();
+        ((ShadowViewRootImpl) Shadow.extract(window)).callWindowFocusChanged(true);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        assertTrue(shown(home, "列表循环").requestFocus());
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            window.dispatchInputEvent(new KeyEvent(action, KeyEvent.KEYCODE_DPAD_LEFT));
+            settle();
+        }
+        assertTrue(tabs.getChildAt(4).isFocused());
+        assertEquals(4, ((ViewPager) home.findViewById(R.id.home_viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void theHeadersSearchOpensTheSearchScreen() {
+        HomeActivity home = acceptAndOpenHome();
+        shown(home, "搜索文件").performClick();
+        assertEquals(SearchActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    private static View shown(HomeActivity home, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(text, found.get(0).isShown());
+        return found.get(0);
     }
 }
