@@ -184,8 +184,9 @@ public class RunApp {
         boolean changed = true;
         while (changed) {
             changed = false;
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            List<Intent> started = new ArrayList<>();
+            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) started.add(0, intent);
+            for (Intent next : started) {
                 ResolveInfo info = app.getPackageManager().resolveActivity(next, 0);
                 if (next.getComponent() == null && (info == null || !app.getPackageName().equals(info.activityInfo.packageName))) {
                     outside(app, next);
