@@ -27,6 +27,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -67,7 +68,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * The device's battery is full, on mains. The emulated external storage is a volume; -Dput=hostfile=relative/path,... puts files on it first.
  * Steps: -Dclick=a,b,... clicks the views with those texts; -Dsteps='click:a|type:text|key:DPAD_RIGHT|long:a|wait:5'
  * also types into the focused (or first shown) field (in place of what it holds), sends remote keys (KEYCODE_ names) and waits seconds of
- * the looper's clock and of real time. Kept out of the default test run by its name: mvn -q test -Dtest=RunApp
+ * the looper's clock and of real time; js:Module.method {json} is a web page's call of the bridge it was given. Kept out of the default test run by its name: mvn -q test -Dtest=RunApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,6 +77,7 @@ public class RunApp {
 
     private int screens;
     private int toasts;
+    private int scripts;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     @Test
@@ -160,11 +162,21 @@ public class RunApp {
                 view.performLongClick();
             } else if (step.startsWith("type:")) {
                 View root = topWindow();
-                View field = root.findFocus() instanceof EditText ? root.findFocus() : firstField(root);
+                View field = root.findFocus() instanceof EditText ? root.findFocus() : first(root, EditText.class);
                 if (field == null) throw new AssertionError("no field on screen to type into");
                 EditText edit = (EditText) field;
                 edit.requestFocus();
                 edit.getText().replace(0, edit.length(), what);
+            } else if (step.startsWith("js:")) {
+                WebView page = first(topWindow(), WebView.class);
+                if (page == null) throw new AssertionError("no web page on screen");
+                Object bridge = shadowOf(page).getJavascriptInterface("ModuleBridge");
+                String[] call = (what + " ").split(" ", 2);
+                String[] name = call[0].split("\\.");
+                bridge.getClass().getMethod("call", String.class, String.class, String.class, String.class)
+                        .invoke(bridge, name[0], name[1], call[1].trim(), String.valueOf(++scripts));
+                settle();
+                System.out.println("page answered: " + shadowOf(page).getLastEvaluatedJavascript());
             } else if (step.startsWith("key:")) {
                 key(what);
             } else if (step.startsWith("wait:")) {
@@ -397,13 +409,13 @@ public class RunApp {
         return false;
     }
 
-    private static View firstField(View view) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return null;
-        if (view instanceof EditText) return view;
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (!view.isShown()) return null;
+        if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = firstField(group.getChildAt(i));
+                T found = first(group.getChildAt(i), type);
                 if (found != null) return found;
             }
         }
