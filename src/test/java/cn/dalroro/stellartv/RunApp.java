@@ -83,6 +83,8 @@ public class RunApp {
     @Test
     public void start() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
+        File[] old = new File(System.getProperty("app.outputDir", "target")).listFiles((dir, name) -> name.startsWith("screen-"));
+        for (File png : old == null ? new File[0] : old) png.delete();
         if (System.getProperty("server") != null) {
             cn.dalroro.stellartv.server.StandInServer.start(new File("target/server"), System.getProperty("server.release"), System.getProperty("server.patch"));
         }
