@@ -84,7 +84,7 @@ public class ShadowEvlaRex {
         KNOWN_DURATIONS.put(path, durationMs);
     }
 
-    private static synchronized long knownDuration(String path) {
+    static synchronized long knownDuration(String path) {
         Long d = KNOWN_DURATIONS.get(path);
         if (d == null) {
             d = DEFAULT_DURATION_MS;
@@ -181,7 +181,7 @@ public class ShadowEvlaRex {
      * What the engine reads from path, or null when it can't open it: a source it can't reach, a
      * scheme it doesn't play, or a readable file that is no media.
      */
-    private static MediaProbe probe(String path) {
+    static MediaProbe probe(String path) {
         File local = localFile(path);
         String scheme = local != null ? "file" : Uri.parse(path).getScheme().toLowerCase(Locale.ROOT);
         try (MediaProbe.Source source = local != null ? MediaProbe.fileSource(local)

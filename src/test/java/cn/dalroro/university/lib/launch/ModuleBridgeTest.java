@@ -1,24 +1,35 @@
 package cn.dalroro.university.lib.launch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.media.MediaPlayer;
+import android.os.HandlerThread;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
+import cn.dalroro.sdk.media.MediaManager;
 import cn.dalroro.university.sdk.launch.R;
 
 import com.evmeto.bridge.ModuleBridge;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import tv.douyu.view.activity.webview.H5WebActivity;
 
@@ -65,5 +76,42 @@ public class ModuleBridgeTest extends AppStart {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         settle();
         assertEquals("ModuleBridgeCallback.onResult(\"5\",{\"action\":\"取消\",\"index\":-1})", page.getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void aServedMp3PlaysAndPausesAndAnUnreachableOneFailsMediaManager() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/a.mp3", exchange -> {
+            exchange.sendResponseHeaders(200, 3);
+            exchange.getResponseBody().write("ID3".getBytes());
+            exchange.close();
+        });
+        server.start();
+        String apply = "{\"mediaId\":\"m\",\"url\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/a.mp3\",\"autoPlay\":true,\"repeat\":true}";
+        HandlerThread audio = ReflectionHelpers.getStaticField(MediaManager.class, "handlerThread");
+        try {
+            call("MediaPlayer", "applyAudio", apply, "6");
+            fade(audio.getLooper());
+            call("MediaPlayer", "pauseAudio", "{\"mediaId\":\"m\"}", "7");
+            fade(audio.getLooper());
+            ShadowMediaPlayer player = shadowOf((MediaPlayer) ReflectionHelpers.getStaticField(MediaManager.class, "player"));
+            assertTrue(player.isPrepared());
+            assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+        } finally {
+            server.stop(0);
+        }
+        // the same URL, no longer served: the player's IOException ends MediaManager's thread
+        call("MediaPlayer", "applyAudio", apply, "8");
+        audio.join(5000);
+        assertEquals("ModuleBridgeCallback.onError(\"9\",-10000,\"java.lang.IllegalStateException: Looper thread has died due to an uncaught exception\")",
+                call("MediaPlayer", "pauseAudio", "{\"mediaId\":\"m\"}", "9"));
+    }
+
+    /** Moves the clock on in MediaManager's 50 ms fade steps, letting its thread take each. */
+    private static void fade(Looper audio) {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(audio).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 }
