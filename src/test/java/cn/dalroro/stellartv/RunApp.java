@@ -27,6 +27,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -52,9 +53,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -68,7 +72,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * The device's battery is full, on mains. The emulated external storage is a volume; -Dput=hostfile=relative/path,... puts files on it first.
  * Steps: -Dclick=a,b,... clicks the views with those texts; -Dsteps='click:a|type:text|key:DPAD_RIGHT|long:a|wait:5'
  * also types into the focused (or first shown) field (in place of what it holds), sends remote keys (KEYCODE_ names) and waits seconds of
- * the looper's clock and of real time; js:Module.method {json} is a web page's call of the bridge it was given. Kept out of the default test run by its name: mvn -q test -Dtest=RunApp
+ * the looper's clock and of real time; js:Module.method {json} is a web page's call of the bridge it was given (answers printed as they come). Kept out of the default test run by its name: mvn -q test -Dtest=RunApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,7 +84,24 @@ public class RunApp {
     private int scripts;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
+    /** A page's side of js: steps: each answer the app gives it (ModuleBridgeCallback...) is printed when it comes. */
+    @Implements(WebView.class)
+    public static class Page extends ShadowWebView {
+        static final List<String> ANSWERS = new ArrayList<>();
+
+        @Override
+        @Implementation
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            super.evaluateJavascript(script, callback);
+            if (script.startsWith("ModuleBridgeCallback.")) {
+                ANSWERS.add(script);
+                System.out.println("page answered: " + script);
+            }
+        }
+    }
+
     @Test
+    @Config(shadows = Page.class)
     public void start() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
         File[] old = new File(System.getProperty("app.outputDir", "target")).listFiles((dir, name) -> name.startsWith("screen-"));
@@ -175,10 +196,13 @@ public class RunApp {
                 Object bridge = shadowOf(page).getJavascriptInterface("ModuleBridge");
                 String[] call = (what + " ").split(" ", 2);
                 String[] name = call[0].split("\\.");
+                String id = String.valueOf(++scripts);
                 bridge.getClass().getMethod("call", String.class, String.class, String.class, String.class)
-                        .invoke(bridge, name[0], name[1], call[1].trim(), String.valueOf(++scripts));
+                        .invoke(bridge, name[0], name[1], call[1].trim(), id);
                 settle();
-                System.out.println("page answered: " + shadowOf(page).getLastEvaluatedJavascript());
+                if (Page.ANSWERS.stream().noneMatch(answer -> answer.contains("(\"" + id + "\","))) {
+                    System.out.println("page: no answer yet to call " + id);
+                }
             } else if (step.startsWith("key:")) {
                 key(what);
             } else if (step.startsWith("wait:")) {
