@@ -23,6 +23,12 @@ public class BaseActivityLifecycleCallbacks implements Application.ActivityLifec
 
     public AtomicInteger resumedCount = new AtomicInteger();
 
+    /**
+     * Activities started and not yet stopped; a library set up later (the dots) starts its count
+     * from it.
+     */
+    public AtomicInteger startedCount = new AtomicInteger();
+
     public boolean firstResume = true;
 
     public List<OnAppLifeCallback> callbacks = new LinkedList<>();
@@ -113,9 +119,11 @@ public class BaseActivityLifecycleCallbacks implements Application.ActivityLifec
 
     @Override
     public void onActivityStarted(Activity activity) {
+        this.startedCount.incrementAndGet();
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
+        this.startedCount.decrementAndGet();
     }
 }

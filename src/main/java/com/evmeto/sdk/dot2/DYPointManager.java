@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dranorex.AppInitManager;
 import com.evmeto.lib.base.DYEnvConfig;
 import com.evmeto.lib.utils.DYLibUtilsConfig;
 import com.evmeto.lib.utils.DYUUIDUtils;
@@ -66,6 +67,8 @@ public class DYPointManager implements DotInit, AppStatusObserver {
         lifecycle.addObserver(session);
         lifecycle.addObserver(this);
         lifecycle.addObserver(new DotCacheObserver());
+        // Built at the consent, after the launcher started: those activities are counted too.
+        lifecycle.pendingCount = AppInitManager.getInstance().getLifecycleCallbacks().startedCount.get();
         application.registerActivityLifecycleCallbacks(lifecycle);
         DotABTestManager.getInstance().loadConfig();
     }

@@ -12,6 +12,7 @@ import cn.dalroro.university.sdk.launch.R;
 
 import com.dranorex.AppInitManager;
 import com.evmeto.lib.utils.DYPermissionUtils;
+import com.evmeto.sdk.dot2.DYPointManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** Starts the app as its launcher does. Robolectric keeps static state from test to test: each test starts as a new process would. */
 public abstract class AppStart {
 
-    private final List<ActivityController<?>> started = new ArrayList<>();
+    final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void newProcess() {
@@ -36,6 +37,8 @@ public abstract class AppStart {
         manager.secondStarted.set(false);
         manager.thirdStarted.set(false);
         manager.initTask = null;
+        manager.getLifecycleCallbacks().startedCount.set(0);
+        DYPointManager.instance = null;
         TribeLauncherActivity.sLaunched = false;
         HomeActivity.isActive = false;
         LaunchConfig.INSTANCE.getHomeItems().clear();

@@ -20,6 +20,7 @@ import cn.dalroro.university.lib.launch.home.HomeActivity;
 import cn.dalroro.university.lib.launch.update.UpdateDialog;
 import cn.dalroro.university.module.usercenter.authority.feedback.FeedbackActivity;
 
+import com.evmeto.sdk.dot2.DYPointManager;
 import com.evmeto.sdk.user.UserInfoManager;
 import com.evmeto.sdk.user.UserKit;
 import com.evmeto.sdk.user.bean.LoginBean;
@@ -120,6 +121,17 @@ public class ServerJobsTest extends AppStart {
         settle();
         find(home.getWindow().getDecorView(), "检查更新").performClick();
         await(() -> "当前已经是最新版本".equals(toast()));
+    }
+
+    @Test
+    public void theStartDotGoesOutWithTheFirstUploadThoughTheLauncherStopsAfterHomeStarts() throws Exception {
+        File server = startServer(null);
+        acceptAndOpenHome();
+        // the launcher finishes once Home is up: the app stays in view, so no dot is stored
+        started.remove(0).pause().stop().destroy();
+        DYPointManager.getInstance().flush();
+        await(() -> !DYPointManager.getInstance().flow.uploading);
+        assertTrue(new String(Files.readAllBytes(new File(server, "dots.jsonl").toPath())).contains("\"ac\":\"app.start.start\""));
     }
 
     @Test
