@@ -16,8 +16,10 @@ import cn.dalroro.university.lib.launch.ExternalLaunchDispatcher
 import cn.dalroro.university.lib.launch.LaunchEventModel
 import cn.dalroro.university.lib.launch.LaunchStoreOwner
 import cn.dalroro.university.lib.launch.OpenVideoModel
+import cn.dalroro.university.lib.launch.TribeLauncherActivity
 import com.evmeto.init.common.app.AppInit
 import com.evmeto.init.common.app.IAppInit
+import com.evmeto.lib.utils.DYKV
 import com.evmeto.lib.utils.DYPermissionUtils
 import com.evmeto.lib.utils.ToastUtils
 import com.evmeto.tribe.lib.util.FilesUtils
@@ -109,14 +111,16 @@ class OpenVideoInit : IAppInit {
                             Manifest.permission.READ_EXTERNAL_STORAGE
                         )
                     )
-                    // Without the permission nothing is dispatched, and a toast says so.
+                    // Without the permission nothing is dispatched, and a toast says so once
+                    // storage has been asked for: on a first start the event comes at the consent,
+                    // before the launcher asks, and again with the answer.
                     if (hasPermission) {
                         openVideoFromIntent(
                             model.activity,
                             model.intent
                         )
                     } else {
-                        if (model.intent.data != null) {
+                        if (model.intent.data != null && DYKV.getInstance().getBoolean(TribeLauncherActivity.KEY_PERMISSION_DIALOG_SHOWED, false)) {
                             ToastUtils.show("没有读取文件权限")
                         }
                     }

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 /** The start as the manifest's launcher runs it: consent first, then Home; a video file opened from another app. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +93,6 @@ public class LaunchFlowTest extends AppStart {
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted().getAction());
         assertNull(nextStarted());
+        assertFalse(ShadowToast.showedToast("没有读取文件权限"));
     }
 }
