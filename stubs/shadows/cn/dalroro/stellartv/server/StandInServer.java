@@ -11,6 +11,8 @@
  */
 package cn.dalroro.stellartv.server;
 
+import cn.dalroro.stellartv.shadows.ShadowJniMakeUrl;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -368,9 +370,20 @@ public class StandInServer {
         }
     }
 
+    /**
+     * The auth header must be the signature the URL signer makes of the path ("api/log?"), the query
+     * with the aid and time headers, and no form pairs (the log host's fields come as multipart
+     * parts, which the client leaves out of it).
+     */
     private static void signed(HttpExchange exchange) throws Refused {
-        if (exchange.getRequestHeaders().getFirst("auth") == null || exchange.getRequestHeaders().getFirst("time") == null) {
-            throw new Refused(1001, "unsigned request");
+        TreeMap<String, String> query = new TreeMap<>();
+        decode(exchange.getRequestURI().getRawQuery(), query);
+        query.put("aid", exchange.getRequestHeaders().getFirst("aid"));
+        query.put("time", exchange.getRequestHeaders().getFirst("time"));
+        String auth = new ShadowJniMakeUrl().nativeNewmakeUrl(exchange.getRequestURI().getPath().substring(1) + "?",
+                query.keySet().toArray(new String[0]), query.values().toArray(new String[0]), null, null);
+        if (!auth.equals(exchange.getRequestHeaders().getFirst("auth"))) {
+            throw new Refused(1001, "sign error");
         }
     }
 

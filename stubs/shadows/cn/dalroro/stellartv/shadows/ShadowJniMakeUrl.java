@@ -19,8 +19,9 @@ import org.robolectric.annotation.Implements;
 public class ShadowJniMakeUrl {
     private static String appVersion = "";
 
+    /** Public: the log host's stand-in (StandInServer) checks a request's signature with it. */
     @Implementation
-    protected String nativeNewmakeUrl(String path, String[] keys, String[] values, String[] formKeys, String[] formValues) {
+    public String nativeNewmakeUrl(String path, String[] keys, String[] values, String[] formKeys, String[] formValues) {
         String text = path + pairs(keys, values) + "|" + pairs(formKeys, formValues) + "|" + appVersion;
         try {
             byte[] md5 = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
