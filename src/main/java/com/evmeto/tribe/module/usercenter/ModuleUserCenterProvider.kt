@@ -18,18 +18,26 @@ class ModuleUserCenterProvider : IModuleUserCenterProvider {
 
     /**
      * The user centre's entries laid over Home: one light column of "more settings" rows, the
-     * message centre and feedback, in Home's bottom-left corner. An ArrayList, because LaunchInit
-     * casts the result to one.
+     * message centre and feedback, at the foot of Home's tab column and as wide as it, so that it
+     * covers no page. An ArrayList, because LaunchInit casts the result to one.
      */
     override fun obtainExtraViews(context: Context): List<View> {
-        val column = LinearLayout(context)
+        val column = object : LinearLayout(context) {
+            // LEFT from a page goes to the tab column, which offers its selected tab; the rows are
+            // reached from the tabs with DOWN.
+            override fun addFocusables(views: ArrayList<View>, direction: Int, focusableMode: Int) {
+                if (direction != View.FOCUS_LEFT) {
+                    super.addFocusables(views, direction, focusableMode)
+                }
+            }
+        }
         column.orientation = LinearLayout.VERTICAL
         column.setBackgroundColor(Color.WHITE)
         // Home's main layout is a ConstraintLayout
-        column.layoutParams = ConstraintLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+        column.layoutParams = ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+            endToEnd = R.id.tab_layout
         }
         column.addView(MoreSettingsFactory.createMoreSettingItem(
                 context, "互动消息", R.drawable.message_center_like, View.OnClickListener { v ->
@@ -39,6 +47,9 @@ class ModuleUserCenterProvider : IModuleUserCenterProvider {
                 context, "问题反馈", R.drawable.usercenter_feedback, View.OnClickListener { v ->
             DYRouter.getInstance().navigation(IFeedbackProvider::class.java)?.openFeedback(hostContext(v))
         }))
+        for (i in 0 until column.childCount) {
+            column.getChildAt(i).setBackgroundResource(R.drawable.usercenter_row_bg)
+        }
         return arrayListOf<View>(column)
     }
 

@@ -104,7 +104,7 @@ public class HomeTest extends AppStart {
 
     @Test
     @Config(qualifiers = "w960dp-h540dp-land-mdpi")
-    public void leftFromAPagesFirstColumnFocusesTheTabColumn() {
+    public void leftFromAPageAndFromTheHeaderFocusesTheTabColumn() {
         HomeActivity home = acceptAndOpenHome();
         TabLayout tabs = home.findViewById(R.id.tab_layout);
         tabs.getChildAt(4).performClick();
@@ -113,12 +113,15 @@ public class HomeTest extends AppStart {
         ViewRootImpl window = home.getWindow().getDecorView().getViewRootImpl();
         ((ShadowViewRootImpl) Shadow.extract(window)).callWindowFocusChanged(true);
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        assertTrue(shown(home, "列表循环").requestFocus());
-        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            window.dispatchInputEvent(new KeyEvent(action, KeyEvent.KEYCODE_DPAD_LEFT));
-            settle();
+        // 检查更新 is level with the user centre's column, below the tabs
+        for (String from : new String[] {"检查更新", "搜索文件"}) {
+            assertTrue(shown(home, from).requestFocus());
+            for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                window.dispatchInputEvent(new KeyEvent(action, KeyEvent.KEYCODE_DPAD_LEFT));
+                settle();
+            }
+            assertTrue(from, tabs.getChildAt(4).isFocused());
         }
-        assertTrue(tabs.getChildAt(4).isFocused());
         assertEquals(4, ((ViewPager) home.findViewById(R.id.home_viewpager)).getCurrentItem());
     }
 
