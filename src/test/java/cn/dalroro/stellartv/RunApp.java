@@ -210,6 +210,8 @@ public class RunApp {
                 }
                 changed = true;
             }
+            // an activity that finished after starting another stops once the other has started
+            if (shadowOf(app).peekNextStartedActivity() != null) continue;
             for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
                 if (!controller.get().isFinishing()) continue;
                 boolean top = controller == stack.peek();
