@@ -55,12 +55,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
 import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * The start: does the host's part of launching the app, as a TV (960x540) and its user do. It starts the
+ * The start: does the host's part of launching the app, as a TV (960x540, UI mode television; -Dphone: a phone) and its user do. It starts the
  * manifest's MAIN/LAUNCHER activity (or, with -Duri=... and -Dmime=..., the activity that takes that VIEW
  * intent), runs the main looper, keeps the activity stack (the one under a finished activity is resumed),
  * answers permission requests as a user who taps allow (-Ddeny: no), hands a bound service its binder, and
@@ -72,7 +73,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class RunApp {
 
     private int screens;
@@ -83,6 +84,7 @@ public class RunApp {
     @Test
     public void start() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
+        if (System.getProperty("phone") != null) RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-mdpi");
         File[] old = new File(System.getProperty("app.outputDir", "target")).listFiles((dir, name) -> name.startsWith("screen-"));
         for (File png : old == null ? new File[0] : old) png.delete();
         if (System.getProperty("server") != null) {
@@ -267,7 +269,7 @@ public class RunApp {
         settle();
     }
 
-    /** A remote key to the top window, which has the focus, out of touch mode as a TV is; no input method takes it first (there is none). */
+    /** A remote key to the top window, which has the focus, out of touch mode as a TV is (windows opened later too); no input method takes it first (there is none). */
     private void key(String name) {
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
         if (code == KeyEvent.KEYCODE_UNKNOWN) throw new AssertionError("no key " + name);
@@ -275,6 +277,7 @@ public class RunApp {
         ReflectionHelpers.callInstanceMethod(root, "windowFocusChanged", ClassParameter.from(boolean.class, true));
         shadowOf(Looper.getMainLooper()).idle();
         ReflectionHelpers.callInstanceMethod(root, "ensureTouchMode", ClassParameter.from(boolean.class, false));
+        ReflectionHelpers.callStaticMethod(ShadowWindowManagerGlobal.class, "setInTouchMode", ClassParameter.from(boolean.class, false));
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             ReflectionHelpers.callInstanceMethod(root, "dispatchKeyFromIme",
