@@ -32,6 +32,7 @@ import com.dranorex.module.player.view.PlayerControlViewModel
 import com.dranorex.module.player.view.PlayerControllerView
 import com.dranorex.module.player.view.PlayerEngineView
 import com.dranorex.module.player.view.PlayerFlipView
+import com.dranorex.module.player.view.PlayerFlipViewModel
 import com.dranorex.module.player.view.PlayerGestureView
 import com.dranorex.module.player.view.PlayerIndicatorView
 import com.dranorex.module.player.view.PlayerMusicView
@@ -482,6 +483,12 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 
 		if (keyCode == KeyEvent.KEYCODE_BACK
 			|| keyCode == KeyEvent.KEYCODE_ESCAPE) {
+			// A panel holding the focus is closed first, and the seek bar has the focus again.
+			if (playerFlipView?.hasFocus() == true) {
+				ViewModelProvider(this)[PlayerFlipViewModel::class.java].flipState.setValue(0)
+				playerControllerView?.showPersistent()
+				return true
+			}
 			// Back or escape first hides a visible controller, and only a second press leaves the
 			// screen.
 			if (playerControllerView?.visibility == View.VISIBLE) {
@@ -501,9 +508,10 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 				return true
 			}
 
-			// When the controller is hidden, left or right only shows it and consumes the key.
+			// When the controller is hidden, left or right only shows it and consumes the key, unless a
+			// panel holds the focus and moves it.
 			KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT -> {
-				return if (playerControllerView?.visibility == View.VISIBLE) {
+				return if (playerControllerView?.visibility == View.VISIBLE || playerFlipView?.hasFocus() == true) {
 					super.onKeyDown(keyCode, event)
 				} else {
 					playerControllerView?.showPersistent()

@@ -38,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The player screen's panels, opened as a user does, on a local MP4 with a subtitle file beside it. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +111,37 @@ public class VideoActivityTest {
         click(player.findViewById(R.id.player_speed_contain_view), "1.5倍");
         assertEquals(1.5f, engine().getPlaySpeed(), 0f);
         assertEquals("1.5X", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Remote keys to a window, as its input stage delivers them: to the focused view, the activity, then focus moves. */
+    private static void keys(View window, int... codes) throws Exception {
+        Object root = window.getViewRootImpl();
+        ReflectionHelpers.callInstanceMethod(root, "windowFocusChanged", ClassParameter.from(boolean.class, true));
+        ReflectionHelpers.callInstanceMethod(root, "ensureTouchMode", ClassParameter.from(boolean.class, false));
+        for (int code : codes) {
+            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                ReflectionHelpers.callInstanceMethod(root, "dispatchKeyFromIme", ClassParameter.from(KeyEvent.class, new KeyEvent(action, code)));
+            }
+            run(2);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "+television")
+    public void onATvTheRemoteReachesTheTopBarAndPicksInItsPanels() throws Exception {
+        open();
+        run(15);
+        View window = player.getWindow().getDecorView();
+        // the seek bar, UP to the top bar (音轨), RIGHT to 更多; in its panel 视频信息 is below and right of the first tool
+        keys(window, KeyEvent.KEYCODE_MENU, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertTrue(info.isShowing() && find(info.getWindow().getDecorView(), "320 x 240") != null);
+        keys(info.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
+        // the seek bar, DOWN to the repeat mode, RIGHT past 播放列表 to 倍速; its panel starts on 1.0倍
+        keys(window, KeyEvent.KEYCODE_MENU, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(1.5f, engine().getPlaySpeed(), 0f);
     }
 
     @Test

@@ -24,6 +24,13 @@ public class ListAdapter extends RecyclerView.Adapter<ListViewHolder> {
         this.context = context;
         this.items = items;
         this.infos = infos;
+        // A row's view stays at its position across notifyDataSetChanged(), and so does the focus on it.
+        setHasStableIds(true);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
     }
 
     /**

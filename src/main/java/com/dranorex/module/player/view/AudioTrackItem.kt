@@ -33,6 +33,7 @@ class AudioTrackItem(private val listener: OnAudioTrackClickListener) : ListItem
                 container.setOnClickListener { listener.onAudioTrackClick(pos, it) }
                 textView.text = current.title
                 textView.setTextColor(Color.parseColor(if(current.selected) "#2b7dff" else "#ffffff"))
+                container.isSelected = current.selected
             }
         }
     }

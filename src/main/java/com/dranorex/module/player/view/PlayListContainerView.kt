@@ -289,6 +289,7 @@ class PlayListContainerView : PlayerBaseView {
         // rows because the playlist may have changed while it was hidden.
         if (visibility == View.VISIBLE) {
             updateList()
+            focusOption(recyclerView)
         }
     }
 }

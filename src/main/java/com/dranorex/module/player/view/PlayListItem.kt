@@ -81,6 +81,7 @@ class PlayListItem(private val onClickListener: OnPlaylistItemClickListener) : L
                     "#FF8493AB"
                 ))
                 playItemIcon.visibility = if (listInfo.selected) View.VISIBLE else View.GONE
+                playItemView.isSelected = listInfo.selected
                 playItemCover.radius = DYDensityUtils.dpToPx(6f)
             }
 

@@ -204,6 +204,7 @@ class PlayerAudioTrackView @JvmOverloads constructor(
         if (visibility == View.VISIBLE) {
             // Reloaded on every show so the rows match the media now playing.
             loadAudioTracks()
+            focusOption(trackRecyclerView)
         }
     }
 }

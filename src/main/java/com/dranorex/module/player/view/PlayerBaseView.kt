@@ -76,6 +76,17 @@ open class PlayerBaseView(context: Context, attrs: AttributeSet?, defStyleAttr: 
         return false
     }
 
+    /**
+     * Gives the focus, once laid out, to the selected option among these views, or to the first,
+     * so that a panel opened with the remote is used with it.
+     */
+    fun focusOption(options: View? = this) {
+        options?.post {
+            val views = options.getFocusables(View.FOCUS_DOWN)
+            if (options.isShown) (views.firstOrNull { it.isSelected } ?: views.firstOrNull())?.requestFocus()
+        }
+    }
+
     fun onIndexChanged(index: Int) {
 
     }

@@ -163,6 +163,7 @@ constructor(
             recyclerView?.adapter?.notifyDataSetChanged()
             // Only this path re-applies layout. The focus path below refreshes the data alone.
             updateLayoutParams()
+            focusOption(recyclerView)
         }
     }
 

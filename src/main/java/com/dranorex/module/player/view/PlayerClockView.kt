@@ -258,6 +258,11 @@ class PlayerClockView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         updateLayoutParams()
     }
 
+    override fun onVisibilityChanged(changedView: View, visibility: Int) {
+        super.onVisibilityChanged(changedView, visibility)
+        if (visibility == VISIBLE) focusOption(clockList)
+    }
+
     override fun onDetachedFromWindow() {
         if (PatchProxy.proxy(
                 arrayOfNulls<Any>(0),

@@ -92,7 +92,7 @@ class PlayerControllerView : PlayerBaseView {
             })
             ViewModelProvider(context).get(PlayerControlViewModel::class.java).controlBarVisible.observe(context, Observer { isVisible ->
                 speedTVView?.visibility = if (isVisible) VISIBLE else GONE
-                if (isVisible) speedTVView?.requestFocus()
+                if (isVisible) speedTVView?.focusOption()
                 // The speed panel and the bottom bar are mutually exclusive.
                 bottomView?.visibility = if (isVisible) GONE else View.VISIBLE
             })
@@ -156,10 +156,11 @@ class PlayerControllerView : PlayerBaseView {
                 handler?.postDelayed(hideRunnable, hideDelayMillis)
             }
         } else if (action == ControlBarAction.FOREVER_SHOW) {
-            // The pending hide is cancelled and none is posted, so controls stay up until a later
-            // HIDE or TOGGLE.
+            // The pending hide is cancelled and none is posted (showPersistent's SHOW would post one),
+            // so controls stay up until a later HIDE or TOGGLE.
             handler?.removeCallbacks(hideRunnable)
-            showPersistent()
+            showBottomOnly()
+            bottomView?.focusSeekBar()
         }
     }
 
@@ -220,7 +221,9 @@ class PlayerControllerView : PlayerBaseView {
 
         if (keyEventViews.isNotEmpty()) {
             for (keyEventView in keyEventViews) {
-                // With the focus on the top bar, the controller itself moves it (super below).
+                // With the focus outside these views (on the top bar, or UP past their edge), none of them
+                // moves it: super below moves it among the controller's buttons (moveFocus), and CENTER
+                // clicks the focused button before the key reaches here.
                 if (keyEventView?.visibility == View.VISIBLE && (keyEventView.hasFocus() || findFocus() == null)) {
                     if (keyEventView.onKeyDown(keyCode, event)) {
                         // Only a consumed key-down calls showControlBar. Key-up never does.

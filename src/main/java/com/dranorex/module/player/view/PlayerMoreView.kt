@@ -401,6 +401,11 @@ class PlayerMoreView @JvmOverloads constructor(
         updateBackgroundLayout()
     }
 
+    override fun onVisibilityChanged(changedView: View, visibility: Int) {
+        super.onVisibilityChanged(changedView, visibility)
+        if (visibility == VISIBLE) focusOption(recyclerView)
+    }
+
     companion object {
 
         /**

@@ -300,6 +300,20 @@ class PlayerSpeedView @JvmOverloads constructor(context: Context, attrs: Attribu
         updateLayout()
     }
 
+    override fun onVisibilityChanged(changedView: View, visibility: Int) {
+        super.onVisibilityChanged(changedView, visibility)
+        // The remote starts on the speed playing, or on the custom entry for any other.
+        if (visibility == VISIBLE) focusOption(when (evlaRexWrap?.playSpeed) {
+            2.0f -> speed2View
+            1.5f -> speed15View
+            1.25f -> speed125View
+            1.0f -> speed1View
+            0.75f -> speed075View
+            0.5f -> speed05View
+            else -> customSpeedView
+        })
+    }
+
     fun setEvlaRexWrapFunc(evlaRexWrap: EvlaRexWrap?) {
         if (PatchProxy.proxy(arrayOf<Any?>(evlaRexWrap), this, patchRedirect, false, 4350,
                 arrayOf<Class<*>>(EvlaRexWrap::class.java), Void.TYPE).isSupport) {

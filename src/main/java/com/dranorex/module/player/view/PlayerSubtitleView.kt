@@ -310,7 +310,7 @@ class PlayerSubtitleView : PlayerBaseView {
                         (SubtitleInfo()).apply {
                             // mainIndex -1 means no track is active, the same value passed to
                             // switchSubtitleTrack to turn subtitles off.
-                            isSelected = tempSubtitleList.mainIndex == -1
+                            selected = tempSubtitleList.mainIndex == -1
                             text = noneLabel
                         }
                 )
@@ -319,7 +319,7 @@ class PlayerSubtitleView : PlayerBaseView {
             tempSubtitleList.subtitles.indices.forEach {
                 subtitleInfos.add(
                         (SubtitleInfo()).apply {
-                            isSelected = it == tempSubtitleList.mainIndex
+                            selected = it == tempSubtitleList.mainIndex
                             text = tempSubtitleList.subtitles[it]
                         }
                 )
@@ -353,6 +353,7 @@ class PlayerSubtitleView : PlayerBaseView {
         if (visibility == VISIBLE) {
             // Reloads each time the panel becomes visible.
             refresh()
+            focusOption(subtitleRecycler)
         }
     }
 }

@@ -89,6 +89,7 @@ class SubtitleItem(private val listener: OnSubtitleClickListener) : ListItem {
             holder.textView.text = info.text
             // Selected rows are blue, all others white.
             holder.textView.setTextColor(Color.parseColor(if (info.selected) "#2b7dff" else "#ffffff"))
+            holder.container.isSelected = info.selected
         }
     }
 
