@@ -142,6 +142,11 @@ public class VideoActivityTest {
         keys(window, KeyEvent.KEYCODE_MENU, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
                 KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(1.5f, engine().getPlaySpeed(), 0f);
+        // paused, a key later the controller is still shown 6 s on
+        engine().pausePlay(true);
+        keys(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        run(40);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.player_controller_view).getVisibility());
     }
 
     @Test

@@ -138,9 +138,9 @@ class PlayerControllerView : PlayerBaseView {
         if (action == ControlBarAction.SHOW) {
             show()
             // Removing before posting keeps at most one pending hide, so each SHOW restarts the
-            // full 4000 ms countdown.
+            // full 4000 ms countdown; paused, none is posted and the controls stay shown.
             handler?.removeCallbacks(hideRunnable)
-            handler?.postDelayed(hideRunnable, showDelayMillis)
+            if (evlaRexWrap?.playState != EvlaRexWrap.STATE_PAUSED) handler?.postDelayed(hideRunnable, showDelayMillis)
         } else if (action == ControlBarAction.HIDE) {
             handler?.removeCallbacks(hideRunnable)
             handler?.postDelayed(hideRunnable, hideDelayMillis)
