@@ -303,15 +303,18 @@ class PlayerSpeedView @JvmOverloads constructor(context: Context, attrs: Attribu
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
         // The remote starts on the speed playing, or on the custom entry for any other.
-        if (visibility == VISIBLE) focusOption(when (evlaRexWrap?.playSpeed) {
-            2.0f -> speed2View
-            1.5f -> speed15View
-            1.25f -> speed125View
-            1.0f -> speed1View
-            0.75f -> speed075View
-            0.5f -> speed05View
-            else -> customSpeedView
-        })
+        if (visibility == VISIBLE) focusOption(speedView(evlaRexWrap?.playSpeed) ?: customSpeedView)
+    }
+
+    /** The preset button of this speed, or null for any other. */
+    private fun speedView(speed: Float?): TextView? = when (speed) {
+        1.0f -> speed1View
+        0.5f -> speed05View
+        0.75f -> speed075View
+        1.5f -> speed15View
+        1.25f -> speed125View
+        2.0f -> speed2View
+        else -> null
     }
 
     fun setEvlaRexWrapFunc(evlaRexWrap: EvlaRexWrap?) {
@@ -329,14 +332,7 @@ class PlayerSpeedView @JvmOverloads constructor(context: Context, attrs: Attribu
         applySpeed(speed ?: 1.0f)
         // Float equality is exact. A custom value such as 1.1f, or a null speed, matches no
         // branch, so every preset stays in the unselected colour.
-        when (speed) {
-            1.0f -> speed1View?.setTextColor(Color.parseColor("#488eee"))
-            0.5f -> speed05View?.setTextColor(Color.parseColor("#488eee"))
-            0.75f -> speed075View?.setTextColor(Color.parseColor("#488eee"))
-            1.5f -> speed15View?.setTextColor(Color.parseColor("#488eee"))
-            1.25f -> speed125View?.setTextColor(Color.parseColor("#488eee"))
-            2.0f -> speed2View?.setTextColor(Color.parseColor("#488eee"))
-        }
+        speedView(speed)?.setTextColor(Color.parseColor("#488eee"))
     }
 
 }
