@@ -242,9 +242,9 @@ public class RunApp {
                 if (!controller.get().isFinishing()) continue;
                 boolean top = controller == stack.peek();
                 System.out.println("finish: " + controller.get().getClass().getName());
-                if (top) controller.pause().stop();
-                controller.destroy();
                 stack.remove(controller);
+                if (top) controller.pause();
+                // the one underneath comes back before the finished one stops, as on Android
                 if (top && !stack.isEmpty()) {
                     try {
                         Activity done = controller.get();
@@ -254,6 +254,8 @@ public class RunApp {
                     }
                     stack.peek().restart().resume();
                 }
+                if (top) controller.stop();
+                controller.destroy();
                 settle();
                 changed = true;
             }

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,14 +125,26 @@ public class ServerJobsTest extends AppStart {
     }
 
     @Test
-    public void theStartDotGoesOutWithTheFirstUploadThoughTheLauncherStopsAfterHomeStarts() throws Exception {
+    public void theStartDotGoesOutWithTheFirstUploadAndNoOutDotWhileTheAppStaysInView() throws Exception {
         File server = startServer(null);
         acceptAndOpenHome();
         // the launcher finishes once Home is up: the app stays in view, so no dot is stored
         started.remove(0).pause().stop().destroy();
+        // a screen opened from Home and closed by BACK: Home comes back before it stops, as on Android
+        ActivityController<?> home = started.get(0);
+        home.pause();
+        FeedbackActivity feedback = start(FeedbackActivity.class, new Intent());
+        home.stop();
+        ActivityController<?> closed = started.remove(1);
+        feedback.onBackPressed();
+        closed.pause();
+        home.restart().resume();
+        closed.stop().destroy();
         DYPointManager.getInstance().flush();
         await(() -> !DYPointManager.getInstance().flow.uploading);
-        assertTrue(new String(Files.readAllBytes(new File(server, "dots.jsonl").toPath())).contains("\"ac\":\"app.start.start\""));
+        String dots = new String(Files.readAllBytes(new File(server, "dots.jsonl").toPath()));
+        assertTrue(dots.contains("\"ac\":\"app.start.start\""));
+        assertFalse(dots.contains("\"ac\":\"app.out"));
     }
 
     @Test
