@@ -5,9 +5,10 @@
  * computed from what was sent and what it keeps in its folder: feedback, dots, log zips, images
  * and short links (a shared page it keeps a link for is answered with a plain page naming it);
  * the update check and the hot patch come from the release and patch files it is given
- * (properties: versionCode, versionName, changelog, apk / versionCode, patchVersion, type, zip;
- * paths beside the file). Sign-in is a plain stand-in with one account: an SMS code is logged
- * (and kept in sms.log), not sent. A missing field is an error in the envelope the client reads.
+ * (properties: versionCode, versionName, changelog, apk, optional silence, forceUpdate and fileMd5
+ * (else the apk's own) / versionCode, patchVersion, type, zip; paths beside the file). Sign-in is
+ * a plain stand-in with one account: an SMS code is logged (and kept in sms.log), not sent. A
+ * missing field is an error in the envelope the client reads.
  */
 package cn.dalroro.stellartv.server;
 
@@ -302,12 +303,13 @@ public class StandInServer {
             return update;
         }
         File apk = new File(releaseDir, release.getProperty("apk"));
-        return update.fluentPut("update", true).fluentPut("silence", "0")
+        return update.fluentPut("update", true).fluentPut("silence", release.getProperty("silence", "0"))
+                .fluentPut("forceUpdate", Boolean.parseBoolean(release.getProperty("forceUpdate")))
                 .fluentPut("versionName", release.getProperty("versionName"))
                 .fluentPut("versionCode", release.getProperty("versionCode"))
                 .fluentPut("changelog", release.getProperty("changelog"))
                 .fluentPut("fileUrl", apiUrl() + "/release/" + apk.getName())
-                .fluentPut("fileMd5", md5(Files.readAllBytes(apk.toPath())));
+                .fluentPut("fileMd5", release.getProperty("fileMd5", md5(Files.readAllBytes(apk.toPath()))));
     }
 
     /** The androidPatch answer, itself an envelope: the patch for the caller's version, or none (withdrawn). */

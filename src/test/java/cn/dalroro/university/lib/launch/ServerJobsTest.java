@@ -20,6 +20,8 @@ import cn.dalroro.university.lib.launch.home.HomeActivity;
 import cn.dalroro.university.lib.launch.update.UpdateDialog;
 import cn.dalroro.university.module.usercenter.authority.feedback.FeedbackActivity;
 
+import com.evmeto.lib.utils.DYFileUtils;
+import com.evmeto.lib.utils.DYMD5Utils;
 import com.evmeto.sdk.dot2.DYPointManager;
 import com.evmeto.sdk.user.UserInfoManager;
 import com.evmeto.sdk.user.UserKit;
@@ -60,11 +62,15 @@ public class ServerJobsTest extends AppStart {
     }
 
     private File startServer(Integer releaseVersionCode) throws Exception {
+        return startServer(releaseVersionCode, "");
+    }
+
+    private File startServer(Integer releaseVersionCode, String releaseMore) throws Exception {
         String release = null;
         if (releaseVersionCode != null) {
             Files.write(folder.newFile("stellartv.apk").toPath(), new byte[]{'P', 'K', 3, 4});
             File file = folder.newFile("release.properties");
-            Files.write(file.toPath(), ("versionCode=" + releaseVersionCode + "\nversionName=1.1.0\nchangelog=修复播放卡顿\napk=stellartv.apk\n").getBytes("UTF-8"));
+            Files.write(file.toPath(), ("versionCode=" + releaseVersionCode + "\nversionName=1.1.0\nchangelog=修复播放卡顿\napk=stellartv.apk\n" + releaseMore).getBytes("UTF-8"));
             release = file.getPath();
         }
         File dir = folder.newFolder("server");
@@ -112,6 +118,29 @@ public class ServerJobsTest extends AppStart {
         assertNotNull(find(dialog.getWindow().getDecorView(), "发现新版本 V1.1.0 (2)"));
         assertNotNull(find(dialog.getWindow().getDecorView(), "修复播放卡顿"));
         dialog.dismiss();
+    }
+
+    @Test
+    public void aSilentReleaseIsDownloadedInTheBackgroundAndOfferedForInstallOnlyOnceItsMd5Matches() throws Exception {
+        startServer(2, "silence=1\n");
+        HomeActivity home = acceptAndOpenHome();
+        String md5 = DYMD5Utils.getFileMD5(new File(folder.getRoot(), "stellartv.apk"));
+        File downloaded = new File(DYFileUtils.getDownloadDir(), "stellartv.apk");
+        await(() -> md5.equals(DYMD5Utils.getFileMD5(downloaded)));
+        // a download that came out wrong is refused: deleted and downloaded again, no install offered
+        Files.write(downloaded.toPath(), new byte[]{'P', 'K'});
+        find(home.getWindow().getDecorView(), "设置").performClick();
+        settle();
+        View check = find(home.getWindow().getDecorView(), "检查更新");
+        check.performClick();
+        await(() -> md5.equals(DYMD5Utils.getFileMD5(downloaded)));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        check.performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即安装"));
+        // the launch layers move on once it is gone
+        ShadowDialog.getLatestDialog().dismiss();
+        settle();
     }
 
     @Test
