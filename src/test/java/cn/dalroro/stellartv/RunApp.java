@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.CursorWrapper;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -21,6 +26,7 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
@@ -36,6 +42,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -70,7 +77,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * intent), runs the main looper, keeps the activity stack (the one under a finished activity is resumed),
  * answers permission requests as a user who taps allow (-Ddeny: no), hands a bound service its binder, and
  * prints each screen (its class and visible texts, dialogs, popups and toasts included) with a PNG in target/.
- * The device's battery is full, on mains. The emulated external storage is a volume; -Dput=hostfile=relative/path,... puts files on it first.
+ * The device's battery is full, on mains. The emulated external storage is a volume; -Dput=hostfile=relative/path,... puts files on it first;
+ * its pictures are the media store's images.
  * Steps: -Dclick=a,b,... clicks the views with those texts; -Dsteps='click:a|type:text|key:DPAD_RIGHT|long:a|wait:5'
  * also types into the focused (or first shown) field (in place of what it holds), sends remote keys (KEYCODE_ names) and waits seconds of
  * the looper's clock and of real time; js:Module.method {json} is a web page's call of the bridge it was given (answers printed as they come). Kept out of the default test run by its name: mvn -q test -Dtest=RunApp
@@ -101,6 +109,45 @@ public class RunApp {
         }
     }
 
+    /** The media store's images (other tables answer nothing): a row for each picture on the volume, as its scan gives. */
+    public static class Media extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (!uri.getPath().endsWith("/images/media")) return null;
+            SQLiteDatabase db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE images (_data TEXT, _size INTEGER, date_added INTEGER)");
+            scan(Environment.getExternalStorageDirectory(), db);
+            return new CursorWrapper(db.query("images", projection, selection, args, null, null, sort)) {
+                @Override
+                public void close() {
+                    super.close();
+                    db.close();
+                }
+            };
+        }
+
+        private static void scan(File dir, SQLiteDatabase db) {
+            File[] files = dir.listFiles();
+            for (File file : files == null ? new File[0] : files) {
+                String mime = URLConnection.guessContentTypeFromName(file.getName());
+                if (file.isDirectory()) scan(file, db);
+                else if (mime != null && mime.startsWith("image/")) {
+                    ContentValues row = new ContentValues();
+                    row.put("_data", file.getPath());
+                    row.put("_size", file.length());
+                    row.put("date_added", file.lastModified() / 1000);
+                    db.insert("images", null, row);
+                }
+            }
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
     @Test
     @Config(shadows = Page.class)
     public void start() throws Exception {
@@ -128,6 +175,7 @@ public class RunApp {
             Files.copy(new File(parts[0]).toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
             System.out.println("put: " + to);
         }
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         String uri = System.getProperty("uri", "");
         String mime = System.getProperty("mime", "");
         Intent intent = uri.isEmpty()

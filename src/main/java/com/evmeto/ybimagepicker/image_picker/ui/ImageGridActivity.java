@@ -82,6 +82,9 @@ public class ImageGridActivity extends Activity {
         grid.setNumColumns(GridView.AUTO_FIT);
         grid.setColumnWidth(THUMB_SIZE);
         grid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+        // The thumbnails fill their cells, so the remote's selection is the focus frame drawn over them.
+        grid.setSelector(R.drawable.stroke_focus_radius_8);
+        grid.setDrawSelectorOnTop(true);
         adapter = new GridAdapter();
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
