@@ -350,7 +350,7 @@ public class RunApp {
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
         if (code == KeyEvent.KEYCODE_UNKNOWN) throw new AssertionError("no key " + name);
         Object root = ReflectionHelpers.callInstanceMethod(topWindow(), "getViewRootImpl");
-        ReflectionHelpers.callInstanceMethod(root, "windowFocusChanged", ClassParameter.from(boolean.class, true));
+        if (!topWindow().hasWindowFocus()) ReflectionHelpers.callInstanceMethod(root, "windowFocusChanged", ClassParameter.from(boolean.class, true));
         shadowOf(Looper.getMainLooper()).idle();
         ReflectionHelpers.callInstanceMethod(root, "ensureTouchMode", ClassParameter.from(boolean.class, false));
         ReflectionHelpers.callStaticMethod(ShadowWindowManagerGlobal.class, "setInTouchMode", ClassParameter.from(boolean.class, false));
