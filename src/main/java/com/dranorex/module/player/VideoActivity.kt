@@ -527,10 +527,9 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 					evlaRexWrap?.pausePlay(true);
 				} else if (evlaRexWrap != null
 					&& evlaRexWrap?.playState == 2) {
-					if (playerControllerView?.visibility != View.VISIBLE) {
-						playerControllerView?.showPersistent()
-					}
 					evlaRexWrap?.pausePlay(false);
+					// Playing again, the controller (shown, the seek bar focused) hides 4 s on, as before the pause.
+					playerControllerView?.showPersistent()
 				}
 				return true
 			}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.dalroro.module.player.bean.MediaModel;
 import cn.obmetix.stellarplayer.wrap.EvlaRexWrap;
 
 import com.dranorex.module.player.view.SubtitleViewModel;
@@ -142,11 +143,25 @@ public class VideoActivityTest {
         keys(window, KeyEvent.KEYCODE_MENU, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
                 KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(1.5f, engine().getPlaySpeed(), 0f);
+        assertTrue(player.findViewById(R.id.video_seek_bar).isFocused());
         // paused, a key later the controller is still shown 6 s on
         engine().pausePlay(true);
         keys(window, KeyEvent.KEYCODE_DPAD_DOWN);
         run(40);
         assertEquals(View.VISIBLE, player.findViewById(R.id.player_controller_view).getVisibility());
+        // a second clip in the play list (DOWN left the focus on the repeat mode, RIGHT is 播放列表): RIGHT from its row
+        // reaches that row's 删除, not the wider playing row's
+        MediaModel other = new MediaModel();
+        other.setPath("/clip2.mp4");
+        PlayListViewModel.INSTANCE.getPlayList().add(other);
+        keys(window, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
+        RecyclerView rows = player.findViewById(R.id.player_play_list);
+        assertEquals(rows.getChildAt(1).findViewById(R.id.play_item_delete), window.findFocus());
+        // BACK closes it; from the clip's start, CENTER on the seek bar plays again and the controller hides 4 s on
+        engine().seek(0, false);
+        keys(window, KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_DPAD_CENTER);
+        run(30);
+        assertEquals(View.INVISIBLE, player.findViewById(R.id.player_controller_view).getVisibility());
     }
 
     @Test

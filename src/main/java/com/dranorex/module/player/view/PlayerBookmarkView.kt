@@ -56,9 +56,11 @@ class PlayerBookmarkView : FrameLayout {
                     return
                 }
 
-                // Tapping the count opens the bookmark list, which shows while the state is on.
+                // Tapping the count opens the bookmark list, which shows while the state is on; the
+                // bars hide, as for the other panels.
                 (context as? FragmentActivity)?.let {
                     ViewModelProvider(it).get(BookmarkModel::class.java).state.value = true
+                    ViewModelProvider(it).get(PlayerControlViewModel::class.java).controlBarAction.value = ControlBarAction.HIDE
                 }
                 PlayerDots.clickTagsDone()
             }

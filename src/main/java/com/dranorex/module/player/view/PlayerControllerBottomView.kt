@@ -62,6 +62,7 @@ class PlayerControllerBottomView @JvmOverloads constructor(
             findViewById<View>(R.id.player_controller_speed)?.setOnClickListener {
                 if (isTV) {
                     control.controlBarVisible.value = true
+                    showControlBar()
                 } else {
                     flipState.value = PlayerFlipView.STATE_SPEED
                     hideControlBar()
@@ -69,7 +70,10 @@ class PlayerControllerBottomView @JvmOverloads constructor(
             }
             findViewById<View>(R.id.player_controller_settings)?.apply {
                 visibility = if (isTV) VISIBLE else GONE
-                setOnClickListener { control.settingsTVVisible.value = true }
+                setOnClickListener {
+                    control.settingsTVVisible.value = true
+                    showControlBar()
+                }
             }
             ViewModelProvider(context).get(PlayerStateViewModel::class.java).playState.observe(context, Observer {
                 playButton?.text = if (it == EvlaRexWrap.STATE_PLAYING) "暂停" else "播放"

@@ -92,9 +92,10 @@ class PlayerControllerView : PlayerBaseView {
             })
             ViewModelProvider(context).get(PlayerControlViewModel::class.java).controlBarVisible.observe(context, Observer { isVisible ->
                 speedTVView?.visibility = if (isVisible) VISIBLE else GONE
-                if (isVisible) speedTVView?.focusOption()
                 // The speed panel and the bottom bar are mutually exclusive.
                 bottomView?.visibility = if (isVisible) GONE else View.VISIBLE
+                // The row takes the focus; once it closes, the seek bar has it again.
+                if (isVisible) speedTVView?.focusOption() else bottomView?.focusSeekBar()
             })
         }
     }
@@ -120,7 +121,10 @@ class PlayerControllerView : PlayerBaseView {
 
 
     private fun show() {
+        // Shown again, the seek bar takes the focus (as showPersistent gives it), not the first button.
+        val hidden = visibility != View.VISIBLE
         visibility = View.VISIBLE
+        if (hidden) bottomView?.focusSeekBar()
     }
 
     private fun showBottomOnly() {

@@ -86,9 +86,10 @@ class PlayerSeekBarView : PlayerBaseView {
                         ViewModelProvider(context).get(PlayerSpriteViewModel::class.java).timeLiveData.setValue(currentPositionView?.text?.toString())
                     }
                     // A key (D-pad LEFT/RIGHT on the focused bar) moves the thumb with no drag: it
-                    // seeks at once.
+                    // seeks at once, and the bars stay another 4 s.
                     if (!seekBarTracking) {
                         evlaRexWrap?.seek(target, false)
+                        showControlBar()
                     }
                 }
 

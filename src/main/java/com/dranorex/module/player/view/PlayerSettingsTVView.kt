@@ -66,10 +66,10 @@ class PlayerSettingsTVView(context: Context, attrs: AttributeSet?, defStyleAttr:
     }
 
     private fun restoreFocusLater() {
-        //after the list refreshes, give focus back to the last clicked item and release the temporary focus holder
+        //after the list refreshes, give focus back to the last clicked item (while this panel is shown) and release the temporary focus holder
         recyclerView?.postDelayed(object: java.lang.Runnable {
             override fun run() {
-                selectedView?.requestFocus()
+                if (isShown) selectedView?.requestFocus()
                 tempFocus?.apply {
                     isFocusable = false
                 }
