@@ -345,12 +345,15 @@ public class RunApp {
         settle();
     }
 
-    /** A remote key to the top window, which has the focus, out of touch mode as a TV is (windows opened later too); no input method takes it first (there is none). */
+    private View focusedWindow;
+
+    /** A remote key to the top window, which gets the window focus once it is on top, out of touch mode as a TV is (windows opened later too); no input method takes it first (there is none). */
     private void key(String name) {
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
         if (code == KeyEvent.KEYCODE_UNKNOWN) throw new AssertionError("no key " + name);
         Object root = ReflectionHelpers.callInstanceMethod(topWindow(), "getViewRootImpl");
-        if (!topWindow().hasWindowFocus()) ReflectionHelpers.callInstanceMethod(root, "windowFocusChanged", ClassParameter.from(boolean.class, true));
+        if (topWindow() != focusedWindow) ReflectionHelpers.callInstanceMethod(root, "windowFocusChanged", ClassParameter.from(boolean.class, true));
+        focusedWindow = topWindow();
         shadowOf(Looper.getMainLooper()).idle();
         ReflectionHelpers.callInstanceMethod(root, "ensureTouchMode", ClassParameter.from(boolean.class, false));
         ReflectionHelpers.callStaticMethod(ShadowWindowManagerGlobal.class, "setInTouchMode", ClassParameter.from(boolean.class, false));
