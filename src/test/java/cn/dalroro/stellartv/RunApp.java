@@ -351,9 +351,10 @@ public class RunApp {
     private void key(String name) {
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
         if (code == KeyEvent.KEYCODE_UNKNOWN) throw new AssertionError("no key " + name);
-        Object root = ReflectionHelpers.callInstanceMethod(topWindow(), "getViewRootImpl");
-        if (topWindow() != focusedWindow) ReflectionHelpers.callInstanceMethod(root, "windowFocusChanged", ClassParameter.from(boolean.class, true));
-        focusedWindow = topWindow();
+        View top = topWindow();
+        Object root = ReflectionHelpers.callInstanceMethod(top, "getViewRootImpl");
+        if (top != focusedWindow) ReflectionHelpers.callInstanceMethod(root, "windowFocusChanged", ClassParameter.from(boolean.class, true));
+        focusedWindow = top;
         shadowOf(Looper.getMainLooper()).idle();
         ReflectionHelpers.callInstanceMethod(root, "ensureTouchMode", ClassParameter.from(boolean.class, false));
         ReflectionHelpers.callStaticMethod(ShadowWindowManagerGlobal.class, "setInTouchMode", ClassParameter.from(boolean.class, false));
