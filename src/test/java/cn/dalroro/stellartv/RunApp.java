@@ -200,6 +200,7 @@ public class RunApp {
                 System.out.println("no activity is left");
                 return;
             }
+            focusTop();
             print(stack.peek().get());
             for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
                 System.out.println("service started: " + service.getComponent().getClassName());
@@ -263,7 +264,7 @@ public class RunApp {
             } else {
                 throw new AssertionError("unknown step " + step);
             }
-            settle();
+            if (!step.startsWith("wait:")) settle();
         }
     }
 
@@ -347,15 +348,20 @@ public class RunApp {
 
     private View focusedWindow;
 
-    /** A remote key to the top window, which gets the window focus once it is on top, out of touch mode as a TV is (windows opened later too); no input method takes it first (there is none). */
+    /** The top window gets the window focus once, when it comes on top (a dialog closed gives it back to the window underneath), whatever the step. */
+    private void focusTop() {
+        View top = topWindow();
+        if (top == focusedWindow) return;
+        focusedWindow = top;
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callInstanceMethod(top, "getViewRootImpl"), "windowFocusChanged", ClassParameter.from(boolean.class, true));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A remote key to the top window, out of touch mode as a TV is (windows opened later too); no input method takes it first (there is none). */
     private void key(String name) {
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
         if (code == KeyEvent.KEYCODE_UNKNOWN) throw new AssertionError("no key " + name);
-        View top = topWindow();
-        Object root = ReflectionHelpers.callInstanceMethod(top, "getViewRootImpl");
-        if (top != focusedWindow) ReflectionHelpers.callInstanceMethod(root, "windowFocusChanged", ClassParameter.from(boolean.class, true));
-        focusedWindow = top;
-        shadowOf(Looper.getMainLooper()).idle();
+        Object root = ReflectionHelpers.callInstanceMethod(topWindow(), "getViewRootImpl");
         ReflectionHelpers.callInstanceMethod(root, "ensureTouchMode", ClassParameter.from(boolean.class, false));
         ReflectionHelpers.callStaticMethod(ShadowWindowManagerGlobal.class, "setInTouchMode", ClassParameter.from(boolean.class, false));
         long now = SystemClock.uptimeMillis();

@@ -17,7 +17,7 @@
  * - each tick of EvlaRex's UI timer moves the position by the elapsed (Robolectric) clock times the
  *   play speed while playing, reports onPlayingProgress every PROGRESS_INTERVAL_MS and
  *   onPlayingEnded once at the end; seek, pause, speed, the start time and a frame step (one frame
- *   of the frame rate, reported at once) act on that position;
+ *   of the frame rate) act on that position; a frame step and a seek while paused report it at once;
  * - subtitles: files beside a local video named as the video less its extension, then "." and a
  *   subtitle extension (a language tag may come between), plus the files given to
  *   loadSubtitleFromFile(s), each loaded once; a download finds none (no subtitle server here).
@@ -329,6 +329,10 @@ public class ShadowEvlaRex {
         baseClock = SystemClock.uptimeMillis();
         ended = false;
         lastReport = -PROGRESS_INTERVAL_MS;
+        if (paused) {
+            // paused, the engine shows the sought frame and reports its position at once
+            event("onPlayingProgress", progress(target));
+        }
     }
 
     @Implementation

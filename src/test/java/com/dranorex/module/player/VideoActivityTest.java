@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -162,6 +163,24 @@ public class VideoActivityTest {
         keys(window, KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_DPAD_CENTER);
         run(30);
         assertEquals(View.INVISIBLE, player.findViewById(R.id.player_controller_view).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "+television")
+    public void aClipOpenedAgainResumesWhereASeekWhilePausedLeftIt() throws Exception {
+        open();
+        View window = player.getWindow().getDecorView();
+        // CENTER on the seek bar pauses, three RIGHTs seek 1.2 s on, still paused; BACK BACK leaves
+        keys(window, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT);
+        int sought = ((SeekBar) player.findViewById(R.id.video_seek_bar)).getProgress();
+        keys(window, KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_BACK);
+        assertTrue(player.isFinishing());
+        Application app = RuntimeEnvironment.getApplication();
+        new PlayerProvider().startPlayerActivity(app, new File(app.getExternalFilesDir(null), "movies/clip.mp4").getPath(), null);
+        player = Robolectric.buildActivity(VideoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        run(3);
+        long resumed = engine().getPosition();
+        assertTrue(resumed + " after a seek to " + sought, resumed >= sought && resumed < sought + 1000);
     }
 
     @Test
