@@ -52,17 +52,22 @@ public class VideoActivityTest {
 
     /** Opens the test clip as the app's player provider does. */
     private VideoActivity open() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File dir = new File(app.getExternalFilesDir(null), "movies");
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "movies");
         dir.mkdirs();
         for (String name : new String[]{"clip.mp4", "clip.srt"}) {
             try (InputStream in = getClass().getResourceAsStream("/media/" + name)) {
                 Files.copy(in, new File(dir, name).toPath());
             }
         }
-        new PlayerProvider().startPlayerActivity(app, new File(dir, "clip.mp4").getPath(), null);
+        return play(10);
+    }
+
+    /** Starts the player on the copied clip as the app's player provider does, for some ticks. */
+    private VideoActivity play(int ticks) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new PlayerProvider().startPlayerActivity(app, new File(app.getExternalFilesDir(null), "movies/clip.mp4").getPath(), null);
         player = Robolectric.buildActivity(VideoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        run(10);
+        run(ticks);
         return player;
     }
 
@@ -175,10 +180,7 @@ public class VideoActivityTest {
         int sought = ((SeekBar) player.findViewById(R.id.video_seek_bar)).getProgress();
         keys(window, KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_BACK);
         assertTrue(player.isFinishing());
-        Application app = RuntimeEnvironment.getApplication();
-        new PlayerProvider().startPlayerActivity(app, new File(app.getExternalFilesDir(null), "movies/clip.mp4").getPath(), null);
-        player = Robolectric.buildActivity(VideoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        run(3);
+        play(3);
         long resumed = engine().getPosition();
         assertTrue(resumed + " after a seek to " + sought, resumed >= sought && resumed < sought + 1000);
     }
