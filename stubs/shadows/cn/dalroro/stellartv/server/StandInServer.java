@@ -309,7 +309,7 @@ public class StandInServer {
                 .fluentPut("versionCode", release.getProperty("versionCode"))
                 .fluentPut("changelog", release.getProperty("changelog"))
                 .fluentPut("fileUrl", apiUrl() + "/release/" + apk.getName())
-                .fluentPut("fileMd5", release.getProperty("fileMd5", md5(Files.readAllBytes(apk.toPath()))));
+                .fluentPut("fileMd5", release.containsKey("fileMd5") ? release.getProperty("fileMd5") : md5(Files.readAllBytes(apk.toPath())));
     }
 
     /** The androidPatch answer, itself an envelope: the patch for the caller's version, or none (withdrawn). */
