@@ -51,10 +51,13 @@ object NasInfoManager {
             var nasInfoList: MutableList<NasInfo> = arrayListOf()
             if (!TextUtils.isEmpty(listStr)) {
                 nasInfoList = JSON.parseArray(listStr, NasInfo::class.java)
-                // Uses NasInfo.equals, so an entry with the same ip and type is kept as it was.
-                // The new name and credentials are not written.
-                if (!nasInfoList.contains(item)) {
+                // Uses NasInfo.equals, so an entry with the same ip and type is replaced by the
+                // new name and credentials.
+                val index = nasInfoList.indexOf(item)
+                if (index < 0) {
                     nasInfoList.add(item)
+                } else {
+                    nasInfoList[index] = item
                 }
             } else {
                 nasInfoList.add(item)
