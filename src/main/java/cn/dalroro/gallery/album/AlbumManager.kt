@@ -171,10 +171,10 @@ class AlbumManager : IAlbumManager {
             album.assetList = mutableListOf()
         }
         album.assetList!!.apply {
-            // Only 0 until size is accepted, so with an empty list every index fails and the end
-            // position is refused. With size 3, indexes 0..2 pass; inserting at 1 moves the old
+            // Indexes 0..size are accepted, and size appends at the end. With size 3, indexes
+            // 0..3 pass; inserting at 1 moves the old
             // items at 1 and 2 to 2 and 3.
-            if (index < 0 || index >= size) {
+            if (index < 0 || index > size) {
                 callback?.onError("Array out of bounds")
                 return
             }
@@ -533,8 +533,8 @@ class AlbumManager : IAlbumManager {
             return
         }
         albumList.apply {
-            // Only 0 until size passes, so while no albums are stored every index fails.
-            if (index < 0 || index >= size) {
+            // Indexes 0..size pass, and size appends at the end.
+            if (index < 0 || index > size) {
                 callback?.onError("Array out of bounds")
                 return
             }
@@ -989,9 +989,8 @@ class AlbumManager : IAlbumManager {
             ) {
                 return@subscribe
             }
-            // Only a throwable that has a message is reported; with a null message the callback
-            // hears nothing.
-            throwable.message?.let { callback?.onError(it) }
+            // Every throwable is reported; its message may be null.
+            callback?.onError(throwable.message)
         })
     }
 
