@@ -71,7 +71,7 @@ class FileBrowserActivity : BaseBrowserActivity(), OnRequestFileCallback {
 
     override fun loadData() {
         // Request code 22 must match the one checked in onRequestPermissionsResult, which retries
-        // the listing.
+        // the listing and, on the top page, the video scan.
         if (DYPermissionUtils.checkPermissions(this, 22)) {
             requestFileList()
             if (topPage) {
@@ -146,6 +146,9 @@ class FileBrowserActivity : BaseBrowserActivity(), OnRequestFileCallback {
             // An empty result array counts as denied.
             if (grantResults.isNotEmpty() && grantResults.first() == PackageManager.PERMISSION_GRANTED) {
                 requestFileList()
+                if (topPage) {
+                    FileManager.findAllVideo(path ?: "")
+                }
             } else {
                 TVToastUtils.showShortToast("缺少读写文件权限")
             }
