@@ -16,6 +16,7 @@ internal class FileDbHelper : SQLiteOpenHelper(DYEnvConfig.application, DB_NAME,
     private var database: SQLiteDatabase? = null
     private val openCount = AtomicInteger()
 
+    @Synchronized
     fun acquire(): SQLiteDatabase {
         val result = PatchProxy.proxy(arrayOf(), this, patchRedirect, false, 5628, arrayOf(), SQLiteDatabase::class.java)
         if (result.isSupport) {
