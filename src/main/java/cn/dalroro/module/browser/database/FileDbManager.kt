@@ -91,7 +91,7 @@ internal object FileDbManager {
                         database.rawQuery("SELECT * FROM ${FileDbHelper.TABLE_NAME} WHERE ${FileDbHelper.COLUMN_ID}=?", arrayOf(fileModel.path.toString()))
                     // Looking up first matters because id is the primary key, so inserting a path
                     // that is already stored would fail.
-                    if (cursor.moveToNext()) {  //有该id的记录，update
+                    if (cursor.use { it.moveToNext() }) {  //有该id的记录，update
                         val statement = database.compileStatement(FileDbHelper.SQL_UPDATE)
                         database.beginTransaction()
                         try {
@@ -108,6 +108,7 @@ internal object FileDbManager {
                         } catch (e: Exception) {
                             e.printStackTrace()
                         } finally {
+                            statement.close()
                             database.endTransaction()
                             // Each branch releases in its own finally, matching the single acquire
                             // above.
@@ -127,6 +128,7 @@ internal object FileDbManager {
                         } catch (e: Exception) {
                             e.printStackTrace()
                         } finally {
+                            statement.close()
                             database.endTransaction()
                             FileDbHelper.getInstance().release()
                         }
