@@ -137,7 +137,11 @@ class NasInfoInputDialog(private val mContext: Context, private val nasToolBean:
             val bundle: Bundle = Bundle()
             bundle.putSerializable("nasInfo", nasInfo)
             intent.putExtra("bundle", bundle)
-            (mContext as Activity).startActivityForResult(intent, 0)
+            if (mContext is Activity) {
+                mContext.startActivityForResult(intent, 0)
+            } else {
+                mContext.startActivity(intent)
+            }
         }
 
     }
