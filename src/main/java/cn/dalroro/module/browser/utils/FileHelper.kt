@@ -63,7 +63,7 @@ object FileHelper {
                 val uri = Uri.parse(path)
                 //判断path是否已经包含用户名密码
                 if (!path.contains(userNameAndPwd)) {
-                    realPath = path.replace(uri.host ?: "", "$userNameAndPwd${uri.host}")
+                    realPath = path.replaceFirst(uri.host ?: "", "$userNameAndPwd${uri.host}")
                 }
             }
         } else { //IMG/VIDEO 鉴权path：在主机(端口)后插入 /d，并追加 sign 参数
@@ -72,7 +72,7 @@ object FileHelper {
             if (uri.port != -1) {
                 hostAndPort = "${uri.host}:${uri.port}"
             }
-            realPath = path.replace(
+            realPath = path.replaceFirst(
                 hostAndPort, "$hostAndPort/d"
             ) + "?sign=$sign"
         }
