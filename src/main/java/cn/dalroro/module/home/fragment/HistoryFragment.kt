@@ -98,7 +98,7 @@ class HistoryFragment : BaseFragment() {
         activity?.let {
             // 收到通知后刷新历史列表
             ViewModelProvider(it).get(HistoryControlViewModel::class.java)
-                .editModeLiveData.observe(it, object : Observer<Boolean> {
+                .editModeLiveData.observe(viewLifecycleOwner, object : Observer<Boolean> {
                     override fun onChanged(t: Boolean?) {
                         if (PatchProxy.proxy(arrayOf<Any?>(t), this, patchRedirect, false, 604, arrayOf(Boolean::class.javaObjectType), Void.TYPE).isSupport) return
 
