@@ -100,8 +100,8 @@ class HistoryListItem(private val listener: OnListItemClickListener,
                         return supportPatch.result as Boolean
                     }
                     listener.onItemLongClick(position, media)
-                    // Returning false reports the long press as not consumed.
-                    return false
+                    // Returning true reports the long press as consumed.
+                    return true
                 }
             })
 
