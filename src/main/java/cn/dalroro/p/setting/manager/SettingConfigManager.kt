@@ -61,7 +61,7 @@ object SettingConfigManager {
         //5. 读取本地文件版本比较 缓存文件版本
         if (localBean!!.version > cacheBean!!.version) {
             //5.1 如果本地文件比较新，更新本地缓存
-            val settingList = cacheBean?.settingList
+            val settingList = localBean.settingList
 
             settingList?.takeIf {
                 it.isNullOrEmpty() == false
