@@ -9,6 +9,7 @@ import android.os.HandlerThread
 import android.os.Looper
 import android.os.Message
 import com.danikula.videocache.HttpProxyCacheServer
+import java.io.IOException
 import com.evmeto.lib.base.DYEnvConfig
 import com.evmeto.module.base.manager.DYActivityManager
 
@@ -40,6 +41,7 @@ object MediaManager {
     private const val STATE_FADING_IN = 1
     private const val STATE_FADING_OUT = 2
 
+    @Volatile
     private var state = STATE_IDLE
 
     private var volume = 1f
@@ -113,10 +115,15 @@ object MediaManager {
                             .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                             .build()
                         setAudioAttributes(audioAttributes)
-                        setDataSource(proxyCacheServer.getProxyUrl(params.url))
-                        // Synchronous prepare blocks the handler thread until the source is ready,
-                        // and any pending fade waits with it.
-                        prepare()
+                        try {
+                            setDataSource(proxyCacheServer.getProxyUrl(params.url))
+                            // Synchronous prepare blocks the handler thread until the source is ready,
+                            // and any pending fade waits with it.
+                            prepare()
+                        } catch (e: IOException) {
+                            release()
+                            return
+                        }
                     }
                     if (params.looping) {
                         player?.isLooping = true
@@ -215,11 +222,13 @@ object MediaManager {
      */
     private fun notifyTimerEnd() {
         handler.post {
-            for (message in pendingMessages) {
-                handler.sendMessage(message)
+            synchronized(pendingMessages) {
+                for (message in pendingMessages) {
+                    handler.sendMessage(message)
+                }
+                pendingMessages.clear()
+                state = STATE_IDLE
             }
-            pendingMessages.clear()
-            state = STATE_IDLE
         }
     }
 
@@ -227,15 +236,17 @@ object MediaManager {
     private fun dispatchMessage(message: Message) {
         // A new source or a release supersedes any held play or pause, so the queue is cleared
         // before it is added. Pause and play requests are appended in order.
-        if (state == STATE_IDLE) {
-            handler.sendMessage(message)
-        } else {
-            when (message.what) {
-                MSG_APPLY_ROW, MSG_APPLY_URL, MSG_RELEASE_AUDIO -> {
-                    pendingMessages.clear()
+        synchronized(pendingMessages) {
+            if (state == STATE_IDLE) {
+                handler.sendMessage(message)
+            } else {
+                when (message.what) {
+                    MSG_APPLY_ROW, MSG_APPLY_URL, MSG_RELEASE_AUDIO -> {
+                        pendingMessages.clear()
+                    }
                 }
+                pendingMessages.add(message)
             }
-            pendingMessages.add(message)
         }
     }
 

@@ -1,6 +1,7 @@
 package cn.dalroro.university.lib.launch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +80,7 @@ public class ModuleBridgeTest extends AppStart {
     }
 
     @Test
-    public void aServedMp3PlaysAndPausesAndAnUnreachableOneFailsMediaManager() throws Exception {
+    public void aServedMp3PlaysAndPausesAndAnUnreachableOneLeavesMediaManagerRunning() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/a.mp3", exchange -> {
             exchange.sendResponseHeaders(200, 3);
@@ -100,11 +101,11 @@ public class ModuleBridgeTest extends AppStart {
         } finally {
             server.stop(0);
         }
-        // the same URL, no longer served: the player's IOException ends MediaManager's thread
+        // the same URL, no longer served: the player's IOException is caught and MediaManager's thread runs on
         call("MediaPlayer", "applyAudio", apply, "8");
-        audio.join(5000);
-        assertEquals("ModuleBridgeCallback.onError(\"9\",-10000,\"java.lang.IllegalStateException: Looper thread has died due to an uncaught exception\")",
-                call("MediaPlayer", "pauseAudio", "{\"mediaId\":\"m\"}", "9"));
+        fade(audio.getLooper());
+        assertTrue(audio.isAlive());
+        assertNull(ReflectionHelpers.getStaticField(MediaManager.class, "player"));
     }
 
     /** Moves the clock on in MediaManager's 50 ms fade steps, letting its thread take each. */
