@@ -2,6 +2,7 @@ package cn.dalroro.tv.custom;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
@@ -30,7 +31,9 @@ public class FocusConstraintLayout extends SelectorConstraintLayout {
         if (attrs != null) {
             // Read only when attributes are given. Otherwise the field stays zero, because this
             // runs from the constructor.
-            cornerRadius = getContext().obtainStyledAttributes(attrs, R.styleable.FocusView).getDimensionPixelSize(R.styleable.FocusView_round_corner, 0);
+            final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.FocusView);
+            cornerRadius = typedArray.getDimensionPixelSize(R.styleable.FocusView_round_corner, 0);
+            typedArray.recycle();
         }
 
         // 没有圆角时使用默认描边，否则按圆角生成描边背景
