@@ -2,6 +2,7 @@ package cn.dalroro.tv.custom;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
@@ -33,7 +34,9 @@ public class FocusLinearLayout extends SelectorRelativeLayout {
         }
         if (attrs != null) {
             // Read only when attributes are given. A fresh view otherwise keeps a radius of zero.
-            cornerRadius = getContext().obtainStyledAttributes(attrs, R.styleable.FocusView).getDimensionPixelSize(R.styleable.FocusView_round_corner, 0);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.FocusView);
+            cornerRadius = typedArray.getDimensionPixelSize(R.styleable.FocusView_round_corner, 0);
+            typedArray.recycle();
         }
 
         // 没有圆角时使用默认描边，否则按圆角生成描边背景
