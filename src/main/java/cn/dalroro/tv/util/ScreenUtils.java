@@ -88,7 +88,7 @@ public class ScreenUtils {
         // null, or a parent not above v, it runs to the root. Each level casts to int, so
         // fractional translations are cut per level.
         if (!(viewParent instanceof View) || viewParent == parent) {
-            return (int) (((float) (v.getLeft() - v.getScrollX())) + v.getTranslationX());
+            return (int) (((float) (v.getLeft() - (first ? 0 : v.getScrollX()))) + v.getTranslationX());
         }
         // the starting view's own scroll is not subtracted, only its ancestors'
         return (int) (v.getLeft() + v.getTranslationX() - (first ? 0 : v.getScrollX()) + computeLeftOffset((View) viewParent, parent, false));
@@ -126,7 +126,7 @@ public class ScreenUtils {
         }
         ViewParent viewParent = v.getParent();
         if (!(viewParent instanceof View) || viewParent == parent) {
-            return (int) (((float) (v.getTop() - v.getScrollY())) + v.getTranslationY());
+            return (int) (((float) (v.getTop() - (first ? 0 : v.getScrollY()))) + v.getTranslationY());
         }
         // the starting view's own scroll is not subtracted, only its ancestors'
         return (int) (v.getTop() + v.getTranslationY() - (first ? 0 : v.getScrollY()) + computeTopOffset((View) viewParent, parent, false));
