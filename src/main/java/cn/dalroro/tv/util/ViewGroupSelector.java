@@ -125,7 +125,7 @@ public class ViewGroupSelector {
                 return true;
             }
             // Only while tracking focus and after a first focus was drawn.
-            if (selector.trackingFocus && selector.lastFocusedView != null) {
+            if (selector.trackingFocus && selector.lastFocusedView != null && selector.host != null) {
                 View focus;
                 if (selector.selectorHost != null) {
                     focus = selector.selectorHost.getFocusedChild(selector.host);
@@ -377,11 +377,13 @@ public class ViewGroupSelector {
     public void setFocusDrawable(Drawable drawable) {
         focusDrawable = drawable;
         if (host != null) {
-            // Only the focus listener is removed before adding; the three listeners are added only
-            // when a drawable is set.
+            // The three listeners are removed before adding; they are added only when a drawable
+            // is set.
             ViewTreeObserver observer = host.getViewTreeObserver();
             if (observer.isAlive()) {
                 observer.removeOnGlobalFocusChangeListener(listener);
+                observer.removeOnScrollChangedListener(listener);
+                observer.removeOnPreDrawListener(listener);
                 if (focusDrawable != null) {
                     observer.addOnGlobalFocusChangeListener(listener);
                     observer.addOnScrollChangedListener(listener);
@@ -560,8 +562,8 @@ public class ViewGroupSelector {
             while (iterator.hasNext()) {
                 ViewAnimProgress progress = iterator.next();
                 View v = progress.view;
-                // The view holding focus follows the current animation progress.
-                if (v.hasFocus()) {
+                // The view holding focus, or the drawn target, follows the current animation progress.
+                if (v == hasFocus || v.hasFocus()) {
                     progress.progress = animationProgress;
                     focusTranslator.translateView(v, true, progress.progress);
                     continue;
@@ -572,8 +574,8 @@ public class ViewGroupSelector {
                     progress.progress = Math.min(progress.progress, 1.0f - animationProgress);
                     focusTranslator.translateView(v, false, progress.progress);
                 }
-                // Entries whose progress reached zero or whose view was detached are dropped; a
-                // focused view never reaches this check because of the continue above.
+                // Entries whose progress reached zero or whose view was detached are dropped; the
+                // focused view or the drawn target never reaches this check because of the continue above.
                 if (progress.progress == 0.0f || v.getParent() == null) {
                     iterator.remove();
                 }
