@@ -133,10 +133,10 @@ public class SelectorRecyclerView extends RecyclerView implements IViewGroupSele
         // Restore focus to the child that last held it
         View focusedChild = getLayoutManager().findViewByPosition(this.selectedPosition);
         // When the lookup gives null, only the default requestFocus below runs.
-        if (focusedChild != null) {
-            focusedChild.requestFocus();
+        if (focusedChild != null && focusedChild.requestFocus()) {
+            return true;
         }
-        // The result comes from super alone, whatever the child's requestFocus returned.
+        // When the child does not take focus, the result comes from super.
         return super.requestFocus(direction, previouslyFocusedRect);
     }
 
