@@ -31,6 +31,7 @@ public class TabLayout extends LinearLayout implements IViewGroupSelector {
      */
     public int selectedIndex = -1;
     public OnTabChangeListener onTabChangeListener;
+    private ViewTreeObserver.OnGlobalFocusChangeListener focusChangeListener;
 
     public interface OnTabChangeListener{
         public static PatchRedirect patchRedirect = null;
@@ -63,7 +64,7 @@ public class TabLayout extends LinearLayout implements IViewGroupSelector {
         // The layout takes focus before its children so the focus listener can pass it on to the
         // selected tab.
         setDescendantFocusability(FOCUS_BEFORE_DESCENDANTS);
-        getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
+        focusChangeListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
             public static PatchRedirect patchRedirect;
 
             @Override
@@ -87,7 +88,7 @@ public class TabLayout extends LinearLayout implements IViewGroupSelector {
                     }
                 }
             }
-        });
+        };
     }
 
     @Override
@@ -104,6 +105,7 @@ public class TabLayout extends LinearLayout implements IViewGroupSelector {
             return;
         }
         super.onAttachedToWindow();
+        getViewTreeObserver().addOnGlobalFocusChangeListener(focusChangeListener);
         // Tab 0 becomes the default on the first attach. The listener is called on every attach,
         // even when the index has not changed.
         if (selectedIndex == -1 && getChildCount() > 0) {
@@ -142,6 +144,12 @@ public class TabLayout extends LinearLayout implements IViewGroupSelector {
                 });
             }
         }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalFocusChangeListener(focusChangeListener);
+        super.onDetachedFromWindow();
     }
 
     @Override
