@@ -92,7 +92,7 @@ public class ExternalLaunchDispatcher {
         }
 
         MasterLog.m(TAG,"handleH5Jump:"+parameters);
-        String disPatchType = String.valueOf(parameters.get("route"));
+        String disPatchType = parameters.get("route");
         MasterLog.d(TAG,"dispatchType = "+disPatchType);
         // An empty route value is left unhandled and returns false.
         if (TextUtils.isEmpty(disPatchType)){
