@@ -81,7 +81,7 @@ public class HomeFragment extends SoraFragment {
         LaunchConfig.INSTANCE.setCurrentIndex(0);
         LaunchEventModel launchEventModel = new ViewModelProvider(LaunchStoreOwner.INSTANCE).get(LaunchEventModel.class);
         launchEventModel.getHomeFragmentState().setValue(5);
-        launchEventModel.getOnSelectTabId().observeForever(new Observer<Integer>() {
+        launchEventModel.getOnSelectTabId().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             public void selectMatchingTab(Integer id) {
                 for (HomeItem homeItem : LaunchConfig.INSTANCE.getHomeItems()) {
                     // Matches on the tab view's id. An item without a fragment has no page, so it
@@ -99,7 +99,7 @@ public class HomeFragment extends SoraFragment {
                 selectMatchingTab(id);
             }
         });
-        launchEventModel.getOnSelectTabIndex().observeForever(new Observer<Integer>() {
+        launchEventModel.getOnSelectTabIndex().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             public void selectPage(Integer index) {
                 viewPager.setCurrentItem(index, false);
             }
@@ -113,10 +113,12 @@ public class HomeFragment extends SoraFragment {
         tabLayout.setOnTabChangeListener(new TabLayout.OnTabChangeListener() {
             @Override
             public void onTabChanged(int position, View view) {
-                // The tab position is used directly as the page index. The two match only while
-                // every home item has a fragment, because setupViewPager leaves out items whose
-                // fragment is null.
-                viewPager.setCurrentItem(position, false);
+                // The tab position is a home-item index. It is mapped to the page of that item's
+                // fragment, because setupViewPager leaves out items whose fragment is null.
+                Fragment fragment = LaunchConfig.INSTANCE.getHomeItems().get(position).getFragment();
+                if (fragment != null) {
+                    viewPager.setCurrentItem(fragments.indexOf(fragment), false);
+                }
             }
         });
         viewPager.setOnPageChangeListener(new VerticalViewPager.OnPageChangeListener() {
@@ -127,10 +129,11 @@ public class HomeFragment extends SoraFragment {
 
             @Override
             public void onPageSelected(int position) {
-                LaunchConfig.INSTANCE.setCurrentIndex(position);
-                // The page position is used as the tab's child index, which relies on tabs having
+                int index = homeItemIndexOf(position);
+                LaunchConfig.INSTANCE.setCurrentIndex(index);
+                // The home-item index is used as the tab's child index, which relies on tabs having
                 // been added in home-item order.
-                tabLayout.selectTab(tabLayout.getChildAt(position));
+                tabLayout.selectTab(tabLayout.getChildAt(index));
             }
 
             @Override
@@ -163,6 +166,17 @@ public class HomeFragment extends SoraFragment {
             }
             mainLayout.addView(view);
         }
+    }
+
+    private int homeItemIndexOf(int page) {
+        Fragment fragment = fragments.get(page);
+        ArrayList<HomeItem> list = LaunchConfig.INSTANCE.getHomeItems();
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getFragment() == fragment) {
+                return i;
+            }
+        }
+        return page;
     }
 
     private void setupViewPager() {
