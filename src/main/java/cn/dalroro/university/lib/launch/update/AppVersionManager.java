@@ -164,6 +164,8 @@ public class AppVersionManager {
                         }
                     }
                 } catch (Exception e) {
+                    MasterLog.d("AppVersionManager", "handleUpdate error = " + e);
+                    e.printStackTrace();
                 }
             }
 
@@ -259,6 +261,7 @@ public class AppVersionManager {
 
         });
         updateDialog.setCancelable(false);
+        final UpdateDialog dialogToShow = updateDialog;
         // The dialog waits its turn in the launch layer queue. next() is called both when it is
         // dismissed and when it is not shown, so the queue moves on either way.
         LaunchLayerManager.INSTANCE.enqueue(new Runnable() {
@@ -269,8 +272,8 @@ public class AppVersionManager {
                 if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 3209, new Class[0], Void.TYPE).isSupport) {
                     return;
                 }
-                if (updateDialog != null) {
-                    updateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                if (dialogToShow != null) {
+                    dialogToShow.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         public static PatchRedirect patchRedirect;
 
                         @Override
@@ -285,7 +288,7 @@ public class AppVersionManager {
                     // When this check fails the dialog is not shown, but the show time below is
                     // still recorded.
                     if (TribeActivityManager.getInstance().isActivityAlive(activity)) {
-                        updateDialog.show();
+                        dialogToShow.show();
                     } else {
                         LaunchLayerManager.INSTANCE.next();
                     }
@@ -400,6 +403,7 @@ public class AppVersionManager {
                                     }
                                 });
                                 updateDialog.setCancelable(false);
+                                final UpdateDialog dialogToShow = updateDialog;
                                 LaunchLayerManager.INSTANCE.enqueue(new Runnable() {
                                     public static PatchRedirect patchRedirect;
 
@@ -408,9 +412,9 @@ public class AppVersionManager {
                                         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 3163, new Class[0], Void.TYPE).isSupport) {
                                             return;
                                         }
-                                        if (updateDialog != null) {
+                                        if (dialogToShow != null) {
 
-                                            updateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                            dialogToShow.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                                 public static PatchRedirect patchRedirect;
 
                                                 @Override
@@ -422,7 +426,7 @@ public class AppVersionManager {
                                                 }
                                             });
 
-                                            updateDialog.show();
+                                            dialogToShow.show();
                                             DYKV.getInstance().putLong("update_dialog_show_time", System.currentTimeMillis());
                                         }
                                     }
@@ -525,9 +529,12 @@ public class AppVersionManager {
         }
         if (receiverRegistered) {
             activity.unregisterReceiver(connectivityReceiver);
+            receiverRegistered = false;
         }
         if (serviceConnection != null) {
-            activity.unbindService(serviceConnection);
+            activity.getApplicationContext().unbindService(serviceConnection);
+            serviceConnection = null;
+            downloadBinder = null;
         }
     }
 
