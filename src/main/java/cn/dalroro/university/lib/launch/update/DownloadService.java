@@ -104,7 +104,7 @@ public class DownloadService extends Service implements DYIMagicHandler {
         remoteViews.setViewVisibility(R.id.noti_retry, View.GONE);
 
         Intent openTv = new Intent(this, DownloadService.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this,
+        PendingIntent pendingIntent = PendingIntent.getService(this,
                 0,
                 openTv,
                 PendingIntent.FLAG_UPDATE_CURRENT);
@@ -249,8 +249,9 @@ public class DownloadService extends Service implements DYIMagicHandler {
             if (PatchProxy.proxy(new Object[]{context}, this, patchRedirect, false, 3266, new Class[]{Context.class}, Void.TYPE).isSupport)
                 return;
             if (url == null) return;
-            retryCount++;
+            int nextRetryCount = retryCount + 1;
             startDownload(this.url, context);
+            retryCount = nextRetryCount;
         }
 
         public void resumeDownload(Context context) {
