@@ -1,5 +1,6 @@
 package cn.dalroro.university.module.usercenter.authority.provider
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import com.dranorex.api.usercenter.IFeedbackProvider
@@ -13,7 +14,11 @@ class FeedbackProvider : IFeedbackProvider {
      * not part of the build.
      */
     override fun openFeedback(context: Context) {
-        context.startActivity(Intent().setClassName(context, FEEDBACK_ACTIVITY))
+        try {
+            context.startActivity(Intent().setClassName(context, FEEDBACK_ACTIVITY))
+        } catch (e: ActivityNotFoundException) {
+            // The feedback screen is not part of this build.
+        }
     }
 
     companion object {
