@@ -77,6 +77,13 @@ public class DLNACastManager {
         @Override
         public void remoteDeviceUpdated(Device<?, ?, ?> found) {
             mainHandler.post(() -> {
+                if (!devices.contains(found)) {
+                    devices.add(found);
+                    for (OnDeviceRegistryListener listener : deviceListeners) {
+                        listener.onDeviceAdded(found);
+                    }
+                    return;
+                }
                 for (OnDeviceRegistryListener listener : deviceListeners) {
                     listener.onDeviceUpdated(found);
                 }
