@@ -166,6 +166,9 @@ public class DmcManager implements IDisplayDevice {
         }, new ICastInterface.SeekToEventListener() {
             @Override
             public void onSuccess(Long percentage) {
+                if (mPositionMsgHandler != null) {
+                    mPositionMsgHandler.start(850);
+                }
             }
 
             @Override
@@ -339,7 +342,7 @@ public class DmcManager implements IDisplayDevice {
     /**
      * seekto is in milliseconds; for example, 90500 is logged as "00:01:30". Seeking is ignored
      * while STOPPED. Polling is paused so old positions are not reported mid-seek; the seek
-     * listener from screenDevice(String) restarts it.
+     * listener of either screenDevice restarts it.
      */
     public void setSeekTo(long seekto) {
         if (STATE_STOPPED.equals(mState)) {
