@@ -121,6 +121,11 @@ public class MediaServer {
                     }
                 }
             }
+            if (partial && first >= length) {
+                out.write(("HTTP/1.1 416 Range Not Satisfiable\r\nContent-Range: bytes */" + length
+                        + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                return;
+            }
             String type = URLConnection.guessContentTypeFromName(file.getName());
             String head = (partial ? "HTTP/1.1 206 Partial Content\r\nContent-Range: bytes " + first + "-" + last + "/" + length
                     : "HTTP/1.1 200 OK") + "\r\nContent-Type: " + (type == null ? "application/octet-stream" : type)
