@@ -821,8 +821,11 @@ public final class EvlaRex {
         if (!origPath.startsWith("webdav")) {
             return;
         }
-        // A new WebDav client is created on every successful open and replaces the previous
-        // reference.
+        // A new WebDav client is created on every successful open. The previous one is destroyed
+        // before its reference is replaced.
+        if (this.mWebdav != null) {
+            this.mWebdav.destroy();
+        }
         this.mWebdav = new WebDav();
         this.mWebdav.setOnResultListener(new WebDav.WebDevCallback() {
             public static PatchRedirect patch$Redirect;
@@ -927,9 +930,7 @@ public final class EvlaRex {
         nativeStop(this.mNativeEvlaRex);
         this.mVideoWidth = 0;
         this.mVideoHeight = 0;
-        // The volume is reset to 0, and play(String, Surface) does not restore it.
-        // pausePlay(false) would apply 0 until setVolume or the CompositeVideoView play runs.
-        this.mAudioVolume = 0;
+        // The stored volume is kept, so pausePlay(false) after the next play applies it again.
         this.mPaused = false;
         Log.i(TAG, "stop play end");
     }
@@ -996,7 +997,10 @@ public final class EvlaRex {
         // The view is laid out to the full size first because adaptDRTLayout measures the view's
         // own width and height. Without this step, the shrunken size from the previous fit would
         // become the base for the next fit.
-        this.mDrtView.get().layout(0, 0, width, height);
+        View drtView = this.mDrtView.get();
+        if (drtView != null) {
+            drtView.layout(0, 0, width, height);
+        }
         adaptDRTLayout(this.mVideoWidth, this.mVideoHeight);
         nativeResize(this.mNativeEvlaRex, width, height);
     }
@@ -1095,7 +1099,7 @@ public final class EvlaRex {
         if (PatchProxy.proxy(new Object[]{new Byte(result ? (byte) 1 : (byte) 0), subtitleFile, title}, this, patch$Redirect, false, 7827, new Class[]{Boolean.TYPE, String.class, String.class}, Void.TYPE).isSupport) {
             return;
         }
-        Log.i(TAG, "onLoadSubtitleCallback res:" + result + " file:" + subtitleFile + " title:" + title);
+        Log.i(TAG, "onLoadSubtitleCallback res:" + result + " file:" + maskUserInfo(subtitleFile) + " title:" + title);
         if (this.mEventListener != null) {
             this.mHandler.post(new Runnable() {
                 public static PatchRedirect patch$Redirect;
