@@ -156,6 +156,7 @@ public class ScanDeviceEngine {
             }
             out = new DatagramPacket(NBREQ, NBREQ.length, InetAddress.getByName(hostAddress), NBUDPP);
             ds = new DatagramSocket();
+            ds.setSoTimeout(1000);
             ds.send(out);
             // A fresh 1024-byte buffer keeps receive() from writing into the shared static NBREQ
             // array.
