@@ -79,23 +79,21 @@ public final class Sdk {
         if (PatchProxy.proxy(new Object[]{context, fromDir, toDir, assetName}, null, patch$Redirect, true, 7863, new Class[]{Context.class, String.class, String.class, String.class}, Void.TYPE).isSupport) {
             return;
         }
-        try {
-            InputStream is = context.getAssets().open(fromDir + "/" + assetName);
+        try (InputStream is = context.getAssets().open(fromDir + "/" + assetName)) {
             File f = new File(toDir, assetName);
             // An existing file is deleted first, so every install overwrites. Failures are only
             // printed.
             if (f.exists()) {
                 f.delete();
             }
-            OutputStream os = new FileOutputStream(f);
-            byte[] buffer = new byte[10240];
-            int len = 0;
-            // Stops at end of stream (-1) and also on a zero-length read.
-            while ((len = is.read(buffer)) > 0) {
-                os.write(buffer, 0, len);
+            try (OutputStream os = new FileOutputStream(f)) {
+                byte[] buffer = new byte[10240];
+                int len = 0;
+                // Stops at end of stream (-1) and also on a zero-length read.
+                while ((len = is.read(buffer)) > 0) {
+                    os.write(buffer, 0, len);
+                }
             }
-            is.close();
-            os.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
