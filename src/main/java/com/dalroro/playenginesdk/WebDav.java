@@ -158,6 +158,9 @@ public class WebDav {
         Log.d(TAG, "connect : userName" + pUserName);
 
         mSardine = new OkHttpSardine();
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+        }
         mHandlerThread = new HandlerThread("WebDav");
         mHandlerThread.start();
         mHandler = new Handler(mHandlerThread.getLooper());
@@ -256,7 +259,7 @@ public class WebDav {
                                     }
                                     String webDavName = webDavDir.name.toLowerCase();
 
-                                    if (webDavDir.type.equals("FILE") && webDavName.endsWith(".srt") || webDavName.endsWith(".ass") || webDavName.endsWith(".ssa") || webDavName.endsWith(".vtt")) {
+                                    if (webDavDir.type.equals("FILE") && (webDavName.endsWith(".srt") || webDavName.endsWith(".ass") || webDavName.endsWith(".ssa") || webDavName.endsWith(".vtt"))) {
                                         Log.d(TAG, " listdir  subtitle: " + webDavDir.name);
                                         mSubtitleName.add(webDavDir.name);
                                     }
@@ -313,7 +316,8 @@ public class WebDav {
                 ArrayList<String> list = new ArrayList<>();
                 if (mSubtitleName.size() == 0) return;
                 String filePath = uri.substring(0, uri.lastIndexOf("/"));
-                String fileName = uri.substring(uri.lastIndexOf("/") + 1, uri.lastIndexOf("."));
+                int nameEnd = uri.lastIndexOf(".") > uri.lastIndexOf("/") ? uri.lastIndexOf(".") : uri.length();
+                String fileName = uri.substring(uri.lastIndexOf("/") + 1, nameEnd);
 
                 for (int i = 0; i < mSubtitleName.size(); i++) {
                     if (mSubtitleName.get(i).contains(fileName)) {
@@ -345,7 +349,8 @@ public class WebDav {
                     mSardine.setCredentials(pUserName, pUserPassword, true);
                     Log.d("", "" + uri);
                     String subtitleDir = uri.substring(0, uri.lastIndexOf("/"));
-                    String webDavName = uri.substring(uri.lastIndexOf("/") + 1, uri.lastIndexOf(".")).toLowerCase();
+                    int nameEnd = uri.lastIndexOf(".") > uri.lastIndexOf("/") ? uri.lastIndexOf(".") : uri.length();
+                    String webDavName = uri.substring(uri.lastIndexOf("/") + 1, nameEnd).toLowerCase();
 
                     if (mSardine.exists(subtitleDir)) {
 
@@ -466,6 +471,9 @@ public class WebDav {
                 mAuthorization = login(url);
                 url = url + API_ALIST;
             } else {
+                if (TextUtils.isEmpty(mAuthorization)) {
+                    mAuthorization = login(url);
+                }
                 Map params = new HashMap<String, String>();
                 params.put("path", URLEncoder.encode(path));
 
@@ -570,8 +578,8 @@ public class WebDav {
         String repponseToken = "";
         Log.d(TAG, "alist login");
         FormBody.Builder builder = new FormBody.Builder();
-        builder.add("Username", URLEncoder.encode(mUserName));
-        builder.add("Password", URLEncoder.encode(mPassword));
+        builder.add("Username", mUserName);
+        builder.add("Password", mPassword);
 
         Request request = new Request.Builder()
                 .url(url + API_LOGIN)
