@@ -307,7 +307,7 @@ public class Album extends BridgeHandler {
     public static void uploadImage(Context context, Map map, final DYBridgeCallback callback) {
         final String data = (String) map.get("data");
         final String path = MapUtils.getString("path", map);
-        if (TextUtils.isEmpty(data)) {
+        if (TextUtils.isEmpty(data) && TextUtils.isEmpty(path)) {
             callback.onError(DYBridgeCallback.ERROR_PARAMS_NOT_FOUND, "msg");
             return;
         }
@@ -411,12 +411,16 @@ public class Album extends BridgeHandler {
         Observable.just(true).subscribeOn(Schedulers.io()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
-                // 在主线程读取文件并回传 Base64 数据
+                // 在后台线程读取文件，在主线程回传 Base64 数据
+                final String base64String = getBase64StringFromFile(imgUrl);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (base64String == null) {
+                            callback.onError(DYBridgeCallback.ERROR_UNKNOWN, "Read image failed");
+                            return;
+                        }
                         JSONObject jsonObject = new JSONObject();
-                        String base64String = getBase64StringFromFile(imgUrl);
                         jsonObject.put("data", base64String);
                         callback.onResult(jsonObject);
                     }
