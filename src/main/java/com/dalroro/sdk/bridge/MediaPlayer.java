@@ -21,10 +21,10 @@ public class MediaPlayer extends BridgeHandler {
     public static void applyAudio(Context context, Map params, DYBridgeCallback callback) {
         String mediaId = (String) params.get("mediaId");
         String url = (String) params.get("url");
-        boolean autoPlay = (boolean) params.get("autoPlay");
-        boolean repeat = (boolean) params.get("repeat");
+        Boolean autoPlay = (Boolean) params.get("autoPlay");
+        Boolean repeat = (Boolean) params.get("repeat");
 
-        if (TextUtils.isEmpty(mediaId) || TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(mediaId) || TextUtils.isEmpty(url) || autoPlay == null || repeat == null) {
             callback.onError(DYBridgeCallback.ERROR_PARAMS_NOT_FOUND, "msg");
         } else {
             MediaManager.MediaParams param = new MediaManager.MediaParams();
