@@ -146,7 +146,7 @@ public class Router extends BridgeHandler {
      */
     @SuppressWarnings("ALL")
     public static void rn(Context context, Map params, DYBridgeCallback callback) {
-        if (TextUtils.isEmpty(String.valueOf(params.get("screen")))) {
+        if (params.get("screen") == null || TextUtils.isEmpty(String.valueOf(params.get("screen")))) {
             callback.onError(DYBridgeCallback.ERROR_PARAMS_NOT_FOUND, "screen");
         } else {
             Map map = (Map) params.get("extra");
