@@ -251,6 +251,7 @@ public class Share extends BridgeHandler {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError(DYBridgeCallback.ERROR_UNKNOWN, String.valueOf(e.getMessage()));
         }
     }
 
@@ -348,6 +349,7 @@ public class Share extends BridgeHandler {
                 // The message is shown with the code in parentheses. For example, "失败" with code
                 // 404 becomes "失败(404)".
                 ToastUtils.showText(errorMesage + "(" + code + ")");
+                callBack.onError(code, errorMesage);
             }
         }, null);
     }
@@ -380,6 +382,9 @@ public class Share extends BridgeHandler {
         dyBitmapShareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (dyBitmapShareDialog == dialog) {
+                    dyBitmapShareDialog = null;
+                }
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("type", 0);
                 callBack.onResult(jsonObject);
