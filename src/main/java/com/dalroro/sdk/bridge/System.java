@@ -366,6 +366,7 @@ public class System extends BridgeHandler {
                                             if (intent != null) {
                                                 Uri rootUri = intent.getData();
                                                 if (rootUri == null) {
+                                                    onNoAccess(callback);
                                                     return;
                                                 }
 
@@ -375,8 +376,9 @@ public class System extends BridgeHandler {
                                                 // A picked tree matches only when its last segment
                                                 // equals the initial one plus a colon, e.g.
                                                 // "ABCD-1234" against "ABCD-1234:". Any other choice
-                                                // returns without a result.
+                                                // answers result false.
                                                 if (!(initialLastSegment + ":").equals(rootLastSegment)) {
+                                                    onNoAccess(callback);
                                                     return;
                                                 }
 
@@ -391,6 +393,8 @@ public class System extends BridgeHandler {
                                                 JSONObject res = new JSONObject();
                                                 res.put("result", true);
                                                 callback.onResult(res);
+                                            } else {
+                                                onNoAccess(callback);
                                             }
                                         }
                                     });
@@ -399,6 +403,7 @@ public class System extends BridgeHandler {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onError(DYBridgeCallback.ERROR_UNKNOWN, String.valueOf(e.getMessage()));
                     }
                 } else {
                     JSONObject res = new JSONObject();
@@ -407,6 +412,12 @@ public class System extends BridgeHandler {
                 }
             }
         }
+    }
+
+    private static void onNoAccess(DYBridgeCallback callback) {
+        JSONObject res = new JSONObject();
+        res.put("result", false);
+        callback.onResult(res);
     }
 
     public static void getRootPath(Context context, Map params, DYBridgeCallback callback) {
@@ -457,6 +468,10 @@ public class System extends BridgeHandler {
         String path = (String) params.get("path");
         JSONObject res = new JSONObject();
         String uriString = DYKV.getInstance("showFileList").getString(path, "");
+        if (TextUtils.isEmpty(uriString)) {
+            callback.onError(DYBridgeCallback.ERROR_UNKNOWN, "no access");
+            return;
+        }
         DocumentFile documentFile = DocumentFile.fromTreeUri(context, Uri.parse(uriString));
         res.put("result", documentFile.getUri().toString());
         callback.onResult(res);
@@ -494,7 +509,7 @@ public class System extends BridgeHandler {
                 String path = (String) params.get("path");
                 String uriString = DYKV.getInstance("showFileList").getString(path, "");
                 Uri uri = Uri.parse(uriString);
-                DocumentFile documentFile = DocumentFile.fromTreeUri(context, uri);
+                DocumentFile documentFile = TextUtils.isEmpty(uriString) ? null : DocumentFile.fromTreeUri(context, uri);
                 List<Map<String, Object>> documentFileList = new ArrayList<>();
                 // With no stored grant the result is an empty list.
                 if (documentFile != null)
