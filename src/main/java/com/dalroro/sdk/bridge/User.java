@@ -243,9 +243,11 @@ public class User extends BridgeHandler {
                 callback.onResult(jsonObject);
             }
         };
+        DefaultUserStateInterface previous = loginCallbacks.put(tokenId, callback2);
+        if (previous != null) {
+            UserKit.removeUserStateListener(previous);
+        }
         UserKit.addUserStateListener(callback2);
-
-        loginCallbacks.put(tokenId, callback2);
     }
 
     public static void offLoginChanged(Context context, Map params, DYBridgeCallback callback) {
