@@ -56,9 +56,9 @@ public class WebView extends BridgeHandler {
                     callback.onResult(null);
                 }
             });
+        } else {
+            callback.onResult(null);
         }
-
-        callback.onResult(null);
     }
 
 
