@@ -255,6 +255,10 @@ public class Widget extends BridgeHandler {
         }
 
             List urlArray = (List) message.get("urlArray");
+            if (urlArray == null) {
+                callback.onError(DYBridgeCallback.ERROR_PARAMS_NOT_FOUND, "urlArray");
+                return;
+            }
             String currentIndexStr = String.valueOf(message.get("currentIndex"));
             String[] urls = new String[urlArray.size()];
             for (int i = 0; i < urlArray.size(); i++) {
@@ -262,7 +266,8 @@ public class Widget extends BridgeHandler {
                 // as their string form.
                 urls[i] = String.valueOf(urlArray.get(i));
             }
-            ImagePreviewActivity.start(context, urls, Integer.parseInt(currentIndexStr), 0);
+            ImagePreviewActivity.start(context, urls, DYNumberUtils.parseInt(currentIndexStr, 0), 0);
+            callback.onResult(null);
 
     }
 
