@@ -54,7 +54,7 @@ public class BridgeDialogFragment extends DialogFragment {
         // Null until onCreateDialog has run, so an earlier call changes nothing and the title is
         // not stored.
         if (sweetAlertDialog != null) {
-            sweetAlertDialog.setTitle(newDialogTitle);
+            sweetAlertDialog.setTitleText(newDialogTitle);
         }
     }
 
