@@ -45,6 +45,7 @@ public class CommonActionSheet {
     }
 
     public void show() {
+        picked = false;
         new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setItems(itemNames.toArray(new CharSequence[0]), new DialogInterface.OnClickListener() {
