@@ -108,7 +108,7 @@ public class BaseActivityLifecycleCallbacks implements Application.ActivityLifec
             } else {
                 this.firstResume = false;
             }
-            // The count only rises here.
+            // The count rises here and is reset once every started activity has stopped.
             this.resumedCount.incrementAndGet();
         }
     }
@@ -124,6 +124,8 @@ public class BaseActivityLifecycleCallbacks implements Application.ActivityLifec
 
     @Override
     public void onActivityStopped(Activity activity) {
-        this.startedCount.decrementAndGet();
+        if (this.startedCount.decrementAndGet() == 0 && !activity.isChangingConfigurations()) {
+            this.resumedCount.set(0);
+        }
     }
 }
