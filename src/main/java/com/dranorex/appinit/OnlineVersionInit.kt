@@ -26,7 +26,7 @@ class OnlineVersionInit : IAppInit {
                     val detailInfo = JSON.parseObject(
                         detail,
                         DetailInfo::class.java
-                    )
+                    ) ?: return
                     val kv = DYKV.getInstance("storage_bridge_kv")
                     kv.putString(
                         "qqShareUrl",
