@@ -53,14 +53,14 @@ class PlayerProvider : IPlayerProvider {
                     val data = matcher.group()
                     val tmp = data.split("\"")
                     if (tmp.size > 1) {
-                        pName = tmp[tmp.size - 1]
+                        pName = tmp[1]
                     }
                 }
                 if (matcher1.find()) {
                     val data = matcher1.group()
                     val tmp = data.split("\"")
                     if (tmp.size > 1) {
-                        logo = tmp[tmp.size - 1]
+                        logo = tmp[1]
                     }
                 }
 
@@ -81,7 +81,7 @@ class PlayerProvider : IPlayerProvider {
                                     val data = matcher2.group()
                                     val tmp = data.split("\"")
                                     if (tmp.size > 1) {
-                                        pName = tmp[tmp.size - 1]
+                                        pName = tmp[1]
                                     }
                                 }
                             }
