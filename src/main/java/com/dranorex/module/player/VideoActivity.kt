@@ -54,6 +54,7 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 	private var orientationPending = false
 	private var isBtPlayer = false
 	private var keepPlaying = false // when set, playback is left running after this screen stops
+	private var pausedBeforeStop = false
 	private var seekTime: Long = 0
 	private var playerEngineView: PlayerEngineView? = null
 	private var landscapeRequested = false
@@ -399,6 +400,7 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 		super.onStop()
 
 		asFragmentActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+		pausedBeforeStop = evlaRexWrap?.playState == EvlaRexWrap.STATE_PAUSED
 
 		// When keepPlaying has been set by a window event, playback is left untouched. Audio URLs
 		// also keep playing. Video pauses unless "backPlay" is on, in which case it switches to
@@ -428,8 +430,10 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 		StatusBarUtil.hideStatusBar(this)
 		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
 		asFragmentActivity().window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-		// This reverses what onStop did: playback resumes and audio-only mode is turned off.
-		evlaRexWrap?.pausePlay(false)
+		// This reverses what onStop did: playback resumes unless it was already paused before stop, and audio-only mode is turned off.
+		if (!pausedBeforeStop) {
+			evlaRexWrap?.pausePlay(false)
+		}
 
 		evlaRexWrap?.engine?.enableOnlyAudioMode(false)
 	}
