@@ -154,7 +154,7 @@ class PlayerControllerView : PlayerBaseView {
             if (visibility != View.VISIBLE) {
                 show()
                 handler?.removeCallbacks(hideRunnable)
-                handler?.postDelayed(hideRunnable, showDelayMillis)
+                if (evlaRexWrap?.playState != EvlaRexWrap.STATE_PAUSED) handler?.postDelayed(hideRunnable, showDelayMillis)
             } else {
                 handler?.removeCallbacks(hideRunnable)
                 handler?.postDelayed(hideRunnable, hideDelayMillis)
