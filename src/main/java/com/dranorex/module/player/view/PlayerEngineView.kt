@@ -34,7 +34,6 @@ class PlayerEngineView : FrameLayout {
     private var offsetX = 0f
     private var offsetY = 0f
     private var viewCache: HashMap<Int, View?>? = null
-    private var drtEnabled = true
     private var playerView: SurfaceView? = null
     private var subtitleView: SurfaceView? = null
     private var loadingView: ProgressBar? = null
@@ -61,7 +60,9 @@ class PlayerEngineView : FrameLayout {
                 }
 
                 override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {}
-                override fun surfaceDestroyed(holder: SurfaceHolder) {}
+                override fun surfaceDestroyed(holder: SurfaceHolder) {
+                    decodeSurface = null
+                }
             })
         }
         if (subtitleView != null) {
@@ -88,7 +89,9 @@ class PlayerEngineView : FrameLayout {
                     }
                 }
 
-                override fun surfaceDestroyed(holder: SurfaceHolder) {}
+                override fun surfaceDestroyed(holder: SurfaceHolder) {
+                    surface = null
+                }
             })
         }
         loadingView = findViewById(R.id.player_loading)
@@ -107,7 +110,7 @@ class PlayerEngineView : FrameLayout {
                 DrtViewModel::class.java
             ).drtLiveData.observe(context) { aBoolean ->
                 // DRT模式
-                evlaRexWrap?.engine?.enableDRTMode(drtEnabled, decodeSurface, playerView)
+                evlaRexWrap?.engine?.enableDRTMode(aBoolean == true, decodeSurface, playerView)
             }
             ViewModelProvider(context)
                 .get(ScaleViewModel::class.java)
