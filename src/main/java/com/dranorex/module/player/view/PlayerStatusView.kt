@@ -207,7 +207,7 @@ class PlayerStatusView : ConstraintLayout, MobileStatusMonitor.Holder, DYIMagicH
         when (state) {
             NetState.WIFI -> {
                 val wifiManager =
-                        context.getSystemService(Context.WIFI_SERVICE) as WifiManager
+                        context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
                 val wifiInfo = wifiManager.connectionInfo
                 // RSSI is a negative dBm value. For example, -45 gives 45 and level 3, -60 gives
                 // 60 and level 2, and -80 gives 80 and level 1.
