@@ -21,6 +21,7 @@ import cn.dalroro.university.lib.list.ListAdapter
 import cn.dalroro.university.lib.list.ListInfo
 import cn.dalroro.university.lib.list.ListItem
 import com.dalroro.playenginesdk.EvlaRex
+import com.dalroro.sdk.bridge.utils.FileTypeUtil
 import com.evmeto.lib.utils.DYDensityUtils
 import com.evmeto.lib.utils.DYKV
 import com.evmeto.lib.utils.DYWindowUtils
@@ -246,8 +247,9 @@ class PlayerSubtitleView : PlayerBaseView {
                     if (it.name.indexOf(".", 0) > 0) {
                         val endName = it.name.substring(0, it.name.indexOf(".", 0))
                         if (endName == startName) {// 文件名相同则是字幕
-                            // Skips the media file itself, which always shares its own base name.
-                            if (mediaFile.path != it.path) {// 不同路径的文件
+                            // Skips the media file itself, which always shares its own base name, and files whose
+                            // extension is not one of the app's subtitle extensions.
+                            if (mediaFile.path != it.path && FileTypeUtil.subtitleExtensions.contains("." + it.extension.lowercase())) {// 不同路径的文件
                                 evlaRexWrap?.loadSubtitleFromFile(it.path, false)
                             }
                         }
