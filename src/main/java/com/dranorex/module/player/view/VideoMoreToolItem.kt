@@ -152,9 +152,9 @@ class VideoMoreToolItem : ListItem {
                 val videoPaths = videoPath.split("/")
                 if (videoPaths.isNotEmpty()) {
                     tempDefinition = videoPaths.last()
-                    // Only the text after the last dot becomes the extension; a path with no dot
-                    // leaves cdn null.
-                    val format = videoPath.split(".")
+                    // Only the text after the last dot becomes the extension; a file name with no
+                    // dot leaves cdn null.
+                    val format = tempDefinition.split(".")
                     if (format.size > 1) {
                         tempCdn = format.last().uppercase()
                     }
