@@ -27,7 +27,7 @@ internal object WindowFocusBookmarkComparator : Comparator<ListInfo> {
         }
         if (info1 is PlayerBookmarkInfo && info2 is PlayerBookmarkInfo) {
             // Example: times 100 and 200 give -1, so the entry at 100 comes first.
-            return if (info1.time < info2.time) -1 else 1
+            return if (info1.time < info2.time) -1 else if (info1.time > info2.time) 1 else 0
         }
         return 0;
     }
