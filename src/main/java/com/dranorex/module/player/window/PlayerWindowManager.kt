@@ -47,6 +47,7 @@ object PlayerWindowManager : ScreenListener.ScreenStateListener {
     private var floatView: View? = null
     private var screenListener = ScreenListener(DYEnvConfig.application)
     private var evlaRex: EvlaRexWrap? = null
+    private var countDownTimer: CountDownTimer? = null
 
     init {
         screenListener.startListening(this)
@@ -140,6 +141,7 @@ object PlayerWindowManager : ScreenListener.ScreenStateListener {
         // added.
         val evlaRexWrap = StellarPlayerManager.getPlayer(textureId.toString())
         if (evlaRexWrap == null) {
+            floatView = null
             return
         }
         evlaRex = evlaRexWrap
@@ -236,6 +238,7 @@ object PlayerWindowManager : ScreenListener.ScreenStateListener {
         }
         // A negative startPosition means no budget, so the timer is never started and the window
         // stays until it is closed or playback completes.
+        countDownTimer = timer
         if (evlaRexWrap.startPosition >= 0) {
             timer.start();
         }
@@ -320,6 +323,9 @@ object PlayerWindowManager : ScreenListener.ScreenStateListener {
                     return
                 }
                 floatView?.let { wManager.removeView(it); floatView = null }
+                timer.cancel()
+                evlaRexWrap.setEventListener(null)
+                evlaRex = null
                 val intent = Intent(contextApp, VideoActivity::class.java)
                 intent.putExtra("textureId", textureId)
                 intent.putExtra("btPlayer", PlayListViewModel.fullscreen)
@@ -563,6 +569,8 @@ object PlayerWindowManager : ScreenListener.ScreenStateListener {
         evlaRex?.dispose()
         evlaRex?.setEventListener(null)
         evlaRex = null
+        countDownTimer?.cancel()
+        countDownTimer = null
         val wManager: WindowManager = contextApp.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         if (floatView != null && floatView!!.parent != null) {
             wManager.removeView(floatView)
