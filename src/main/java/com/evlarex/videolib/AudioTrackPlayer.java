@@ -24,8 +24,11 @@ public class AudioTrackPlayer {
     public void destroy(){
         Log.i("VideoEngine","AudioTrackPlayer::destroy");
         try {
-            mTrack.stop();
-            mTrack.release();
+            try {
+                mTrack.stop();
+            } finally {
+                mTrack.release();
+            }
         }catch (Exception e){
             Log.e("VideoEngine","AudioTrackPlayer::destroy fail,err:" + e.getMessage());
         }
