@@ -84,7 +84,12 @@ public class EGLContextBuilder {
         int[] surf = new int[] {EGL14.EGL_NONE};
         try {
             mWindowSurface = EGL14.eglCreateWindowSurface(mDisplay, mConfig, surface, surf, 0);
-            EGL14.eglMakeCurrent(mDisplay, mWindowSurface, mWindowSurface, mContext);
+            if(mWindowSurface == null || EGL14.EGL_NO_SURFACE.equals(mWindowSurface)){
+                return false;
+            }
+            if(!EGL14.eglMakeCurrent(mDisplay, mWindowSurface, mWindowSurface, mContext)){
+                return false;
+            }
         }catch (Exception e){
             Log.e("EGL","setupGLContext exception:" + e.getMessage());
             return false;

@@ -112,8 +112,8 @@ public class MediaCodecDecoder {
                                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
                                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                                 builder.swapBuffer();
-                                builder.destroy();
                             }
+                            builder.destroy();
                         }
                     });
                     thread.start();
