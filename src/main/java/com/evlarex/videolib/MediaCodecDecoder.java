@@ -168,6 +168,7 @@ public class MediaCodecDecoder {
 
         // Sync mode counts as having a format; async mode clears this until onOutputFormatChanged.
         mAsyncFormatGot = true;
+        mErrorCode = 0;
         mSurface = surface;
         try {
             mDecoder = MediaCodec.createDecoderByType(mime);
@@ -288,6 +289,7 @@ public class MediaCodecDecoder {
                 }catch (Exception e){
 
                 }
+                return id;
             }
         }
 
