@@ -319,9 +319,10 @@ public class AppInitTask {
                     item.appInit.init(application);
                     item.time = System.currentTimeMillis() - time;
                     logItemTime(item);
-                    latch.countDown();
                 } catch (Exception e) {
                     logInitError(e, item);
+                } finally {
+                    latch.countDown();
                 }
                 // 执行完毕 finish 监听调用
                 decrementAndNotify(counter, listener);
@@ -425,7 +426,7 @@ public class AppInitTask {
         try {
             if (countDownLatch != null) {
                 // Blocks the main thread until every independent-thread item has counted down or 3
-                // seconds pass. Only a successful init counts down. Threads still running after
+                // seconds pass. Each item counts down even when its init throws. Threads still running after
                 // the timeout carry on and can still trigger onFinish.
                 countDownLatch.await(3, TimeUnit.SECONDS);
             }
