@@ -82,7 +82,7 @@ public class StepLog {
 
     /**
      * 输出以 key 为键、"1" 为值的日志(已废弃)。
-     * 标签在此处和 logBuilder 中各加一次 "Step-" 前缀。
+     * 标签由 logBuilder 加一次 "Step-" 前缀。
      *
      * @param tag log的标签
      * @param key 写入的键
@@ -92,9 +92,9 @@ public class StepLog {
         if (PatchProxy.proxy(new Object[]{tag, key}, null, patchRedirect, true, 347, new Class[]{String.class, String.class}, Void.TYPE).isSupport) {
             return;
         }
-        // The prefix is added here and again in logBuilder, so tag "Load" is logged as
-        // "Step-Step-Load". The value is the string "1".
-        logBuilder(LOG_PREFIX + tag, keyValueBuilder(key, "1"));
+        // The prefix is added in logBuilder, so tag "Load" is logged as
+        // "Step-Load". The value is the string "1".
+        logBuilder(tag, keyValueBuilder(key, "1"));
     }
 
     /**
