@@ -277,7 +277,7 @@ public class DYLogUploadManager {
                 }
             });
         } catch (Exception e) {
-
+            StepLog.logMessage(TAG, "日志上传异常 " + e.getMessage());
         }
     }
 
@@ -305,7 +305,8 @@ public class DYLogUploadManager {
                 if (temp.isFile()) {
                     list.add(path);
                 } else if (temp.isDirectory()) {
-                    for (File file : temp.listFiles()) {
+                    File[] files = temp.listFiles();
+                    for (File file : files != null ? files : new File[0]) {
                         list.add(file.getPath());
                     }
                 }
