@@ -55,9 +55,11 @@ public class UploadAttachTask implements Runnable {
         try {
             ZipUtils.zipFiles(files, zipFile);
         } catch (IOException e) {
+            zipFile.delete();
+            return;
         }
 
-        // A zip error is swallowed above, so this check alone decides whether the callback fires.
+        // A zip error returns above without a callback; otherwise this check decides whether the callback fires.
         if (zipFile.exists() && zipFile.length() > 0) {
             if (callback != null) {
                 callback.onUpload(zipFile);
