@@ -75,6 +75,7 @@ public class UploadTask implements Runnable {
                     deletedCount++;
                     // 重新压缩，跳过更多的旧日志
                     processDir(dirName, true);
+                    return;
                 }
             }
         }
