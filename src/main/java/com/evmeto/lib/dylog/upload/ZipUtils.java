@@ -35,20 +35,26 @@ public class ZipUtils {
         // Opening the stream creates or truncates zipFile, so the file exists even if zipping
         // fails later.
         ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipFile));
-        for (String filePath : filePaths) {
-            File file = new File(filePath);
-            if (file.exists() && file.isFile()) {
-                byte[] buffer = new byte[1024];
-                InputStream is = new FileInputStream(file);
-                zos.putNextEntry(new ZipEntry(file.getName()));
-                int length;
-                while ((length = is.read(buffer)) != -1) {
-                    zos.write(buffer, 0, length);
+        try {
+            for (String filePath : filePaths) {
+                File file = new File(filePath);
+                if (file.exists() && file.isFile()) {
+                    byte[] buffer = new byte[1024];
+                    InputStream is = new FileInputStream(file);
+                    try {
+                        zos.putNextEntry(new ZipEntry(file.getName()));
+                        int length;
+                        while ((length = is.read(buffer)) != -1) {
+                            zos.write(buffer, 0, length);
+                        }
+                    } finally {
+                        is.close();
+                    }
                 }
-                is.close();
             }
+        } finally {
+            zos.close();
         }
-        zos.close();
     }
 
     public static void zipRecentLogs(File dir, File zipFile, int deleteCount) throws IOException {
@@ -76,23 +82,29 @@ public class ZipUtils {
         // Only regular .xlog files modified in the last five days count. The decrement runs only
         // for those, because && stops early. Example: with deleteCount 2 and eligible files A, B,
         // C oldest first, A takes it to 1, B to 0, and C to -1, so C is the first one zipped.
-        for (File file : files) {
-            // 跳过最旧的 deleteCount 个日志文件
-            if (file.isFile() && System.currentTimeMillis() - file.lastModified() < EXPIRE_MILLIS && file.getName().endsWith(".xlog") && --deleteCount < 0) {
-                byte[] buffer = new byte[1024];
-                InputStream is = new FileInputStream(file);
-                zos.putNextEntry(new ZipEntry(file.getName()));
-                while (true) {
-                    int length = is.read(buffer);
-                    if (length == -1) {
-                        break;
+        try {
+            for (File file : files) {
+                // 跳过最旧的 deleteCount 个日志文件
+                if (file.isFile() && System.currentTimeMillis() - file.lastModified() < EXPIRE_MILLIS && file.getName().endsWith(".xlog") && --deleteCount < 0) {
+                    byte[] buffer = new byte[1024];
+                    InputStream is = new FileInputStream(file);
+                    try {
+                        zos.putNextEntry(new ZipEntry(file.getName()));
+                        while (true) {
+                            int length = is.read(buffer);
+                            if (length == -1) {
+                                break;
+                            }
+                            zos.write(buffer, 0, length);
+                        }
+                    } finally {
+                        is.close();
                     }
-                    zos.write(buffer, 0, length);
                 }
-                is.close();
             }
+        } finally {
+            zos.close();
         }
-        zos.close();
     }
 
 }
