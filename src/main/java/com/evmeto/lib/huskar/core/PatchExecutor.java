@@ -137,7 +137,7 @@ public class PatchExecutor extends Thread
         /**
          * 延迟2s
          */
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -151,6 +151,8 @@ public class PatchExecutor extends Thread
                     }
                 } catch (Throwable throwable) {
                     patchLoadCallback.exceptionNotify(throwable, "loadFromNet");
+                } finally {
+                    timer.cancel();
                 }
             }
         }, 2000);
@@ -172,6 +174,7 @@ public class PatchExecutor extends Thread
         catch (Throwable throwable)
         {
             patchLoadCallback.exceptionNotify(throwable, "unZipFolder line:151");
+            return false;
         }
 
         boolean dexPatchRet = patchDex(p);
@@ -299,6 +302,7 @@ public class PatchExecutor extends Thread
                             catch (Throwable t)
                             {
                                 patchLoadCallback.exceptionNotify(t, "loadClass failed! line:172");
+                                isNotFinded = true;
                             }
                         }
                         catch (Throwable t)
@@ -347,6 +351,7 @@ public class PatchExecutor extends Thread
         catch (Throwable throwable)
         {
             patchLoadCallback.exceptionNotify(throwable, "unZipFolder patchFlutter");
+            return false;
         }
 
         boolean soPatchRet = FlutterSoDiffCompose.load(context, patchLoadCallback, fp, unzipResult);
