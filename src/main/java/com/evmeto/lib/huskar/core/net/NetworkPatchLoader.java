@@ -194,16 +194,27 @@ public class NetworkPatchLoader implements PatchLoader {
             File localFile = new File(LocalPatchCache.PATCH_FLUTTER_LOCAL_PATH);
             if (!localFile.getParentFile().exists())
                 localFile.getParentFile().mkdirs();
-            InputStream is = call.execute().body().byteStream();
-            FileOutputStream fos = new FileOutputStream(localFile);
-            byte[] buf = new byte[2048];
-            int len = 0;
-            while ((len = is.read(buf)) != -1) {
-                fos.write(buf, 0, len);
+            Response response = call.execute();
+            try {
+                if (!response.isSuccessful()) {
+                    throw new IOException("flutter patch download failed, code = " + response.code());
+                }
+                InputStream is = response.body().byteStream();
+                FileOutputStream fos = new FileOutputStream(localFile);
+                try {
+                    byte[] buf = new byte[2048];
+                    int len = 0;
+                    while ((len = is.read(buf)) != -1) {
+                        fos.write(buf, 0, len);
+                    }
+                    fos.flush();
+                } finally {
+                    fos.close();
+                    is.close();
+                }
+            } finally {
+                response.body().close();
             }
-            fos.flush();
-            is.close();
-            fos.close();
             flutterPatch.setFlutterVersion(patchBean.flutterVersion);
             flutterPatch.setMd5(patchBean.flutterMd5);
             flutterPatch.setFlutterGrayscale(patchBean.flutterGrayscale);
@@ -245,16 +256,27 @@ public class NetworkPatchLoader implements PatchLoader {
             File localFile = new File(LocalPatchCache.PATCH_LOCAL_PATH);
             if (!localFile.getParentFile().exists())
                 localFile.getParentFile().mkdirs();
-            InputStream is = call.execute().body().byteStream();
-            FileOutputStream fos = new FileOutputStream(localFile);
-            byte[] buf = new byte[2048];
-            int len = 0;
-            while ((len = is.read(buf)) != -1) {
-                fos.write(buf, 0, len);
+            Response response = call.execute();
+            try {
+                if (!response.isSuccessful()) {
+                    throw new IOException("patch download failed, code = " + response.code());
+                }
+                InputStream is = response.body().byteStream();
+                FileOutputStream fos = new FileOutputStream(localFile);
+                try {
+                    byte[] buf = new byte[2048];
+                    int len = 0;
+                    while ((len = is.read(buf)) != -1) {
+                        fos.write(buf, 0, len);
+                    }
+                    fos.flush();
+                } finally {
+                    fos.close();
+                    is.close();
+                }
+            } finally {
+                response.body().close();
             }
-            fos.flush();
-            is.close();
-            fos.close();
 
             androidPatch.setName(String.valueOf(patchBean.patchVersion));
             androidPatch.setMd5(patchBean.md5);
