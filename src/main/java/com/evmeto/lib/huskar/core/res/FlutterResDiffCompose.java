@@ -83,20 +83,23 @@ public class FlutterResDiffCompose {
                 if (!flag) {
                     if (isInWhiteList(name)) {
                         InputStream is = apkFile.getInputStream(zipEntry);
-                        // Only the name is carried over, so the stream's default compression
-                        // applies, not the APK entry's.
-                        ZipEntry _zipEntry = new ZipEntry(name);
-                        zipOutputStream.putNextEntry(_zipEntry);
-                        byte[] bArr = new byte[BUFFER_SIZE];
-                        while (true) {
-                            int _byte = is.read(bArr);
-                            if (_byte == -1) {
-                                break;
+                        try {
+                            // Only the name is carried over, so the stream's default compression
+                            // applies, not the APK entry's.
+                            ZipEntry _zipEntry = new ZipEntry(name);
+                            zipOutputStream.putNextEntry(_zipEntry);
+                            byte[] bArr = new byte[BUFFER_SIZE];
+                            while (true) {
+                                int _byte = is.read(bArr);
+                                if (_byte == -1) {
+                                    break;
+                                }
+                                zipOutputStream.write(bArr, 0, _byte);
                             }
-                            zipOutputStream.write(bArr, 0, _byte);
+                            zipOutputStream.closeEntry();
+                        } finally {
+                            is.close();
                         }
-                        zipOutputStream.closeEntry();
-                        is.close();
                     }
                 }
             }
@@ -111,39 +114,51 @@ public class FlutterResDiffCompose {
             // as-is.
             if (apkEntry == null) {
                 FileInputStream fileInputStream = new FileInputStream(file);
-                ZipEntry _zipEntry = new ZipEntry("assets" + File.separator + _filePath);
-                zipOutputStream.putNextEntry(_zipEntry);
-                byte[] bArr = new byte[BUFFER_SIZE];
-                while (true) {
-                    int _byte = fileInputStream.read(bArr);
-                    if (_byte == -1) {
-                        break;
+                try {
+                    ZipEntry _zipEntry = new ZipEntry("assets" + File.separator + _filePath);
+                    zipOutputStream.putNextEntry(_zipEntry);
+                    byte[] bArr = new byte[BUFFER_SIZE];
+                    while (true) {
+                        int _byte = fileInputStream.read(bArr);
+                        if (_byte == -1) {
+                            break;
+                        }
+                        zipOutputStream.write(bArr, 0, _byte);
                     }
-                    zipOutputStream.write(bArr, 0, _byte);
+                    zipOutputStream.closeEntry();
+                } finally {
+                    fileInputStream.close();
                 }
-                zipOutputStream.closeEntry();
-                fileInputStream.close();
             } else {
                 InputStream apkInputStream = apkFile.getInputStream(apkEntry);
-                FileInputStream fileInputStream = new FileInputStream(file);
-                // Otherwise the file is a bsdiff patch against the APK version. The whole result
-                // is held in memory.
-                byte[] patch = BSPatch.patchFast(apkInputStream, fileInputStream);
-                ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(patch);
-                ZipEntry _zipEntry = new ZipEntry(apkEntry.getName());
-                zipOutputStream.putNextEntry(_zipEntry);
-                byte[] bArr = new byte[BUFFER_SIZE];
-                while (true) {
-                    int _byte = byteArrayInputStream.read(bArr);
-                    if (_byte == -1) {
-                        break;
+                FileInputStream fileInputStream = null;
+                try {
+                    fileInputStream = new FileInputStream(file);
+                    // Otherwise the file is a bsdiff patch against the APK version. The whole result
+                    // is held in memory.
+                    byte[] patch = BSPatch.patchFast(apkInputStream, fileInputStream);
+                    ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(patch);
+                    ZipEntry _zipEntry = new ZipEntry(apkEntry.getName());
+                    zipOutputStream.putNextEntry(_zipEntry);
+                    byte[] bArr = new byte[BUFFER_SIZE];
+                    while (true) {
+                        int _byte = byteArrayInputStream.read(bArr);
+                        if (_byte == -1) {
+                            break;
+                        }
+                        zipOutputStream.write(bArr, 0, _byte);
                     }
-                    zipOutputStream.write(bArr, 0, _byte);
+                    zipOutputStream.closeEntry();
+                    byteArrayInputStream.close();
+                } finally {
+                    try {
+                        apkInputStream.close();
+                    } finally {
+                        if (fileInputStream != null) {
+                            fileInputStream.close();
+                        }
+                    }
                 }
-                zipOutputStream.closeEntry();
-                byteArrayInputStream.close();
-                apkInputStream.close();
-                fileInputStream.close();
             }
         }
 
@@ -199,8 +214,11 @@ public class FlutterResDiffCompose {
             getComposeFileList(resFile, arrayList);
             ZipOutputStream outputStream = new ZipOutputStream(new FileOutputStream(apk_temp));
             long startTime = System.currentTimeMillis();
-            composeFile(arrayList, zipFile, outputStream);
-            outputStream.close();
+            try {
+                composeFile(arrayList, zipFile, outputStream);
+            } finally {
+                outputStream.close();
+            }
             long endTime = System.currentTimeMillis();
             hotFixInterface.logNotify("生成资源apk时间 = " + (endTime - startTime), "FlutterResDiffCompose");
             startTime = System.currentTimeMillis();
