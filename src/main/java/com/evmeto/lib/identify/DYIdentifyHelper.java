@@ -46,7 +46,7 @@ public class DYIdentifyHelper implements IdSupplierCallback {
     }
 
     @Override
-    public void onSuccess(String oaid) {
+    public synchronized void onSuccess(String oaid) {
         if (PatchProxy.proxy(new Object[]{oaid}, this, patchRedirect, false, 396, new Class[]{String.class}, Void.TYPE).isSupport) {
             return;
         }
@@ -63,7 +63,7 @@ public class DYIdentifyHelper implements IdSupplierCallback {
 
     public String oaid;
 
-    public String getOaid() {
+    public synchronized String getOaid() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 395, new Class[0], String.class);
         if (proxy.isSupport) {
             return (String) proxy.result;
