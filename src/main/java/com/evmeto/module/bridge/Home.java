@@ -80,7 +80,10 @@ public class Home extends BridgeHandler {
         };
         // Keyed by context, so offTabbarEventChanged must be called with this same context to find
         // the observer.
-        observers.put(context, observer);
+        Observer previous = observers.put(context, observer);
+        if (previous != null) {
+            viewModelProvider.get(LaunchEventModel.class).getPageIndex().removeObserver(previous);
+        }
         viewModelProvider.get(LaunchEventModel.class).getPageIndex().observeForever(observer);
 
     }
