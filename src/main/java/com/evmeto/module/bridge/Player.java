@@ -239,8 +239,8 @@ public class Player {
                     return;
                 }
                 JSONObject json = new JSONObject();
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(videoPath);
                     String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     json.put("duration", time);
@@ -260,9 +260,14 @@ public class Player {
                             saveCover(videoPath, resultCover);
                         }
                     }
-                    retriever.release();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 callback.onResult(json);
             }
@@ -366,7 +371,7 @@ public class Player {
     /**
      * 获取播放列表
      *
-     * @param callback 回调 {list:Array}
+     * @param callback 回调 {list:Array}, or null when no player provider is found
      */
     public static void getPlayList(final Context context, final Map param, final DYBridgeCallback callback) {
         if (PatchProxy.proxy(new Object[]{context, param, callback}, null, patch$Redirect, true, 751, new Class[]{Context.class, Map.class, DYBridgeCallback.class}, Void.TYPE).isSupport) {
@@ -378,6 +383,8 @@ public class Player {
             JSONObject json = new JSONObject();
             json.put("list", JSON.toJSON(list));
             callback.onResult(json);
+        } else {
+            callback.onResult(null);
         }
     }
 
@@ -407,6 +414,8 @@ public class Player {
                     callback.onResult(null);
                 }
             });
+        } else {
+            callback.onResult(null);
         }
     }
 
