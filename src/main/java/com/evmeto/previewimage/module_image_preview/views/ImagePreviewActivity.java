@@ -50,7 +50,10 @@ public class ImagePreviewActivity extends Activity {
         if (urls == null) {
             urls = new String[0];
         }
-        position = Math.max(0, Math.min(getIntent().getIntExtra(EXTRA_POSITION, 0), urls.length - 1));
+        int start = savedInstanceState != null
+                ? savedInstanceState.getInt(EXTRA_POSITION, 0)
+                : getIntent().getIntExtra(EXTRA_POSITION, 0);
+        position = Math.max(0, Math.min(start, urls.length - 1));
         imageView = new ImageView(this);
         imageView.setBackgroundColor(Color.BLACK);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -75,6 +78,12 @@ public class ImagePreviewActivity extends Activity {
             }
         }
         return BitmapFactory.decodeFile(url);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(EXTRA_POSITION, position);
     }
 
     @Override
