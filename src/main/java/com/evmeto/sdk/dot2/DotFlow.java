@@ -296,13 +296,15 @@ public class DotFlow {
         {//存储备份明文打点数据
             // Writes and clears only with 1 to 100 entries queued. Larger queues stay in memory
             // only. If serializing or writing throws, the queue is kept.
-            if (cache != null && !cache.isEmpty() && cache.size() <= MAX_CACHE_SIZE) {
-                try {
-                    final String json = JSON.toJSONString(cache);
-                    DYKV.getInstance().putString(NEW_CACHE_KEY, json);
-                    cache.clear();
-                } catch (Throwable e) {
-                    MasterLog.i(e);
+            synchronized (lock) {
+                if (cache != null && !cache.isEmpty() && cache.size() <= MAX_CACHE_SIZE) {
+                    try {
+                        final String json = JSON.toJSONString(cache);
+                        DYKV.getInstance().putString(NEW_CACHE_KEY, json);
+                        cache.clear();
+                    } catch (Throwable e) {
+                        MasterLog.i(e);
+                    }
                 }
             }
         }
@@ -323,8 +325,8 @@ public class DotFlow {
      * 上传剩余的明文数据和密文数据，并清空磁盘缓存
      */
     public void flush() {
-        // Sends the whole plain queue as one batch regardless of BATCH_SIZE, then clears it and
-        // its stored copy. Any return in this block also skips the encrypted queue below.
+        // Sends the stored dots, then the whole plain queue, as one batch regardless of BATCH_SIZE,
+        // then clears both. Any return in this block also skips the encrypted queue below.
         synchronized (lock) {
             if (uploading || cache.isEmpty()) {
                 return;
@@ -339,7 +341,13 @@ public class DotFlow {
                 }
                 return;
             }
-            uploadBatch(new ArrayList<>(cache));
+            List<String> batch = new ArrayList<>();
+            List<String> stored = readCache(NEW_CACHE_KEY);
+            if (stored != null) {
+                batch.addAll(stored);
+            }
+            batch.addAll(cache);
+            uploadBatch(batch);
             cache.clear();
             DYKV.getInstance().putString(NEW_CACHE_KEY, "");
         }
