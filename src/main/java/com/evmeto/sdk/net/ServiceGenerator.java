@@ -69,7 +69,8 @@ public class ServiceGenerator {
      * URL) is sent to that host instead, without the parameter.
      */
     public static <S> S createHostService(Class<S> serviceClass) {
-        OkHttpClient hostClient = getClient().newBuilder().addInterceptor(chain -> {
+        OkHttpClient.Builder hostBuilder = getClient().newBuilder();
+        hostBuilder.interceptors().add(0, chain -> {
             Request request = chain.request();
             String host = request.url().queryParameter("host");
             HttpUrl target = TextUtils.isEmpty(host) ? null
@@ -80,7 +81,8 @@ public class ServiceGenerator {
             HttpUrl url = request.url().newBuilder().scheme(target.scheme()).host(target.host())
                     .port(target.port()).removeAllQueryParameters("host").build();
             return chain.proceed(request.newBuilder().url(url).build());
-        }).build();
+        });
+        OkHttpClient hostClient = hostBuilder.build();
         return build(hostClient).create(serviceClass);
     }
 
