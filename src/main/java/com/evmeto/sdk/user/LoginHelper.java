@@ -38,8 +38,8 @@ public class LoginHelper {
     public static PatchRedirect patchRedirect;
     public static LoginHelper instance;
     /**
-     * The login flow in progress. requestCaptcha and loginThirdParty replace it, cancelLogin drops
-     * it, and submitCaptcha and pauseLogin act on whatever it holds.
+     * The login flow in progress. requestCaptcha and loginThirdParty release and replace it,
+     * cancelLogin drops it, and submitCaptcha and pauseLogin act on whatever it holds.
      */
     public LoginProcessor processor;
 
@@ -93,6 +93,7 @@ public class LoginHelper {
         }
         String areaCode = map.get("areaCode");
         String phone = map.get("phone");
+        cancelLogin();
         this.processor = new CaptchaLoginProcessor(context, areaCode, phone, null, captchaCallback);
         this.processor.login();
     }
@@ -262,13 +263,15 @@ public class LoginHelper {
     }
 
     /**
-     * Releases the processor and drops it, so later submitCaptcha and pauseLogin calls do nothing.
+     * Dismisses the processor's dialog, releases the processor and drops it, so later submitCaptcha
+     * and pauseLogin calls do nothing.
      */
     public void cancelLogin() {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 171, new Class[0], Void.TYPE).isSupport) {
             return;
         }
         if (this.processor != null) {
+            this.processor.dismissDialog();
             this.processor.release();
             this.processor = null;
         }
@@ -386,6 +389,7 @@ public class LoginHelper {
         if (thirdParty == null) {
             return;
         }
+        cancelLogin();
         switch (thirdParty) {
             case WEIBO:
                 this.processor = new ThirdPartyLoginProcessor(context, loginCallback, ThirdParty.WEIBO);
@@ -398,7 +402,7 @@ public class LoginHelper {
                 break;
         }
         // The second switch covers every ThirdParty the first can yield, so processor is non-null
-        // here. Any earlier processor has already been replaced.
+        // here. Any earlier processor was released by cancelLogin above.
         this.processor.login();
     }
 
