@@ -203,13 +203,13 @@ public class CaptchaLoginProcessor extends LoginProcessor {
                             break;
                         case 0:
                             //请求成功
+                            // The token is stored before onCaptchaSuccess runs, so calling
+                            // startVerify from it sends this token.
+                            String geetestToken = jsonObject.getJSONObject("data").getString("codeToken");
+                            setCodeToken(geetestToken);
                             if (captchaCallback != null) {
                                 captchaCallback.onCaptchaSuccess();
                             }
-                            // onCaptchaSuccess has already run before this token is stored, so
-                            // calling startVerify from it would send the previous token.
-                            String geetestToken = jsonObject.getJSONObject("data").getString("codeToken");
-                            setCodeToken(geetestToken);
                             dismissDialog();
                             break;
                         default:
@@ -222,6 +222,10 @@ public class CaptchaLoginProcessor extends LoginProcessor {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissDialog();
+                    if (captchaCallback != null) {
+                        captchaCallback.onCaptchaError(-10001, "内部错误");
+                    }
                 }
             }
 

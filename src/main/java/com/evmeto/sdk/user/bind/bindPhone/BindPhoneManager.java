@@ -231,13 +231,13 @@ public class BindPhoneManager {
                 // response.
                 try {
                     JSONObject data = new JSONObject(result);
-                    // getInt throws when "error" is missing or not a number. Such a reply only
-                    // reaches the catch below, and no callback fires.
+                    // getInt throws when "error" is missing or not a number. Such a reply reaches
+                    // the catch below, which reports an internal error.
                     int errorCode = data.getInt("error");
                     String msg = data.optString("msg", "");
 
-                    // On 0, the callback fires before the new codeToken is stored, so a listener
-                    // that reads it at that moment sees the previous value.
+                    // On 0, the new codeToken is stored before the callback fires, so a listener
+                    // that reads it at that moment sees the new value.
                     switch (errorCode) {
                         // Both codes store the new token and open the check. A passed check calls
                         // requestCaptcha again with its result.
@@ -249,11 +249,11 @@ public class BindPhoneManager {
                             launchGeeTest(BindPhoneManager.this, codeData);
                             break;
                         case 0:
+                            JSONObject mData = data.getJSONObject("data");
+                            setCodeToken(mData.getString("codeToken"));
                             if (getCallback(BindPhoneManager.this) != null) {
                                 getCallback(BindPhoneManager.this).onCaptchaSent();
                             }
-                            JSONObject mData = data.getJSONObject("data");
-                            setCodeToken(mData.getString("codeToken"));
                             break;
                         // Any other error code goes to the callback with the server msg, or ""
                         // when msg is absent.
@@ -265,6 +265,9 @@ public class BindPhoneManager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (getCallback(BindPhoneManager.this) != null) {
+                        getCallback(BindPhoneManager.this).onCaptchaError(-10001, "内部错误");
+                    }
                 }
 
             }
