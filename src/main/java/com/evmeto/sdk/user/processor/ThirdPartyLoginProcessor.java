@@ -185,6 +185,7 @@ public class ThirdPartyLoginProcessor extends LoginProcessor {
             // Only the union id and access token are required. openId and refreshToken may be
             // empty, or null when the map lacks the key.
             if (TextUtils.isEmpty(unionId) || TextUtils.isEmpty(accessToken)) {
+                loading = false;
                 if (callback != null) {
                     callback.onError(-10003, "第三方登录失败-参数缺失");
                 }
@@ -201,6 +202,7 @@ public class ThirdPartyLoginProcessor extends LoginProcessor {
             if (PatchProxy.proxy(new Object[]{share_media, new Integer(i), throwable}, this, patchRedirect, false, 239, new Class[]{SHARE_MEDIA.class, Integer.TYPE, Throwable.class}, Void.TYPE).isSupport) {
                 return;
             }
+            loading = false;
             if (callback != null) {
                 callback.onError(-10001, "第三方登录失败");
             }
@@ -212,6 +214,7 @@ public class ThirdPartyLoginProcessor extends LoginProcessor {
             if (PatchProxy.proxy(new Object[]{share_media, new Integer(i)}, this, patchRedirect, false, 240, new Class[]{SHARE_MEDIA.class, Integer.TYPE}, Void.TYPE).isSupport) {
                 return;
             }
+            loading = false;
             if (callback != null) {
                 callback.onError(-10002, "第三方登录失败-取消登录");
             }
@@ -240,6 +243,7 @@ public class ThirdPartyLoginProcessor extends LoginProcessor {
             return;
         }
 
+        loading = true;
         showDialog("授权中...");
         // context must be an Activity. The listener reports back through callback, and every one
         // of its paths except the early return in onComplete ends in dismissDialog.
@@ -259,6 +263,7 @@ public class ThirdPartyLoginProcessor extends LoginProcessor {
                 if (PatchProxy.proxy(new Object[]{error, message, e}, this, patchRedirect, false, 231, new Class[]{Integer.TYPE, String.class, Throwable.class}, Void.TYPE).isSupport) {
                     return;
                 }
+                loading = false;
                 if (callback != null) {
                     callback.onError(error, message);
                 }
@@ -271,6 +276,7 @@ public class ThirdPartyLoginProcessor extends LoginProcessor {
                 if (PatchProxy.proxy(new Object[]{loginBean}, this, patchRedirect, false, 232, new Class[]{LoginBean.class}, Void.TYPE).isSupport) {
                     return;
                 }
+                loading = false;
                 if (callback != null) {
                     // The raw platform map is handed to the caller along with the server's login
                     // result.
