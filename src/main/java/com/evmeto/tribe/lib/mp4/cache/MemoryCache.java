@@ -53,7 +53,10 @@ public class MemoryCache {
     }
 
     public void remove(PlayerResponse response) {
-        responses.remove(response);
+        int index = responses.indexOf(response);
+        if (responses.remove(response) && index < currentIndex) {
+            currentIndex--;
+        }
     }
 
     public PlayerResponse getCurrent() {
