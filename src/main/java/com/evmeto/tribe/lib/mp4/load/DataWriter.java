@@ -59,11 +59,14 @@ public class DataWriter implements DiskCache.Writer {
         } catch (Exception e) {
         } finally {
             try {
-                if (input != null) {
-                    input.close();
-                }
-                if (outputStream != null) {
-                    outputStream.close();
+                try {
+                    if (input != null) {
+                        input.close();
+                    }
+                } finally {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
                 }
             } catch (IOException e) {
                 // 关闭失败也视为写入失败
