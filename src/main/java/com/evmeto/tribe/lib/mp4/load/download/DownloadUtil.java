@@ -3,6 +3,7 @@ package com.evmeto.tribe.lib.mp4.load.download;
 import com.evmeto.lib.huskar.base.PatchRedirect;
 import com.evmeto.lib.huskar.core.PatchProxy;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import okhttp3.OkHttpClient;
@@ -34,11 +35,18 @@ public class DownloadUtil {
                 .url(url)
                 .build();
         try {
-            // Any completed response goes to onSuccess whatever its HTTP status; only exceptions
-            // reach onFailure.
+            // Only successful responses go to onSuccess; error statuses and exceptions reach
+            // onFailure.
             Response response = client.newCall(request).execute();
-            InputStream inputStream = response.body().byteStream();
-            downloadListener.onSuccess(inputStream);
+            try {
+                if (!response.isSuccessful()) {
+                    throw new IOException("HTTP " + response.code());
+                }
+                InputStream inputStream = response.body().byteStream();
+                downloadListener.onSuccess(inputStream);
+            } finally {
+                response.close();
+            }
         } catch (Exception e) {
             downloadListener.onFailure(e);
         }
