@@ -238,6 +238,10 @@ public class RequestManagerRetriever implements Handler.Callback {
     }
 
     public boolean handleMessage(Message message) {
+        if (message.what == MSG_REMOVE_FRAGMENT_MANAGER) {
+            this.fragmentsByManager.remove((FragmentManager) message.obj);
+            return true;
+        }
         return false;
     }
 
