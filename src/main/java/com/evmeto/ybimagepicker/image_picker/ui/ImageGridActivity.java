@@ -72,8 +72,13 @@ public class ImageGridActivity extends Activity {
         cropAspect = intent.getFloatExtra(EXTRA_CROP_ASPECT, 0);
         compressWidth = intent.getIntExtra(EXTRA_COMPRESS_WIDTH, 0);
         setTitle(R.string.image_picker_title);
+        if (savedInstanceState != null && savedInstanceState.getString("cameraFile") != null) {
+            cameraFile = new File(savedInstanceState.getString("cameraFile"));
+        }
         if (mode == MODE_CAMERA) {
-            openCamera();
+            if (savedInstanceState == null) {
+                openCamera();
+            }
             return;
         }
         FrameLayout root = new FrameLayout(this);
@@ -268,6 +273,14 @@ public class ImageGridActivity extends Activity {
             ImagePickerUtil.deliver(images);
         }
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("cameraFile", cameraFile.getPath());
+        }
     }
 
     @Override
