@@ -2,6 +2,7 @@ package tv.douyu.view.activity.webview;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -742,7 +743,11 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements View
             // Downloads are not saved in-app. The URL is passed to whatever app handles
             // ACTION_VIEW for it.
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                WebLog.error(e.getMessage());
+            }
         }
     }
 
@@ -764,8 +769,11 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements View
             // the last good address before the normal handling below runs.
             if (url.equals(STAND_ER_URL_0) || url.equals(STAND_ER_URL_1) || url.equals(STAND_ER_URL_3) || url.equals(STAND_ER_URL_2)) {
                 //说明目前获取到的url是错误的
+                if (currentUrl == null) {
+                    return true;
+                }
                 String cUrl = Uri.parse(currentUrl).getPath();
-                if (!cUrl.startsWith("/item") && cUrl.startsWith("/i") && cUrl.endsWith(".htm")) {
+                if (cUrl != null && !cUrl.startsWith("/item") && cUrl.startsWith("/i") && cUrl.endsWith(".htm")) {
                     //以 i开头，id后缀的，转换为item,id
                     String id = cUrl.substring(2, cUrl.length() - 4);
                     if (!TextUtils.isEmpty(id)) {
@@ -976,7 +984,7 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements View
 
     public void setRightButton(String text, final View.OnClickListener listener) {
         updateTitle(text);
-        if (listener != null) {
+        if (listener != null && rightButton2 != null) {
             // A non-null listener replaces the activity as the click handler for rightButton2.
             // After that, onClick and the rightButtonJs branch are no longer reached for this
             // button.
