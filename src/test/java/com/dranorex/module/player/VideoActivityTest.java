@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.dalroro.module.player.bean.MediaModel;
 import cn.obmetix.stellarplayer.wrap.EvlaRexWrap;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dranorex.module.player.view.SubtitleViewModel;
 import com.dranorex.module.player.viewmodel.PlayListViewModel;
 import com.evmeto.module.player.R;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +51,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class VideoActivityTest {
 
     private VideoActivity player;
+    private ActivityController<VideoActivity> controller;
 
     /** Opens the test clip as the app's player provider does. */
     private VideoActivity open() throws Exception {
@@ -66,7 +69,8 @@ public class VideoActivityTest {
     private VideoActivity play(int ticks) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         new PlayerProvider().startPlayerActivity(app, new File(app.getExternalFilesDir(null), "movies/clip.mp4").getPath(), null);
-        player = Robolectric.buildActivity(VideoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(VideoActivity.class, shadowOf(app).getNextStartedActivity());
+        player = controller.setup().get();
         run(ticks);
         return player;
     }
@@ -186,7 +190,29 @@ public class VideoActivityTest {
     }
 
     @Test
+    public void aClipPausedByTheUserStaysPausedWhenTheScreenIsLeftAndComeBackTo() throws Exception {
+        open();
+        engine().pausePlay(true);
+        controller.pause().stop().restart().start().resume();
+        run(2);
+        assertEquals(EvlaRexWrap.STATE_PAUSED, engine().getPlayState());
+    }
+
+    @Test
+    public void anM3uEntryGivesItsChannelItsTvgNameAndLogo() throws Exception {
+        File m3u = File.createTempFile("channels", ".m3u");
+        Files.write(m3u.toPath(), "#EXTM3U\n#EXTINF:-1 tvg-name=\"News\" tvg-logo=\"logo.png\",\nhttp://example.com/news.m3u8\n".getBytes());
+        JSONObject channel = new PlayerProvider().parseM3u(m3u.getPath()).getJSONObject(0);
+        assertEquals("News", channel.getString("name"));
+        assertEquals("logo.png", channel.getString("logo"));
+    }
+
+    @Test
     public void theSubtitlePanelListsTheFileBesideTheVideoAndChoosingItLoadsItOnce() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "movies");
+        dir.mkdirs();
+        // a poster beside the clip, with the same base name, is not a subtitle
+        new File(dir, "clip.jpg").createNewFile();
         open();
         int[] loads = {0};
         new ViewModelProvider(player).get(SubtitleViewModel.class).getSubtitlePath().observeForever(path -> {
