@@ -25,7 +25,7 @@ public class BTBusiness {
         public static final int BT_ALERT_MetadataFailed         = 44;
         public static final int BT_ALERT_TorrentChecked         = 41;
         public static final int BT_ALERT_TorrentSaved           = 1002;
-        public static final int BT_ALERT_ALertsDropped          = 95;
+        public static final int BT_ALERT_AlertsDropped          = 95;
         public static final int BT_ALERT_TorrentState           = 1001;
         public static final int BT_ALERT_Custom                 = 1000;
     }

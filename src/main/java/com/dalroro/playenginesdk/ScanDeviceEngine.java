@@ -119,7 +119,7 @@ public class ScanDeviceEngine {
         });
     }
 
-    public void destory() {
+    public void destroy() {
         if (PatchProxy.proxy(new Object[0], this, patch$Redirect, false, 7855, new Class[0], Void.TYPE).isSupport) {
             return;
         }

@@ -575,7 +575,7 @@ public class WebDav {
         if (TextUtils.isEmpty(mUserName) || TextUtils.isEmpty(mPassword)) {
             return token;
         }
-        String repponseToken = "";
+        String responseToken = "";
         Log.d(TAG, "alist login");
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("Username", mUserName);
@@ -603,7 +603,7 @@ public class WebDav {
             JSONObject responseObj = new JSONObject(responseBuilder.toString());
             int code = responseObj.getInt("code");
             if (code == 200) {
-                repponseToken = responseObj.getJSONObject("data").getString("token");
+                responseToken = responseObj.getJSONObject("data").getString("token");
                 Log.d(TAG, "alist token received");
             }
 
@@ -611,7 +611,7 @@ public class WebDav {
         } catch (Exception localException) {
         }
 
-        return repponseToken;
+        return responseToken;
     }
 
     private Headers setHeaderParams(Map<String, String> paramsMap) {

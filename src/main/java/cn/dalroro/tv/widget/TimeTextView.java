@@ -96,11 +96,11 @@ public class TimeTextView extends AppCompatTextView {
         super.onDetachedFromWindow();
     }
 
-    public static Handler getHandler(TimeTextView intance){
-        return intance.handler;
+    public static Handler getHandler(TimeTextView instance){
+        return instance.handler;
     }
 
-    public static TimeRunnable getTimeRunnable(TimeTextView intance){
-        return intance.timeRunnable;
+    public static TimeRunnable getTimeRunnable(TimeTextView instance){
+        return instance.timeRunnable;
     }
 }

@@ -220,16 +220,16 @@ public class WeightGridLayout extends ViewGroup implements IViewGroupSelector {
     private synchronized void populateItems() {
         SystemClock.currentThreadTimeMillis();
         View focusViewTmp = null;
-        boolean isUseDecendant = false;
+        boolean isUseDescendant = false;
         int focusIndex = -1;
         ItemInfo stillHasFocusInfo = null;
         int focusActualId = -1;
-        isUseDecendant = focusOnSelectedChildFirst;
+        isUseDescendant = focusOnSelectedChildFirst;
 
         for (ItemInfo info : items) {
             if (info.view.hasFocus()) {
                 focusIndex = info.position;
-                isUseDecendant = false;
+                isUseDescendant = false;
                 focusViewTmp = info.view;
                 stillHasFocusInfo = info.copy();
                 //检测下是否有实际的焦点控件, 有则保留焦点
@@ -350,7 +350,7 @@ public class WeightGridLayout extends ViewGroup implements IViewGroupSelector {
                     transfer = child;
                 }
 
-            } else if (this.hasFocus() && isUseDecendant && child.isSelected()) {
+            } else if (this.hasFocus() && isUseDescendant && child.isSelected()) {
                 transfer = child;
             } else {
                 // additionalInfo reverts to the last entry that takes focus, so after the loop it
@@ -752,7 +752,7 @@ public class WeightGridLayout extends ViewGroup implements IViewGroupSelector {
      * focus is only cleared from the child.
      */
     public void requestFocusSelf(View child) {
-        int descendnatFocusability = getDescendantFocusability();
+        int descendantFocusability = getDescendantFocusability();
         setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
 
         if (isFocusable()) {
@@ -762,7 +762,7 @@ public class WeightGridLayout extends ViewGroup implements IViewGroupSelector {
         } else {
             child.clearFocus();
         }
-        setDescendantFocusability(descendnatFocusability);
+        setDescendantFocusability(descendantFocusability);
     }
 
     public int getPositionForView(View v) {
@@ -1100,7 +1100,7 @@ public class WeightGridLayout extends ViewGroup implements IViewGroupSelector {
         selector.setAfterChildrenMode(onTop);
     }
 
-    public void setRevereLayoutDirection(boolean reverse) {
+    public void setReverseLayoutDirection(boolean reverse) {
         reverseLayoutDirection = reverse;
         requestLayout();
     }

@@ -32,7 +32,7 @@ interface EvlaRexWrapEventListener {
 
     fun onSubtitleLoaded(result: Boolean, filename: String?, msg: String?)
 
-    fun onThumbnail(image: Bitmap?, biztType: Int)
+    fun onThumbnail(image: Bitmap?, bizType: Int)
 
     fun onVideoHeader(videoHeader: EvlaRex.VideoHeader?)
 }

@@ -52,7 +52,7 @@ open class SimpleEvlaRexWrapEventListener : EvlaRexWrapEventListener{
     override fun onSubtitleLoaded(result: Boolean, filename: String?, msg: String?) {
     }
 
-    override fun onThumbnail(image: Bitmap?, biztType: Int) {
+    override fun onThumbnail(image: Bitmap?, bizType: Int) {
     }
 
     override fun onVideoHeader(videoHeader: EvlaRex.VideoHeader?) {

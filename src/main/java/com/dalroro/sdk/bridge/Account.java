@@ -34,17 +34,17 @@ public class Account extends BridgeHandler {
         if (PatchProxy.proxy(new Object[]{context, map, callBack}, null, patch$Redirect, true, 3974, new Class[]{Context.class, Map.class, DYBridgeCallback.class}, Void.TYPE).isSupport) {
             return;
         }
-        BindUnionManager f2 = BindUnionManager.getInstance(context);
-        // The wrapper is handed to f2 before unionType is checked, so it is handed over even when
-        // the type is then rejected.
-        f2.setCallback(new BindCallBack(callBack));
+        BindUnionManager bindUnionManager = BindUnionManager.getInstance(context);
+        // The wrapper is handed to bindUnionManager before unionType is checked, so it is handed
+        // over even when the type is then rejected.
+        bindUnionManager.setCallback(new BindCallBack(callBack));
         // String.valueOf makes a number 0 and a string "0" compare the same. A missing key becomes
         // "null", which falls into the error branch. A null map throws here.
-        String valueOf = String.valueOf(map.get("unionType"));
-        if (TextUtils.equals("0", valueOf)) {
-            f2.bindThirdParty(ThirdPartyLoginProcessor.ThirdParty.WEIXIN);
-        } else if (TextUtils.equals("1", valueOf)) {
-            f2.bindThirdParty(ThirdPartyLoginProcessor.ThirdParty.QQ);
+        String unionType = String.valueOf(map.get("unionType"));
+        if (TextUtils.equals("0", unionType)) {
+            bindUnionManager.bindThirdParty(ThirdPartyLoginProcessor.ThirdParty.WEIXIN);
+        } else if (TextUtils.equals("1", unionType)) {
+            bindUnionManager.bindThirdParty(ThirdPartyLoginProcessor.ThirdParty.QQ);
         } else {
             // This reports directly to callBack and does not go through BindCallBack.
             callBack.onError(ERROR_PARAMS_NOT_FOUND, "不支持该类型");
@@ -142,9 +142,9 @@ public class Account extends BridgeHandler {
         if (PatchProxy.proxy(new Object[]{context, map, callBack}, null, patch$Redirect, true, 3976, new Class[]{Context.class, Map.class, DYBridgeCallback.class}, Void.TYPE).isSupport) {
             return;
         }
-        BindUnionManager f2 = BindUnionManager.getInstance(context);
-        f2.setCallback(new BindCallBack(callBack));
-        f2.queryBindUnion();
+        BindUnionManager bindUnionManager = BindUnionManager.getInstance(context);
+        bindUnionManager.setCallback(new BindCallBack(callBack));
+        bindUnionManager.queryBindUnion();
     }
 
     /**
@@ -155,13 +155,13 @@ public class Account extends BridgeHandler {
         if (PatchProxy.proxy(new Object[]{context, map, callBack}, null, patch$Redirect, true, 3975, new Class[]{Context.class, Map.class, DYBridgeCallback.class}, Void.TYPE).isSupport) {
             return;
         }
-        BindUnionManager f2 = BindUnionManager.getInstance(context);
-        f2.setCallback(new BindCallBack(callBack));
-        String valueOf = String.valueOf(map.get("unionType"));
-        if (TextUtils.equals("0", valueOf)) {
-            f2.unbind(ThirdPartyLoginProcessor.ThirdParty.WEIXIN);
-        } else if (TextUtils.equals("1", valueOf)) {
-            f2.unbind(ThirdPartyLoginProcessor.ThirdParty.QQ);
+        BindUnionManager bindUnionManager = BindUnionManager.getInstance(context);
+        bindUnionManager.setCallback(new BindCallBack(callBack));
+        String unionType = String.valueOf(map.get("unionType"));
+        if (TextUtils.equals("0", unionType)) {
+            bindUnionManager.unbind(ThirdPartyLoginProcessor.ThirdParty.WEIXIN);
+        } else if (TextUtils.equals("1", unionType)) {
+            bindUnionManager.unbind(ThirdPartyLoginProcessor.ThirdParty.QQ);
         } else {
             callBack.onError(ERROR_PARAMS_NOT_FOUND, "不支持该类型");
         }
@@ -182,38 +182,38 @@ public class Account extends BridgeHandler {
     }
 
     /**
-     * Only c (error) and d (success) reach callBack, and success carries a null result. The mode
-     * i2 is passed through unchanged.
+     * Only onVerifyError and onVerifySuccess reach callBack, and success carries a null result.
+     * The action is passed through unchanged.
      */
-    public static void verifyCaptcha(Context context, Map map, DYBridgeCallback callBack, int i2) {
-        if (PatchProxy.proxy(new Object[]{context, map, callBack, new Integer(i2)}, null, patch$Redirect, true, 3973, new Class[]{Context.class, Map.class, DYBridgeCallback.class, Integer.TYPE}, Void.TYPE).isSupport) {
+    public static void verifyCaptcha(Context context, Map map, DYBridgeCallback callBack, int action) {
+        if (PatchProxy.proxy(new Object[]{context, map, callBack, new Integer(action)}, null, patch$Redirect, true, 3973, new Class[]{Context.class, Map.class, DYBridgeCallback.class, Integer.TYPE}, Void.TYPE).isSupport) {
             return;
         }
         // Missing keys are not rejected. String.valueOf turns them into the text "null", which is
         // passed on.
-        String valueOf = String.valueOf(map.get("phoneNum"));
-        String valueOf2 = String.valueOf(map.get("areaCode"));
-        String valueOf3 = String.valueOf(map.get("captcha"));
+        String phoneNum = String.valueOf(map.get("phoneNum"));
+        String areaCode = String.valueOf(map.get("areaCode"));
+        String captcha = String.valueOf(map.get("captcha"));
         BindPhoneManager bindPhoneManager = new BindPhoneManager(context);
-        bindPhoneManager.setup(valueOf2, valueOf, i2, new BindPhoneManager.ICaptchaCallback() {
+        bindPhoneManager.setup(areaCode, phoneNum, action, new BindPhoneManager.ICaptchaCallback() {
             public static PatchRedirect patchRedirect;
 
-            // The send-stage callbacks a and b are ignored here. They are the ones sendCaptcha
-            // forwards.
+            // The send-stage callbacks onCaptchaSent and onCaptchaError are ignored here. They are
+            // the ones sendCaptcha forwards.
             @Override
             public void onCaptchaSent() {
             }
 
             @Override
-            public void onCaptchaError(int i2, String str) {
+            public void onCaptchaError(int code, String msg) {
             }
 
             @Override
-            public void onVerifyError(int i2, String str) {
-                if (PatchProxy.proxy(new Object[]{new Integer(i2), str}, this, patchRedirect, false, 4005, new Class[]{Integer.TYPE, String.class}, Void.TYPE).isSupport) {
+            public void onVerifyError(int code, String msg) {
+                if (PatchProxy.proxy(new Object[]{new Integer(code), msg}, this, patchRedirect, false, 4005, new Class[]{Integer.TYPE, String.class}, Void.TYPE).isSupport) {
                     return;
                 }
-                callBack.onError(i2, str);
+                callBack.onError(code, msg);
             }
 
             @Override
@@ -224,21 +224,21 @@ public class Account extends BridgeHandler {
                 callBack.onResult(null);
             }
         });
-        bindPhoneManager.submitVerifiedCode(valueOf3);
+        bindPhoneManager.submitVerifiedCode(captcha);
     }
 
     /**
-     * Mirror of verifyCaptcha: only a (success, null result) and b (error) reach callBack. Keys
-     * are read with the same "null" fallback.
+     * Mirror of verifyCaptcha: only onCaptchaSent (success, null result) and onCaptchaError
+     * (error) reach callBack. Keys are read with the same "null" fallback.
      */
-    public static void sendCaptcha(Context context, Map map, DYBridgeCallback callBack, int i2) {
-        if (PatchProxy.proxy(new Object[]{context, map, callBack, new Integer(i2)}, null, patch$Redirect, true, 3972, new Class[]{Context.class, Map.class, DYBridgeCallback.class, Integer.TYPE}, Void.TYPE).isSupport) {
+    public static void sendCaptcha(Context context, Map map, DYBridgeCallback callBack, int action) {
+        if (PatchProxy.proxy(new Object[]{context, map, callBack, new Integer(action)}, null, patch$Redirect, true, 3972, new Class[]{Context.class, Map.class, DYBridgeCallback.class, Integer.TYPE}, Void.TYPE).isSupport) {
             return;
         }
-        String valueOf = String.valueOf(map.get("phoneNum"));
-        String valueOf2 = String.valueOf(map.get("areaCode"));
+        String phoneNum = String.valueOf(map.get("phoneNum"));
+        String areaCode = String.valueOf(map.get("areaCode"));
         BindPhoneManager bindPhoneManager = new BindPhoneManager(context);
-        bindPhoneManager.setup(valueOf2, valueOf, i2, new BindPhoneManager.ICaptchaCallback() {
+        bindPhoneManager.setup(areaCode, phoneNum, action, new BindPhoneManager.ICaptchaCallback() {
             public static PatchRedirect patchRedirect;
 
             @Override
@@ -250,16 +250,16 @@ public class Account extends BridgeHandler {
             }
 
             @Override
-            public void onCaptchaError(int i2, String str) {
-                if (PatchProxy.proxy(new Object[]{new Integer(i2), str}, this, patchRedirect, false, 4036, new Class[]{Integer.TYPE, String.class}, Void.TYPE).isSupport) {
+            public void onCaptchaError(int code, String msg) {
+                if (PatchProxy.proxy(new Object[]{new Integer(code), msg}, this, patchRedirect, false, 4036, new Class[]{Integer.TYPE, String.class}, Void.TYPE).isSupport) {
                     return;
                 }
-                callBack.onError(i2, str);
+                callBack.onError(code, msg);
             }
 
-            // The verify-stage callbacks c and d are ignored here.
+            // The verify-stage callbacks onVerifyError and onVerifySuccess are ignored here.
             @Override
-            public void onVerifyError(int i2, String str) {
+            public void onVerifyError(int code, String msg) {
             }
 
             @Override

@@ -112,7 +112,7 @@ class NasScanActivity : BaseActivity(), ScanDeviceEngine.ScannerListener {
     override fun onDestroy() {
         super.onDestroy()
         // Runs on every destroy, so the scanner started in initData is always released.
-        scanEngine.destory()
+        scanEngine.destroy()
     }
 
     override fun onScanFinished(result: DeviceInfo?) {

@@ -65,10 +65,10 @@ object NasManager {
             callback?.onListResult(false, null)
         }
 
-        override fun onListDirResult(uri: String?, reusult: Array<out WebDav.WebDavDir>?) {
+        override fun onListDirResult(uri: String?, result: Array<out WebDav.WebDavDir>?) {
             val fileModels = ArrayList<FileModel>()
-            if (reusult != null && reusult.isNotEmpty()) {
-                for (temp in reusult) {
+            if (result != null && result.isNotEmpty()) {
+                for (temp in result) {
                     fileModels.add(buildWebDavModel(temp))
                 }
             }

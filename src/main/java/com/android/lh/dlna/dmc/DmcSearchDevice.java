@@ -46,7 +46,7 @@ public class DmcSearchDevice {
     /**
      * 解绑服务
      */
-    public void unbinServer(Context context) {
+    public void unbindServer(Context context) {
         DLNACastManager.getInstance().unbindCastService(context);
     }
 

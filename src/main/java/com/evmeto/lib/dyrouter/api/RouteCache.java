@@ -23,7 +23,7 @@ public final class RouteCache {
     /**
      * 提供者类 -> 提供者对象
      */
-    public static Map<Class<? extends IDYProvider>, IDYProvider> routeProviderObjcetMap = new HashMap<>();
+    public static Map<Class<? extends IDYProvider>, IDYProvider> routeProviderObjectMap = new HashMap<>();
 
     /**
      * 类名 -> 注入器

@@ -148,13 +148,13 @@ public final class RouteFacade {
         }
 
         // One shared instance per provider class. Creating it needs a public no-arg constructor.
-        IDYProvider result = RouteCache.routeProviderObjcetMap.get(provider);
+        IDYProvider result = RouteCache.routeProviderObjectMap.get(provider);
 
         if (null == result) {
             try {
                 result = provider.getConstructor().newInstance();
 
-                RouteCache.routeProviderObjcetMap.put(provider, result);
+                RouteCache.routeProviderObjectMap.put(provider, result);
             } catch (Exception e) {
                 // Constructor failures surface as a RuntimeException that carries only the
                 // message.

@@ -8,7 +8,7 @@ import com.evmeto.lib.huskar.base.PatchRedirect;
 import java.util.List;
 
 public class Huskar {
-    public static final String KEY_SP_DEUG = "DebugSp";
+    public static final String KEY_SP_DEBUG = "DebugSp";
     public static final String HUSKAR_SWITCH = "huskar_switch";
     public static PatchRedirect patch$Redirect;
 

@@ -248,7 +248,7 @@ public class PatchExecutor extends Thread
             List<PatchClassInfo> patchedClassesInfo = patchesInfo.getPatchedClassesInfo();
             if (patchedClassesInfo != null && !patchedClassesInfo.isEmpty())
             {
-                boolean isNotFinded = false;
+                boolean isNotFound = false;
 
                 for(Iterator<PatchClassInfo> iterator = patchedClassesInfo.iterator(); iterator.hasNext(); )
                 {
@@ -266,7 +266,7 @@ public class PatchExecutor extends Thread
                             try {
                                 clazz = patchClassLoader.loadClass(patchedClasses.trim());
                             } catch (ClassNotFoundException e) {
-                                isNotFinded = true;
+                                isNotFound = true;
                                 continue;
                             }
                             Field[] fields = clazz.getDeclaredFields();
@@ -302,7 +302,7 @@ public class PatchExecutor extends Thread
                             catch (Throwable t)
                             {
                                 patchLoadCallback.exceptionNotify(t, "loadClass failed! line:172");
-                                isNotFinded = true;
+                                isNotFound = true;
                             }
                         }
                         catch (Throwable t)
@@ -317,7 +317,7 @@ public class PatchExecutor extends Thread
                 }
 
                 patchLoadCallback.logNotify("patch finished", " line:179");
-                if (isNotFinded) {
+                if (isNotFound) {
                     return false;
                 } else {
                     patchedClassInfo = patchedClassesInfo;

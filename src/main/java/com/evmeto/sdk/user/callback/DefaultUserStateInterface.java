@@ -10,8 +10,8 @@ import com.evmeto.sdk.user.bean.UserInfo;
 public class DefaultUserStateInterface implements UserStateInterface {
 
     @Override
-    public void onVisitorChanged(boolean isVistor) {
-        onLogin(!isVistor);
+    public void onVisitorChanged(boolean isVisitor) {
+        onLogin(!isVisitor);
     }
 
     @Override

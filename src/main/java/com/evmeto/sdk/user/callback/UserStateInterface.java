@@ -15,9 +15,9 @@ public interface UserStateInterface {
     /**
      * 游客状态变化
      *
-     * @param isVistor
+     * @param isVisitor
      */
-    public void onVisitorChanged(boolean isVistor);
+    public void onVisitorChanged(boolean isVisitor);
 
     public void onLogin();
 

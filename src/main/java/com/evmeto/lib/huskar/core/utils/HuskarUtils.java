@@ -10,7 +10,7 @@ import com.evmeto.lib.utils.DYMD5Utils;
 
 import java.io.File;
 
-public class HuksarUtils {
+public class HuskarUtils {
     public static PatchRedirect patch$Redirect;
 
     /**
@@ -37,11 +37,11 @@ public class HuksarUtils {
         }
         // The expected MD5 is cached under the file's own name; a missing entry yields "" and
         // fails the comparison.
-        String tmepTag = LocalPatchCache.getFlutterSharedPreferences(DYEnvConfig.application).getString(file.getName(), "");
+        String cachedTag = LocalPatchCache.getFlutterSharedPreferences(DYEnvConfig.application).getString(file.getName(), "");
         String assetsTag = DYMD5Utils.getFileMD5(file);
-        if (!tmepTag.equals(assetsTag)) {
+        if (!cachedTag.equals(assetsTag)) {
             //3.校验MD5
-            StepLog.logMessage("huskar", "资源文件的MD5校验不合法，资源不加载 cache = " + tmepTag + "|assets = " + assetsTag);
+            StepLog.logMessage("huskar", "资源文件的MD5校验不合法，资源不加载 cache = " + cachedTag + "|assets = " + assetsTag);
             return false;
         }
         //4.是否是debug包报错
@@ -79,11 +79,11 @@ public class HuksarUtils {
             if (dir.exists() && !dir.isFile()) {
                 for (File file : dir.listFiles()) {
                     if (file.getName().equals("libapp.so")) {
-                        String tmepTag = DYMD5Utils.getFileMD5(file);
+                        String fileMd5 = DYMD5Utils.getFileMD5(file);
                         // Only a file whose MD5 equals the cached "libapp.so" tag is used; any
                         // mismatch falls through to the bare name.
                         String tag = LocalPatchCache.getFlutterSharedPreferences(DYEnvConfig.application).getString("libapp.so","");
-                        if (tmepTag.equals(tag)) {
+                        if (fileMd5.equals(tag)) {
                             return file.getPath();
                         }
                     }
