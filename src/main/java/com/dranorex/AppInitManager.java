@@ -112,7 +112,7 @@ public class AppInitManager {
         // compareAndSet lets only one caller, across threads, start stage 3; it also needs
         // initTask already built.
         if (this.thirdStarted.compareAndSet(false, true)) {
-            this.initTask.process(3, new ProcessFinishListener() {
+            this.initTask.process(STAGE_THIRD, new ProcessFinishListener() {
 
                 public static PatchRedirect patchRedirect;
 
@@ -130,7 +130,7 @@ public class AppInitManager {
         // compareAndSet lets only one caller, across threads, start stage 2; it also needs
         // initTask already built.
         if (this.secondStarted.compareAndSet(false, true)) {
-            this.initTask.process(2, new ProcessFinishListener() {
+            this.initTask.process(STAGE_SECOND, new ProcessFinishListener() {
 
                 public static PatchRedirect patchRedirect;
 
@@ -154,7 +154,7 @@ public class AppInitManager {
         // Two threads can both pass the get() check above; compareAndSet makes only one of them
         // start stage 1.
         if (this.firstStarted.compareAndSet(false, true)) {
-            this.initTask.process(1, new ProcessFinishListener() {
+            this.initTask.process(STAGE_FIRST, new ProcessFinishListener() {
 
                 public static PatchRedirect patchRedirect;
 

@@ -1,6 +1,7 @@
 package cn.dalroro.tv.util;
 
 import android.annotation.SuppressLint;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -47,8 +48,7 @@ public class TVToastUtils {
         if (PatchProxy.proxy(new Object[]{target}, null, patchRedirect, true, 2374, new Class[]{Toast.class}, Void.TYPE).isSupport || target == null) {
             return;
         }
-        // 81 is BOTTOM | CENTER_HORIZONTAL.
-        if (target.getGravity() != 81) {
+        if (target.getGravity() != (Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL)) {
             try {
                 // If a field is missing or inaccessible on this platform, the exception is printed
                 // and the toast keeps its own position.
@@ -57,9 +57,8 @@ public class TVToastUtils {
                 Class<?> cls = Class.forName(declaredField.getType().getName());
                 Field declaredField2 = cls.getDeclaredField("mGravity");
                 declaredField2.setAccessible(true);
-                // 80 is BOTTOM, and with x 0 and y 70 this matches the setGravity call in
-                // showToast.
-                declaredField2.set(declaredField.get(target), 80);
+                // With x 0 and y 70 this matches the setGravity call in showToast.
+                declaredField2.set(declaredField.get(target), Gravity.BOTTOM);
                 Field declaredField3 = cls.getDeclaredField("mX");
                 declaredField3.setAccessible(true);
                 declaredField3.set(declaredField.get(target), 0);
@@ -77,11 +76,11 @@ public class TVToastUtils {
         if (PatchProxy.proxy(new Object[]{str}, null, patchRedirect, true, 2371, new Class[]{String.class}, Void.TYPE).isSupport) {
             return;
         }
-        showToast(str, 0);
+        showToast(str, LENGTH_SHORT);
     }
 
-    public static void showToast(String str, @Duration int i) {
-        if (PatchProxy.proxy(new Object[]{str, new Integer(i)}, null, patchRedirect, true, 2372, new Class[]{String.class, Integer.TYPE}, Void.TYPE).isSupport) {
+    public static void showToast(String str, @Duration int duration) {
+        if (PatchProxy.proxy(new Object[]{str, new Integer(duration)}, null, patchRedirect, true, 2372, new Class[]{String.class, Integer.TYPE}, Void.TYPE).isSupport) {
             return;
         }
         // The root of view_toast must be a TextView. It is inflated with no parent, so its root
@@ -93,13 +92,13 @@ public class TVToastUtils {
         }
         textView.setText(str);
         toast = new Toast(DYEnvConfig.application.getApplicationContext());
-        toast.setGravity(81, 0, 70);
+        toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 70);
         setToastGravity(toast);
         // Any value other than LENGTH_LONG falls back to short.
-        if (i != 1) {
-            toast.setDuration(0);
+        if (duration != LENGTH_LONG) {
+            toast.setDuration(Toast.LENGTH_SHORT);
         } else {
-            toast.setDuration(1);
+            toast.setDuration(Toast.LENGTH_LONG);
         }
         toast.setView(textView);
         toast.show();

@@ -91,7 +91,7 @@ public class Storage extends BridgeHandler {
      * permission, a dialog offers to open the app settings, and the callback is never called.
      */
     public static void saveImg(final Context context, Map mapParam, final DYBridgeCallback callback) {
-        if (!DYPermissionUtils.checkPermissions((Activity) context, 22)) {
+        if (!DYPermissionUtils.checkPermissions((Activity) context, DYPermissionUtils.CODE_STORAGE)) {
             CommonAlertDialog dialog = new CommonAlertDialog(context);
             dialog.setMessage("\u6ca1\u6709\u6743\u9650, \u4f60\u9700\u8981\u53bb\u8bbe\u7f6e\u4e2d\u5f00\u542f\u8bfb\u53d6\u624b\u673a\u5b58\u50a8\u6743\u9650.");
             dialog.setNegativeText("\u53d6\u6d88");

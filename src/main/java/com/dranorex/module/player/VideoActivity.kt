@@ -151,7 +151,7 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 		if (textureId != -1 && StellarPlayerManager.getPlayer(textureId.toString()) != null) {
 			evlaRexWrap = StellarPlayerManager.getPlayer(textureId.toString())
 			// the cached player is already playing, so hide the loading view
-			if (evlaRexWrap != null && evlaRexWrap?.playState == 1) {
+			if (evlaRexWrap != null && evlaRexWrap?.playState == EvlaRexWrap.STATE_PLAYING) {
 				playerEngineView?.hideLoading()
 			}
 		} else {
@@ -339,10 +339,10 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 		// thread instead of inside the engine callback.
 		getHandler().post {
 			MasterLog.d(TAG, "onPlayStateChange state $state")
-			if (state == 3) {
+			if (state == EvlaRexWrap.STATE_STOPPED) {
 				playerEngineView?.setTransparent(false)
 			}
-			if (state == 2) {
+			if (state == EvlaRexWrap.STATE_PAUSED) {
 				ViewModelProvider(this)[PlayerControlViewModel::class.java].controlBarAction.setValue(ControlBarAction.FOREVER_SHOW)
 			}
 			ViewModelProvider(this)[PlayerStateViewModel::class.java].playState.setValue(state)
@@ -489,7 +489,7 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 			|| keyCode == KeyEvent.KEYCODE_ESCAPE) {
 			// A panel holding the focus is closed first, and the seek bar has the focus again.
 			if (playerFlipView?.hasFocus() == true) {
-				ViewModelProvider(this)[PlayerFlipViewModel::class.java].flipState.setValue(0)
+				ViewModelProvider(this)[PlayerFlipViewModel::class.java].flipState.setValue(PlayerFlipView.STATE_NONE)
 				playerControllerView?.showPersistent()
 				return true
 			}
@@ -524,13 +524,13 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 			}
 
 			KeyEvent.KEYCODE_DPAD_CENTER,KeyEvent.KEYCODE_ENTER -> {
-				// Play state 1 is paused and play state 2 is resumed. Any other state is ignored,
+				// Playing is paused and paused is resumed. Any other state is ignored,
 				// but the key is still consumed.
 				if (evlaRexWrap != null
-					&& evlaRexWrap?.playState == 1) {
+					&& evlaRexWrap?.playState == EvlaRexWrap.STATE_PLAYING) {
 					evlaRexWrap?.pausePlay(true);
 				} else if (evlaRexWrap != null
-					&& evlaRexWrap?.playState == 2) {
+					&& evlaRexWrap?.playState == EvlaRexWrap.STATE_PAUSED) {
 					evlaRexWrap?.pausePlay(false);
 					// Playing again, the controller (shown, the seek bar focused) hides 4 s on, as before the pause.
 					playerControllerView?.showPersistent()

@@ -1,6 +1,7 @@
 package com.evmeto.sdk.dot2;
 
 import android.app.Application;
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -182,7 +183,7 @@ public class DYPointManager implements DotInit, AppStatusObserver {
      */
     @Override
     public long getUid() {
-        String uid = DYLibUtilsConfig.getContext().getSharedPreferences("Config", 0).getString("uid", "");
+        String uid = DYLibUtilsConfig.getContext().getSharedPreferences("Config", Context.MODE_PRIVATE).getString("uid", "");
         try {
             return Long.parseLong(uid);
         } catch (NumberFormatException e) {

@@ -1,5 +1,6 @@
 package com.evmeto.sdk.user;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -43,7 +44,7 @@ public class UserInfoManager implements SHARE_PREF_KEYS {
     /**
      * Mode 0 is Context.MODE_PRIVATE. getPreferences falls back to the same "Config" file.
      */
-    public SharedPreferences preferences = DYLibUtilsConfig.getContext().getSharedPreferences("Config", 0);
+    public SharedPreferences preferences = DYLibUtilsConfig.getContext().getSharedPreferences("Config", Context.MODE_PRIVATE);
 
     /**
      * Below 10000 the count shows up to two decimals without trailing zeros: 1234.5 gives "1234.5"
@@ -271,7 +272,7 @@ public class UserInfoManager implements SHARE_PREF_KEYS {
             return (SharedPreferences) result.result;
         }
         if (this.preferences == null) {
-            return DYEnvConfig.application.getSharedPreferences("Config", 0);
+            return DYEnvConfig.application.getSharedPreferences("Config", Context.MODE_PRIVATE);
         }
         return this.preferences;
     }

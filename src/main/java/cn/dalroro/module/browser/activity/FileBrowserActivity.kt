@@ -70,9 +70,9 @@ class FileBrowserActivity : BaseBrowserActivity(), OnRequestFileCallback {
     }
 
     override fun loadData() {
-        // Request code 22 must match the one checked in onRequestPermissionsResult, which retries
+        // Request code CODE_STORAGE must match the one checked in onRequestPermissionsResult, which retries
         // the listing and, on the top page, the video scan.
-        if (DYPermissionUtils.checkPermissions(this, 22)) {
+        if (DYPermissionUtils.checkPermissions(this, DYPermissionUtils.CODE_STORAGE)) {
             requestFileList()
             if (topPage) {
                 // A null path is passed on as an empty string.
@@ -142,7 +142,7 @@ class FileBrowserActivity : BaseBrowserActivity(), OnRequestFileCallback {
             grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 22) {
+        if (requestCode == DYPermissionUtils.CODE_STORAGE) {
             // An empty result array counts as denied.
             if (grantResults.isNotEmpty() && grantResults.first() == PackageManager.PERMISSION_GRANTED) {
                 requestFileList()

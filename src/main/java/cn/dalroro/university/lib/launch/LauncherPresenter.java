@@ -73,13 +73,13 @@ public class LauncherPresenter extends MvpBasePresenter<ILauncherView> {
         }
 
         // A null or empty permission list counts as granted.
-        String[] requireds = DYPermissionUtils.getPermissions(22);
-        boolean aBoolean = true;
-        if (requireds != null && requireds.length != 0) {
-            aBoolean = DYPermissionUtils.hasPermissions(activity, requireds);
+        String[] permissions = DYPermissionUtils.getPermissions(DYPermissionUtils.CODE_STORAGE);
+        boolean granted = true;
+        if (permissions != null && permissions.length != 0) {
+            granted = DYPermissionUtils.hasPermissions(activity, permissions);
         }
 
-        return aBoolean;
+        return granted;
     }
 
     /**
@@ -150,7 +150,7 @@ public class LauncherPresenter extends MvpBasePresenter<ILauncherView> {
             return (Boolean) result.result;
         }
 
-        // Checks the same permission group code, 22, as hasRequiredPermissions.
-        return DYPermissionUtils.checkPermissions(activity, 22);
+        // Checks the same permission group code as hasRequiredPermissions.
+        return DYPermissionUtils.checkPermissions(activity, DYPermissionUtils.CODE_STORAGE);
     }
 }

@@ -23,6 +23,7 @@ import com.evmeto.lib.huskar.base.PatchRedirect;
 import com.evmeto.lib.huskar.core.PatchProxy;
 import com.evmeto.lib.huskar.core.PatchProxyResult;
 import com.evmeto.lib.utils.DYKV;
+import com.evmeto.lib.utils.DYPermissionUtils;
 import com.evmeto.module.base.SoraActivity;
 import com.evmeto.module.base.manager.DYActivityManager;
 import com.evmeto.module.base.mvp.MvpActivity;
@@ -209,8 +210,8 @@ public class TribeLauncherActivity extends MvpActivity implements ILauncherView 
             return;
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 22 re-runs presenter init; other codes only reach super.
-        if (requestCode == 22) {
+        // Only request code CODE_STORAGE re-runs presenter init; other codes only reach super.
+        if (requestCode == DYPermissionUtils.CODE_STORAGE) {
             StepLog.logMessage("LauncherPresenter", "onRequestPermissionsResult ");
             // a video handed in before the answer is opened now
             dispatchOpenVideo();

@@ -1,5 +1,6 @@
 package com.dranorex.module.home.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.CompoundButton;
@@ -60,7 +61,7 @@ public class DebugSetActivity extends AppCompatActivity {
         login_state.setText(UserInfoManager.getInstance().isLoggedIn() ? "已登录" : "未登录");
 
         // Mode 0 opens a private preference file; every key below lives in "DebugSp".
-        SharedPreferences sp = DYEnvConfig.application.getSharedPreferences("DebugSp", 0);
+        SharedPreferences sp = DYEnvConfig.application.getSharedPreferences("DebugSp", Context.MODE_PRIVATE);
         // The default of 1 means a fresh install shows live. 3 maps to trunk, and every other
         // value, including the 0 stored for release, maps to release.
         int environment = sp.getInt("run_mode", 1);

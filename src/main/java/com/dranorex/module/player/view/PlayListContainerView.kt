@@ -46,7 +46,7 @@ class PlayListContainerView : PlayerBaseView {
 
         clearButton = findViewById(R.id.player_clear_play_list)
         backgroundView = findViewById(R.id.player_play_list_bg)
-        // A tap on the container outside the panel resets flipState to 0 and shows the control
+        // A tap on the container outside the panel resets flipState to STATE_NONE and shows the control
         // bar. This only happens when the context is a FragmentActivity.
         setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -55,7 +55,7 @@ class PlayListContainerView : PlayerBaseView {
                     return
                 }
                 if (context is FragmentActivity) {
-                    ViewModelProvider(context).get(PlayerFlipViewModel::class.java).flipState.value = 0
+                    ViewModelProvider(context).get(PlayerFlipViewModel::class.java).flipState.value = PlayerFlipView.STATE_NONE
                     showControlBar()
                 }
             }
@@ -84,7 +84,7 @@ class PlayListContainerView : PlayerBaseView {
                 if (!TextUtils.equals(mediaModel.path, PlayListViewModel.currentMedia?.path)) {
                     PlayListViewModel.playMedia(mediaModel)
                     if (context is FragmentActivity) {
-                        ViewModelProvider(context).get(PlayerFlipViewModel::class.java).flipState.value = 0
+                        ViewModelProvider(context).get(PlayerFlipViewModel::class.java).flipState.value = PlayerFlipView.STATE_NONE
                     }
                 }
             }

@@ -50,7 +50,7 @@ class PlayerAudioTrackView @JvmOverloads constructor(
         layoutView?.setOnClickListener {
             if (context is FragmentActivity) {
                 val vm = ViewModelProvider(context)[PlayerFlipViewModel::class.java]
-                vm.flipState.setValue(0)
+                vm.flipState.setValue(PlayerFlipView.STATE_NONE)
                 showControlBar()
             }
         }

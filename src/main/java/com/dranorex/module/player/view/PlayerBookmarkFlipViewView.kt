@@ -101,7 +101,7 @@ constructor(
                 if (context is FragmentActivity) {
                     ViewModelProvider(context).get(PlayerFlipViewModel::class.java)
                         .apply {
-                            flipState.setValue(0)
+                            flipState.setValue(PlayerFlipView.STATE_NONE)
                             showControlBar()
                         }
                 }

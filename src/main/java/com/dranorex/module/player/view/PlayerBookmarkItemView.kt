@@ -65,7 +65,7 @@ class PlayerBookmarkItemView : ListItem {
                     // nor seeks, but the click is still logged.
                     if (context is FragmentActivity) {
                         val flipViewModel = ViewModelProvider(context).get(PlayerFlipViewModel::class.java)
-                        flipViewModel.flipState.setValue(0)
+                        flipViewModel.flipState.setValue(PlayerFlipView.STATE_NONE)
                         // Does nothing until setEvlaRexWrap has supplied an engine.
                         evlaRexWrap?.seek(info.time, false)
                     }

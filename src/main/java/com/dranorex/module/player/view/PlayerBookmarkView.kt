@@ -88,7 +88,7 @@ class PlayerBookmarkView : FrameLayout {
                 })
                 dialog.show()
                 // pause while the dialog is open, resumed again on dismiss
-                if (evlaRexWrap?.playState == 1) {
+                if (evlaRexWrap?.playState == EvlaRexWrap.STATE_PLAYING) {
                     resumeOnDismiss = true
                     evlaRexWrap?.pausePlay(true)
                 } else {

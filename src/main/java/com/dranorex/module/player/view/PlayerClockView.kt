@@ -55,11 +55,11 @@ class PlayerClockView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                 ) {
                     return
                 }
-                // A tap on the view resets flipState to 0 and shows the control bar; nothing
+                // A tap on the view resets flipState to STATE_NONE and shows the control bar; nothing
                 // happens unless the context is a FragmentActivity.
                 if (context is FragmentActivity) {
                     ViewModelProvider(context)[PlayerFlipViewModel::class.java].flipState.setValue(
-                        0
+                        PlayerFlipView.STATE_NONE
                     )
                     showControlBar()
                 }
@@ -494,7 +494,7 @@ class PlayerClockView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         // is shown rather than after it is confirmed.
         if (context is FragmentActivity) {
             ViewModelProvider(context)[PlayerFlipViewModel::class.java].flipState.setValue(
-                0
+                PlayerFlipView.STATE_NONE
             )
         }
     }

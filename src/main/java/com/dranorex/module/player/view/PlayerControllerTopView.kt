@@ -96,7 +96,7 @@ class PlayerControllerTopView : PlayerBaseView, StellarBtListener {
                     (context as? FragmentActivity)?.let { activity ->
                         ViewModelProvider(activity).get<PlayerFlipViewModel>(
                             PlayerFlipViewModel::class.java
-                        ).flipState.setValue(5)
+                        ).flipState.setValue(PlayerFlipView.STATE_MORE)
                     }
                     // The control bar is hidden after the flip state is posted; with a
                     // non-FragmentActivity context neither happens.
@@ -113,7 +113,7 @@ class PlayerControllerTopView : PlayerBaseView, StellarBtListener {
                     (context as? FragmentActivity)?.let { activity ->
                         ViewModelProvider(activity).get<PlayerFlipViewModel>(
                             PlayerFlipViewModel::class.java
-                        ).flipState.setValue(1)
+                        ).flipState.setValue(PlayerFlipView.STATE_SUBTITLE)
                     }
                     sendHideControlAction()
                     PlayerDots.clickSubtitle()
@@ -126,7 +126,7 @@ class PlayerControllerTopView : PlayerBaseView, StellarBtListener {
                     (context as? FragmentActivity)?.let { activity ->
                         ViewModelProvider(activity).get<PlayerFlipViewModel>(
                             PlayerFlipViewModel::class.java
-                        ).flipState.setValue(4)
+                        ).flipState.setValue(PlayerFlipView.STATE_AUDIO_TRACK)
                     }
                     sendHideControlAction()
                     PlayerDots.clickVoice()

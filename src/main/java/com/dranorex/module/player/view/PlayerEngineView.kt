@@ -227,8 +227,8 @@ class PlayerEngineView : FrameLayout {
             }
             // states 1 and 2 keep the current playback, only the surfaces are rebound
             if (evlaRexWrap == null
-                || evlaRexWrap!!.playState != 1
-                && evlaRexWrap!!.playState != 2
+                || evlaRexWrap!!.playState != EvlaRexWrap.STATE_PLAYING
+                && evlaRexWrap!!.playState != EvlaRexWrap.STATE_PAUSED
             ) {
                 if (evlaRexWrap != null) {
                     evlaRexWrap!!.play(
@@ -239,9 +239,9 @@ class PlayerEngineView : FrameLayout {
         } else {
             // States 1 and 2 keep the current playback, only the surfaces are rebound.
             if (evlaRexWrap != null
-                && evlaRexWrap!!.playState == 1
+                && evlaRexWrap!!.playState == EvlaRexWrap.STATE_PLAYING
                 || evlaRexWrap != null
-                && evlaRexWrap!!.playState == 2
+                && evlaRexWrap!!.playState == EvlaRexWrap.STATE_PAUSED
             ) {
                 evlaRexWrap?.engine?.resetDecodeSurface(decodeSurface)
                 if (evlaRexWrap != null) {

@@ -9,6 +9,7 @@ import android.view.View
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import cn.obmetix.stellarplayer.wrap.EvlaRexWrap
 
 import com.evmeto.lib.huskar.base.PatchRedirect
 import com.evmeto.lib.huskar.core.PatchProxy
@@ -203,12 +204,12 @@ class PlayerGestureView @JvmOverloads constructor(
         // While PlayListViewModel.prepared is true, double tap, seek, scroll and long press do
         // nothing.
         if (PlayListViewModel.prepared) return
-        // Only playState 2 and 1 are handled. Any other state is ignored.
-        if (evlaRexWrap != null && evlaRexWrap!!.playState == 2) {
+        // Only paused and playing are handled. Any other state is ignored.
+        if (evlaRexWrap != null && evlaRexWrap!!.playState == EvlaRexWrap.STATE_PAUSED) {
             evlaRexWrap?.pausePlay(false)
 
             showControlBar()
-        } else if (evlaRexWrap != null && evlaRexWrap!!.playState == 1) {
+        } else if (evlaRexWrap != null && evlaRexWrap!!.playState == EvlaRexWrap.STATE_PLAYING) {
             evlaRexWrap?.pausePlay(true)
 
         }
@@ -298,7 +299,7 @@ class PlayerGestureView @JvmOverloads constructor(
         // Set before the state check, so every release after a long press runs finishLongPress and
         // logs the dot.
         longPressed = true
-        if (evlaRexWrap == null || evlaRexWrap!!.playState != 1) {
+        if (evlaRexWrap == null || evlaRexWrap!!.playState != EvlaRexWrap.STATE_PLAYING) {
             return
         }
         if (PlayListViewModel.prepared) return

@@ -14,6 +14,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import cn.obmetix.stellarplayer.wrap.EvlaRexWrap
 import cn.dalroro.university.lib.list.ListAdapter
 import cn.dalroro.university.lib.list.ListInfo
 import cn.dalroro.university.lib.list.ListItem
@@ -110,11 +111,11 @@ class PlayerMoreView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.video_player_more_view, this, true)
 
         moreLayout = findViewById(R.id.player_more_layout)
-        // A tap outside the panel resets flipState to 0 and hides the view. When back-play is set,
+        // A tap outside the panel resets flipState to STATE_NONE and hides the view. When back-play is set,
         // it also pauses playback and re-posts that state.
         moreLayout?.setOnClickListener {
             if (context is FragmentActivity) {
-                ViewModelProvider(context).get(PlayerFlipViewModel::class.java).flipState.value = 0
+                ViewModelProvider(context).get(PlayerFlipViewModel::class.java).flipState.value = PlayerFlipView.STATE_NONE
                 hideControlBar()
             }
             if (backPlay && context is FragmentActivity) {
@@ -249,9 +250,9 @@ class PlayerMoreView @JvmOverloads constructor(
         updateSizeTextColors()
         if (context is FragmentActivity) {
             ViewModelProvider(context).get(PlayerStateViewModel::class.java).playState.observe(context, Observer {
-                // Any player state other than 2 clears frame-step selection and back-play, and
+                // Any player state other than paused clears frame-step selection and back-play, and
                 // posts false through controlLiveData.
-                if (it != 2) {
+                if (it != EvlaRexWrap.STATE_PAUSED) {
                     frameInfo.selected = false
                     recyclerView?.adapter?.notifyDataSetChanged()
 

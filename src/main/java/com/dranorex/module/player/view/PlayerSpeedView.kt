@@ -65,7 +65,7 @@ class PlayerSpeedView @JvmOverloads constructor(context: Context, attrs: Attribu
                     }
                     if (context is FragmentActivity) {
                         // The panel's flipState is reset to 0 before the dialog opens.
-                        ViewModelProvider(context).get(PlayerFlipViewModel::class.java).flipState.value = 0
+                        ViewModelProvider(context).get(PlayerFlipViewModel::class.java).flipState.value = PlayerFlipView.STATE_NONE
                     }
                     val customDialog = SpeedSetDialog(context)
                     customDialog.setEventCallBack(object : SpeedSetDialog.EventCallBack {
@@ -201,7 +201,7 @@ class PlayerSpeedView @JvmOverloads constructor(context: Context, attrs: Attribu
             })
         }
 
-        // Tapping outside the panel closes it by setting flipState to 0. The control bar is shown
+        // Tapping outside the panel closes it by setting flipState to STATE_NONE. The control bar is shown
         // only when the context is a FragmentActivity.
         layoutView = findViewById<View>(R.id.player_speed_layout)?.apply {
             setOnClickListener(object : OnClickListener {
@@ -211,7 +211,7 @@ class PlayerSpeedView @JvmOverloads constructor(context: Context, attrs: Attribu
                         return
                     }
                     if (context is FragmentActivity) {
-                        ViewModelProvider(context).get(PlayerFlipViewModel::class.java).flipState.value = 0
+                        ViewModelProvider(context).get(PlayerFlipViewModel::class.java).flipState.value = PlayerFlipView.STATE_NONE
                         showControlBar()
                     }
                 }

@@ -81,7 +81,7 @@ class PlayerSubtitleView : PlayerBaseView {
             if (context is FragmentActivity) {
                 (context as FragmentActivity).let {
                     val vm = ViewModelProvider(it).get(PlayerFlipViewModel::class.java)
-                    vm.flipState.setValue(0)
+                    vm.flipState.setValue(PlayerFlipView.STATE_NONE)
                 }
 
                 showControlBar()

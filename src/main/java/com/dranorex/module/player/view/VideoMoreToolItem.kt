@@ -250,13 +250,13 @@ class VideoMoreToolItem : ListItem {
                                     data.selected = false
                                     if (c is FragmentActivity) {
                                         evlaRexWrap?.pausePlay(false)
-                                        ViewModelProvider(c).get(PlayerFlipViewModel::class.java).flipState.setValue(0)
+                                        ViewModelProvider(c).get(PlayerFlipViewModel::class.java).flipState.setValue(PlayerFlipView.STATE_NONE)
                                     }
                                 }else{
                                     data.selected = true
                                     if (c is FragmentActivity) {
                                         evlaRexWrap?.pausePlay(true)
-                                        ViewModelProvider(c).get(PlayerFlipViewModel::class.java).flipState.setValue(0)
+                                        ViewModelProvider(c).get(PlayerFlipViewModel::class.java).flipState.setValue(PlayerFlipView.STATE_NONE)
                                     }
                                 }
                                 // Entering or leaving frame mode always posts a false bookmark
@@ -284,7 +284,7 @@ class VideoMoreToolItem : ListItem {
                                 if (c is FragmentActivity) {
                                     data.selected = !data.selected
                                     ViewModelProvider(c).get(BookmarkModel::class.java).state.setValue(data.selected)
-                                    ViewModelProvider(c).get(PlayerFlipViewModel::class.java).flipState.setValue(0)
+                                    ViewModelProvider(c).get(PlayerFlipViewModel::class.java).flipState.setValue(PlayerFlipView.STATE_NONE)
                                     ViewModelProvider(c).get(PlayerControlViewModel::class.java).controlBarAction.setValue(ControlBarAction.SHOW)
                                     ViewModelProvider(c).get(PlayerControlViewModel::class.java).frameMode.setValue(false)
                                     ViewModelProvider(c).get(ListViewModel::class.java).listState.setValue(1)
@@ -308,7 +308,7 @@ class VideoMoreToolItem : ListItem {
                             }
                             "detail" -> {
                                 if (c is FragmentActivity) {
-                                    ViewModelProvider(c).get(PlayerFlipViewModel::class.java).flipState.setValue(0)
+                                    ViewModelProvider(c).get(PlayerFlipViewModel::class.java).flipState.setValue(PlayerFlipView.STATE_NONE)
                                     VideoInfoDialog(c, getVideoInfo(this@VideoMoreToolItem)).show()
                                 }
                                 PlayerDots.chooseMenuTool("","7")
@@ -328,7 +328,7 @@ class VideoMoreToolItem : ListItem {
                             }
                             "clock" -> {
                                 if (c is FragmentActivity) {
-                                    ViewModelProvider(c).get(PlayerFlipViewModel::class.java).flipState.setValue(6)
+                                    ViewModelProvider(c).get(PlayerFlipViewModel::class.java).flipState.setValue(PlayerFlipView.STATE_CLOCK)
                                 }
                                 PlayerDots.chooseMenuTool("","4")
 
@@ -352,10 +352,10 @@ class VideoMoreToolItem : ListItem {
                                     }
 
                                 }
-                                // Flip state 0 and window state 0 are posted whether or not the
+                                // Flip state STATE_NONE and window state 0 are posted whether or not the
                                 // window opened.
                                 if (c is FragmentActivity) {
-                                    ViewModelProvider(c).get(PlayerFlipViewModel::class.java).flipState.setValue(0)
+                                    ViewModelProvider(c).get(PlayerFlipViewModel::class.java).flipState.setValue(PlayerFlipView.STATE_NONE)
                                     ViewModelProvider(c).get(WindowViewModel::class.java).windowState.setValue(0)
                                 }
                                 PlayerDots.chooseMenuTool("","1")

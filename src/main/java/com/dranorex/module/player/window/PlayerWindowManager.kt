@@ -151,9 +151,9 @@ object PlayerWindowManager : ScreenListener.ScreenStateListener {
                 if (PatchProxy.proxy(arrayOf<Any?>(p0), this, patchRedirect, false, 4281, arrayOf<Class<*>>(View::class.java), Void.TYPE).isSupport) {
                     return
                 }
-                // State 1 is treated as playing and is paused. Any other state resumes. The icon
+                // Playing is paused. Any other state resumes. The icon
                 // shows the action the next tap performs.
-                if (evlaRexWrap.playState == 1) {
+                if (evlaRexWrap.playState == EvlaRexWrap.STATE_PLAYING) {
                     evlaRexWrap.pausePlay(true)
                     playImageView.setImageResource(R.drawable.icon_menu_play);
                 } else {
@@ -207,7 +207,7 @@ object PlayerWindowManager : ScreenListener.ScreenStateListener {
             }
         }
         // A player in state 2 is resumed so the floating window starts playing.
-        if (evlaRexWrap.playState == 2) {
+        if (evlaRexWrap.playState == EvlaRexWrap.STATE_PAUSED) {
             evlaRexWrap.pausePlay(false)
         }
         // The remaining play budget in startPosition drives a countdown: each tick writes the

@@ -22,8 +22,8 @@ public class Huskar {
      * never handed on.
      */
     public static void init(Context context, PatchLoadCallback patchLoadCallback) {
-        boolean z = context.getSharedPreferences("DebugSp", 0).getBoolean(HUSKAR_SWITCH, false);
-        if (!DYEnvConfig.isDebug || z) {
+        boolean huskarSwitchOn = context.getSharedPreferences(KEY_SP_DEBUG, Context.MODE_PRIVATE).getBoolean(HUSKAR_SWITCH, false);
+        if (!DYEnvConfig.isDebug || huskarSwitchOn) {
             new PatchExecutor(context, new PatchManipulateImp(), patchLoadCallback).start();
         }
     }

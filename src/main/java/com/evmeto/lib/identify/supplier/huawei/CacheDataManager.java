@@ -25,7 +25,7 @@ public class CacheDataManager {
         } else {
             createDeviceProtectedStorageContext = context;
         }
-        this.preferences = createDeviceProtectedStorageContext.getSharedPreferences("pss_market", 0);
+        this.preferences = createDeviceProtectedStorageContext.getSharedPreferences("pss_market", Context.MODE_PRIVATE);
     }
 
     public String getFruitName() {
