@@ -307,7 +307,7 @@ class VideoActivity : SoraActivity(), EvlaRexWrapEventListener, OnAppLifeCallbac
 		// The engine view turns transparent only after the auto-play start has been handled in
 		// onBuffered.
 		if (!PlayListViewModel.autoPlay) {
-			if (PlayerUtil.isAudioFile(PlayListViewModel.currentMedia?.path) == true) {
+			if (PlayerUtil.isAudioFile(PlayListViewModel.currentMedia?.path)) {
 				MasterLog.c("audio type")
 			} else {
 				// regular video type

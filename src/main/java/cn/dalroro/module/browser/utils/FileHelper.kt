@@ -139,8 +139,7 @@ object FileHelper {
         if (path == null) return "";
         // Returns the text after the last "/": the whole string when there is none, empty when
         // path ends with "/".
-        val fileName = path.substring(path.lastIndexOf("/") + 1, path.length)
-        return fileName
+        return path.substring(path.lastIndexOf("/") + 1, path.length)
     }
 
     fun buildSmbPath(nasInfo: NasInfo?, path: String): String {

@@ -61,7 +61,7 @@ class PlayerUtil{
          * used whole as the extension.
          */
         fun isAudioFile(name: String?): Boolean =
-            (MimeTypeMap.getSingleton().getMimeTypeFromExtension(lastDotSegment(name)!!.lowercase()) as String?)?.contains(
+            MimeTypeMap.getSingleton().getMimeTypeFromExtension(lastDotSegment(name).lowercase())?.contains(
                 "audio"
             ) == true
 

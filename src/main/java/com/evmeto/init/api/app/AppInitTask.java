@@ -232,8 +232,7 @@ public class AppInitTask {
         initItems.add(new AppInitItem(new DYViewAppInit(), "DYViewAppInit", 3100,
                 "帮助页初始化", "true", "[cn.dalroro.stellartv]",
                 "false", "false", "false", 1));
-        initItems.add(new AppInitItem(new OnlineVersionInit(), "OnlineVersion" +
-                "Init", 3200,
+        initItems.add(new AppInitItem(new OnlineVersionInit(), "OnlineVersionInit", 3200,
                 "配置版本初始化", "true", "[cn.dalroro.stellartv]",
                 "false", "false", "false", 1));
     }

@@ -296,7 +296,7 @@ public class PatchExecutor extends Thread
                                 Class<?> patchClass = patchClassLoader.loadClass(patchClassName);
                                 Object patchInstance = patchClass.newInstance();
                                 changeQuickRedirectField.setAccessible(true);
-                                changeQuickRedirectField.set((Object)null, patchInstance);
+                                changeQuickRedirectField.set(null, patchInstance);
                                 patchLoadCallback.logNotify("changeQuickRedirectField set success " ,"line:170");
                             }
                             catch (Throwable t)

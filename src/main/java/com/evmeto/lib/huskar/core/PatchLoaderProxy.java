@@ -30,7 +30,7 @@ public class PatchLoaderProxy implements PatchLoader {
         if (patchLoader == null) {
             return null;
         } else {
-            return ((PatchLoader)patchLoader).load(context, patchLoadCallback);
+            return patchLoader.load(context, patchLoadCallback);
         }
     }
 }

@@ -282,11 +282,9 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements View
     private void configureWebView() {
         if (DYEnvConfig.isDebug) {
             debugMode = true;
-            if (true) {
-                webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-                webView.clearCache(true);
-                BasicWebViewClient.clearCache(getApplicationContext());
-            }
+            webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+            webView.clearCache(true);
+            BasicWebViewClient.clearCache(getApplicationContext());
         }
         webView.setDownloadListener(createDownloadListener());
         webView.getSettings().setSavePassword(false);

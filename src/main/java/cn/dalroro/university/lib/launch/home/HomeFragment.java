@@ -39,8 +39,7 @@ public class HomeFragment extends SoraFragment {
     public List<Fragment> fragments;
 
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
 
