@@ -115,15 +115,15 @@ class PlayerBookmarkView : FrameLayout {
                         // move the edit button along with the seek bar position
                         val layoutParams = editButton?.layoutParams
                         if (layoutParams is ConstraintLayout.LayoutParams && t != null) {
-                            // A step of 0 is treated as 1 so the division cannot throw.
-                            val step = if (t.step != 0) t.step else 1
+                            // A max of 0 is treated as 1 so the division cannot throw.
+                            val max = if (t.max != 0) t.max else 1
                             // Long arithmetic keeps the product from overflowing Int. Example at 1
-                            // px per dp: progress 432, max 50, step 100 gives (432-32)*50/100 =
+                            // px per dp: width 432, progress 50, max 100 gives (432-32)*50/100 =
                             // 200; on a 1080 screen (1080-432+32)/2 = 340; 200+340-14 = 526 as
                             // marginStart.
-                            var currentPos = (t.progress.toLong() - DYDensityUtils.dpToPx(32f)) * t.max / step
+                            var currentPos = (t.width.toLong() - DYDensityUtils.dpToPx(32f)) * t.progress / max
                             // The context is a FragmentActivity here, so the Activity cast holds.
-                            currentPos += (DYWindowUtils.getScreenWidth(context as Activity) - t.progress + DYDensityUtils.dpToPx(32f)) / 2
+                            currentPos += (DYWindowUtils.getScreenWidth(context as Activity) - t.width + DYDensityUtils.dpToPx(32f)) / 2
                             currentPos -= DYDensityUtils.dpToPx(14f)
                             layoutParams.marginStart = currentPos.toInt()
                         }

@@ -8,12 +8,12 @@ import com.evmeto.lib.huskar.base.PatchRedirect
  */
 class PlayerSeekBarChangeInfo {
 
+    /** 进度条的宽度 **/
+    var width = 0
     /** 进度条当前的进度 **/
     var progress = 0
     /** 进度条的最大值 **/
-    var max = 0
-    /** 一次快进/快退的时间间隔 **/
-    var step = 1
+    var max = 1
 
     companion object {
         @JvmField

@@ -96,9 +96,9 @@ class PlayerSeekBarView : PlayerBaseView {
                 // Runs for programmatic progress changes too, not only drags.
                 if (context is FragmentActivity) {
                     ViewModelProvider(context).get(PlayerSeekBarViewModel::class.java).seekBarChangeInfo.setValue(PlayerSeekBarChangeInfo().apply {
-                        this.progress = seekBar?.width ?: 0
-                        this.max = seekBar?.progress ?: 0
-                        this.step = seekBar?.max ?: 1
+                        this.width = seekBar?.width ?: 0
+                        this.progress = seekBar?.progress ?: 0
+                        this.max = seekBar?.max ?: 1
                     })
                 }
             }
