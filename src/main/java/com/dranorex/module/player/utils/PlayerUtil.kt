@@ -78,7 +78,7 @@ class PlayerUtil{
             arrayListOf(".wma", ".ra", ".dat", ".m4a", ".ape", ".flac", ".wav", ".aac", ".ac3", ".midi", ".mp2", ".mp3", ".ogg")
 
         /**
-         * Matching is case-sensitive, so ".MP3" does not count. For "webdva" URLs, the segment
+         * Matching is case-sensitive, so ".MP3" does not count. For "webdav" URLs, the segment
          * just before the last "?" is checked as well.
          */
         fun isAudioUrl(url: String) =
@@ -86,7 +86,7 @@ class PlayerUtil{
                 true
             } else {
                 var isAudio = false
-                if(url.startsWith("webdva")) {
+                if(url.startsWith("webdav")) {
                     val parts = url.split("?")
                     if(parts.size > 1) {
                         val originalUrl = parts[parts.size - 2]
