@@ -97,7 +97,7 @@ public class SelectorConstraintLayout extends ConstraintLayout implements IViewG
             return ((Boolean) proxy.result).booleanValue();
         }
         // 4 is AccessibilityEvent.TYPE_VIEW_SELECTED; other events pass through without a redraw.
-        if (!(this.selector == null || event == null || event.getEventType() != 4)) {
+        if (!(this.selector == null || event == null || event.getEventType() != AccessibilityEvent.TYPE_VIEW_SELECTED)) {
             this.selector.scheduleInvalidate();
         }
         return super.requestSendAccessibilityEvent(child, event);

@@ -96,7 +96,7 @@ public class SelectorLinearLayout extends LinearLayout implements IViewGroupSele
             return ((Boolean) proxy.result).booleanValue();
         }
         // 4 is AccessibilityEvent.TYPE_VIEW_SELECTED; other events pass through without a redraw.
-        if (!(this.selector == null || event == null || event.getEventType() != 4)) {
+        if (!(this.selector == null || event == null || event.getEventType() != AccessibilityEvent.TYPE_VIEW_SELECTED)) {
             this.selector.scheduleInvalidate();
         }
         return super.requestSendAccessibilityEvent(child, event);

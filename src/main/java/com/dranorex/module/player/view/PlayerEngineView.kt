@@ -103,7 +103,7 @@ class PlayerEngineView : FrameLayout {
             ) { integer ->
                 val kv = DYKV.getInstance(PlayerMoreView::class.java.name)
                 // Stored before updateLayout, which reads the size back from the same store.
-                kv.putInt("size", integer)
+                kv.putInt(PlayerMoreView.KEY_SIZE, integer)
                 updateLayout()
             }
             ViewModelProvider(context).get(
@@ -123,7 +123,7 @@ class PlayerEngineView : FrameLayout {
     }
 
     /**
-     * Sizes playerView against the screen using the persisted "size" mode (default 1) and tells
+     * Sizes playerView against the screen using the persisted "size" mode (default SIZE_WRAP) and tells
      * the engine the matching display aspect.
      */
     private fun updateLayout() {
@@ -139,7 +139,7 @@ class PlayerEngineView : FrameLayout {
             if (videoHeader == null) 1f else if (videoHeader.rotation == 90 || videoHeader.rotation == 270) videoHeader.width.toFloat() else videoHeader.height.toFloat()
         val size = DYKV.getInstance(
             PlayerMoreView::class.java.name
-        ).getInt("size", 1)
+        ).getInt(PlayerMoreView.KEY_SIZE, PlayerMoreView.SIZE_WRAP)
         StepLog.logMessage("PlayerEngineView", "headerWidth = $headerWidth")
         StepLog.logMessage("PlayerEngineView", "headerHeight = $headerHeight")
         StepLog.logMessage("PlayerEngineView", "deviceWidth = $deviceWidth")
@@ -151,7 +151,7 @@ class PlayerEngineView : FrameLayout {
         val deviceRatio = deviceWidth.toFloat() / deviceHeight
         // Fit inside the screen: on a 1080x2400 screen (ratio 0.45) a 1920x1080 video gives
         // 1080x607.
-        if (size == 1) {
+        if (size == PlayerMoreView.SIZE_WRAP) {
             if (headerWidth / headerHeight > deviceRatio) {
                 layoutParams?.width = deviceWidth
                 layoutParams?.height = (deviceWidth * headerHeight / headerWidth).toInt()
@@ -163,7 +163,7 @@ class PlayerEngineView : FrameLayout {
                 false,
                 layoutParams?.width ?: 1, layoutParams?.height ?: 1
             )
-        } else if (size == 2) {
+        } else if (size == PlayerMoreView.SIZE_STRETCHING) {
             // Stretch to the full screen, ignoring the video's ratio.
             layoutParams?.width = deviceWidth
             layoutParams?.height = deviceHeight
@@ -171,7 +171,7 @@ class PlayerEngineView : FrameLayout {
                 false,
                 deviceWidth, deviceHeight
             )
-        } else if (size == 3) {
+        } else if (size == PlayerMoreView.SIZE_FILL) {
             // Fill the screen and overflow the other side: the same 1920x1080 video on 1080x2400
             // gives 4266x2400.
             if (headerWidth / headerHeight > deviceRatio) {
@@ -185,7 +185,7 @@ class PlayerEngineView : FrameLayout {
                 true,
                 layoutParams?.width ?: 1, layoutParams?.height ?: 1
             )
-        } else if (size == 4) {
+        } else if (size == PlayerMoreView.SIZE_16_9) {
             // Fixed 16:9 box, e.g. 1080x607 on a 1080x2400 screen.
             if (16f / 9f > deviceRatio) {
                 layoutParams?.width = deviceWidth
@@ -195,7 +195,7 @@ class PlayerEngineView : FrameLayout {
                 layoutParams?.width = (deviceHeight * 16f / 9f).toInt()
             }
             evlaRexWrap?.engine?.setDisplayAspect(false, 16, 9)
-        } else if (size == 5) {
+        } else if (size == PlayerMoreView.SIZE_4_3) {
             // Fixed 4:3 box, e.g. 1080x810 on a 1080x2400 screen.
             if (4f / 3f > deviceRatio) {
                 layoutParams?.width = deviceWidth

@@ -67,11 +67,11 @@ class PlayerSettingsTVDetailListItem(
             "subtitle" -> {
                 ViewModelProvider(activity).get(SettingsTVSubtitleViewModel::class.java).subtitle.setValue(position)
             }
-            "sizeWrap" -> ViewModelProvider(activity).get(SizeViewModel::class.java).size.setValue(1)
-            "sizeSixteenNine" -> ViewModelProvider(activity).get(SizeViewModel::class.java).size.setValue(4)
-            "sizeFourThree" -> ViewModelProvider(activity).get(SizeViewModel::class.java).size.setValue(5)
-            "sizeFill" -> ViewModelProvider(activity).get(SizeViewModel::class.java).size.setValue(3)
-            "sizeStretching" -> ViewModelProvider(activity).get(SizeViewModel::class.java).size.setValue(2)
+            "sizeWrap" -> ViewModelProvider(activity).get(SizeViewModel::class.java).size.setValue(PlayerMoreView.SIZE_WRAP)
+            "sizeSixteenNine" -> ViewModelProvider(activity).get(SizeViewModel::class.java).size.setValue(PlayerMoreView.SIZE_16_9)
+            "sizeFourThree" -> ViewModelProvider(activity).get(SizeViewModel::class.java).size.setValue(PlayerMoreView.SIZE_4_3)
+            "sizeFill" -> ViewModelProvider(activity).get(SizeViewModel::class.java).size.setValue(PlayerMoreView.SIZE_FILL)
+            "sizeStretching" -> ViewModelProvider(activity).get(SizeViewModel::class.java).size.setValue(PlayerMoreView.SIZE_STRETCHING)
             //亮度调整
             "brightnessIncrease" -> {
                 var brightness = DYDeviceUtils.getScreenBrightness(activity)

@@ -90,7 +90,7 @@ public class QuickLoginHelper {
         this.verifyHelper.setAuthUIConfig(new UMAuthUIConfig.Builder()
                 .setAppPrivacyColor(Color.parseColor("#121212"), Color.parseColor("#2E7FFF"))
                 .setPrivacyBefore("登录即代表同意").setCheckboxHidden(true)
-                .setNavColor(0).setNavText("").setNavTextColor(-16777216)
+                .setNavColor(Color.TRANSPARENT).setNavText("").setNavTextColor(Color.BLACK)
                 .setNavReturnImgPath("icon_back").setLightColor(true)
                 .setSwitchAccTextColor(Color.parseColor("#121212")).setSwitchAccTextSize(14)
                 .setSwitchOffsetY(255).setSwitchAccHidden(true)

@@ -55,9 +55,9 @@ public class PersonalInfoProtectionDialog extends AlertDialog {
         if (window != null) {
             WindowManager.LayoutParams lp = window.getAttributes();
             window.setGravity(Gravity.BOTTOM);
-            // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-            lp.width = -1;
-            lp.height = -1;
+            // The window fills the screen in both directions.
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(lp);
         }
         // The back key and outside touches do not dismiss it; only the two buttons do.

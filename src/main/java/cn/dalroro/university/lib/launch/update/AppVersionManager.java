@@ -197,7 +197,7 @@ public class AppVersionManager {
                 R.layout.remoteview_noti_simple);
         contentView.setTextViewText(R.id.noti_tv, "恒星播放器TV版本更新");
         contentView.setImageViewBitmap(R.id.notify_imageview, BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon_about_app));
-        builder.setDefaults(4)
+        builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS)
                 .setOngoing(true)
                 .setAutoCancel(true)
                 .setWhen(System.currentTimeMillis())

@@ -2,6 +2,7 @@ package com.evmeto.tribe.module.usercenter.utils
 
 import android.content.Context
 import android.graphics.Color
+import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -17,12 +18,11 @@ class MoreSettingsFactory {
             onClickListener: View.OnClickListener
         ): View {
             val settingItemView = TextView(context)
-            // -1 is MATCH_PARENT, so each row spans the full width at a fixed 62dp height.
-            settingItemView.layoutParams = LinearLayout.LayoutParams(-1, DYDensityUtils.dpToPx(62.0f))
+            // Each row spans the full width at a fixed 62dp height.
+            settingItemView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DYDensityUtils.dpToPx(62.0f))
             settingItemView.text = title
-            // 16 is Gravity.CENTER_VERTICAL, which vertically centres both the text and the left
-            // icon.
-            settingItemView.gravity = 16
+            // Vertically centres both the text and the left icon.
+            settingItemView.gravity = Gravity.CENTER_VERTICAL
             settingItemView.setTextColor(Color.parseColor("#121212"))
             settingItemView.textSize = 16.0f
             val drawable = context.getResources().getDrawable(icon)
