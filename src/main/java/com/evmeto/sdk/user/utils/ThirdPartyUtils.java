@@ -27,17 +27,15 @@ public class ThirdPartyUtils {
         if (result.isSupport) {
             return (Boolean) result.result;
         }
-        boolean isSupport = true;
         // The result depends on what is installed at the moment of the call, so it is queried
         // fresh each time rather than cached.
         boolean isInstall = UMShareAPI.get(activity).isInstall(activity, SHARE_MEDIA.WEIXIN);
         if (isInstall) {
-            return isSupport;
+            return true;
         } else {
             ToastUtils.showToast("尚未安装微信");
         }
-        isSupport = false;
-        return isSupport;
+        return false;
     }
 
     /**
@@ -48,15 +46,13 @@ public class ThirdPartyUtils {
         if (result.isSupport) {
             return (Boolean) result.result;
         }
-        boolean isSupport = true;
         boolean isInstall = UMShareAPI.get(activity).isInstall(activity, SHARE_MEDIA.QQ);
         if (isInstall) {
-            return isSupport;
+            return true;
         } else {
             ToastUtils.showToast("尚未安装QQ");
         }
-        isSupport = false;
-        return isSupport;
+        return false;
     }
 
     /**
@@ -67,14 +63,12 @@ public class ThirdPartyUtils {
         if (result.isSupport) {
             return (Boolean) result.result;
         }
-        boolean isSupport = true;
         boolean isInstall = UMShareAPI.get(activity).isInstall(activity, SHARE_MEDIA.SINA);
         if (isInstall) {
-            return isSupport;
+            return true;
         } else {
             ToastUtils.showToast("尚未安装微博");
         }
-        isSupport = false;
-        return isSupport;
+        return false;
     }
 }
