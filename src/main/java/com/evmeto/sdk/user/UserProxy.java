@@ -20,9 +20,9 @@ import com.evmeto.sdk.user.utils.UserInfoUtils;
 import com.evmeto.sdk.user.viewmodel.LoginEvent;
 import com.evmeto.sdk.user.viewmodel.LoginStoreOwner;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -38,12 +38,12 @@ public class UserProxy {
     public static PatchRedirect patchRedirect;
 
     // 用户状态监听
-    public static List<UserStateInterface> userStateListeners = new ArrayList<>();
+    public static List<UserStateInterface> userStateListeners = new CopyOnWriteArrayList<>();
 
     /**
      * Raw-typed view of the same live list, which callers cast back. Neither getter returns a
-     * copy. Every notify loop walks a copy of this ArrayList, so a listener may add or remove
-     * listeners from inside a callback.
+     * copy. Every notify loop walks a snapshot of this copy-on-write list, so a listener may add or
+     * remove listeners from inside a callback.
      */
     public static List getUserStateListeners() {
         return userStateListeners;
@@ -139,7 +139,7 @@ public class UserProxy {
                         UserInfoManager.getInstance().clearAll();
 
                         // 回调全局监听器
-                        for (UserStateInterface stateInterface : new ArrayList<>((List<UserStateInterface>) getUserStateListeners())) {
+                        for (UserStateInterface stateInterface : (List<UserStateInterface>) getUserStateListeners()) {
                             // The visitor flag is true only when the token passed in equals
                             // VISITOR_LOGIN_TOKEN.
                             stateInterface.onVisitorChanged(TextUtils.equals(token, Constants.VISITOR_LOGIN_TOKEN));
@@ -150,7 +150,7 @@ public class UserProxy {
                         new ViewModelProvider(LoginStoreOwner.INSTANCE).get(LoginEvent.class).getLoginState().postValue(0);
 
                         // 通知用户信息更新并回调调用方
-                        for (UserStateInterface stateInterface : new ArrayList<>((List<UserStateInterface>) getUserStateListeners())) {
+                        for (UserStateInterface stateInterface : (List<UserStateInterface>) getUserStateListeners()) {
                             stateInterface.onUserInfoUpdated(userInfo);
                         }
                         // The callback is called without a null check, so callers must pass one.
@@ -166,7 +166,7 @@ public class UserProxy {
                         // and every listener gets onLoginCancel before the caller sees the code.
                         LoginHelper.getInstance().revokeToken();
 
-                        for (UserStateInterface stateInterface : new ArrayList<>((List<UserStateInterface>) getUserStateListeners())) {
+                        for (UserStateInterface stateInterface : (List<UserStateInterface>) getUserStateListeners()) {
                             stateInterface.onLoginCancel();
                         }
                         callback.onError(code, msg);
@@ -249,7 +249,7 @@ public class UserProxy {
                             return;
                         }
                         // 回调全局监听器
-                        for (UserStateInterface stateInterface : new ArrayList<>((List<UserStateInterface>) getUserStateListeners())) {
+                        for (UserStateInterface stateInterface : (List<UserStateInterface>) getUserStateListeners()) {
                             // This path never logs in as a visitor, so the flag is always false.
                             stateInterface.onVisitorChanged(false);
                         }
@@ -319,7 +319,7 @@ public class UserProxy {
                             return;
                         }
                         // 回调全局监听器
-                        for (UserStateInterface stateInterface : new ArrayList<>((List<UserStateInterface>) getUserStateListeners())) {
+                        for (UserStateInterface stateInterface : (List<UserStateInterface>) getUserStateListeners()) {
                             stateInterface.onVisitorChanged(false);
                         }
 
@@ -370,7 +370,7 @@ public class UserProxy {
         LoginHelper.getInstance().revokeToken();
         UserInfoManager.getInstance().clearAll();
 
-        for (UserStateInterface stateInterface : new ArrayList<>(userStateListeners)) {
+        for (UserStateInterface stateInterface : userStateListeners) {
             stateInterface.onLogout();
         }
 
@@ -439,7 +439,7 @@ public class UserProxy {
                         }
                         // Any failed fetch, including a plain refresh, sends onLoginCancel to
                         // every listener.
-                        for (UserStateInterface stateInterface : new ArrayList<>((List<UserStateInterface>) getUserStateListeners())) {
+                        for (UserStateInterface stateInterface : (List<UserStateInterface>) getUserStateListeners()) {
                             stateInterface.onLoginCancel();
                         }
                         if (userInfoCallback != null) {
@@ -455,7 +455,7 @@ public class UserProxy {
                         // The info is stored before any listener or the callback is called.
                         UserInfoUtils.saveUserInfo(userInfo);
 
-                        for (UserStateInterface stateInterface : new ArrayList<>((List<UserStateInterface>) getUserStateListeners())) {
+                        for (UserStateInterface stateInterface : (List<UserStateInterface>) getUserStateListeners()) {
                             stateInterface.onUserInfoUpdated(userInfo);
                         }
                         if (userInfoCallback != null) {
@@ -474,7 +474,7 @@ public class UserProxy {
             return;
         }
         // Notifies only. The info is not saved, and a null userInfo is passed on unchanged.
-        for (UserStateInterface stateInterface : new ArrayList<>(userStateListeners)) {
+        for (UserStateInterface stateInterface : userStateListeners) {
             stateInterface.onUserInfoUpdated(userInfo);
         }
     }
