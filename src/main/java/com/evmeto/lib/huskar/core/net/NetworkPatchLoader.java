@@ -194,27 +194,7 @@ public class NetworkPatchLoader implements PatchLoader {
             File localFile = new File(LocalPatchCache.PATCH_FLUTTER_LOCAL_PATH);
             if (!localFile.getParentFile().exists())
                 localFile.getParentFile().mkdirs();
-            Response response = call.execute();
-            try {
-                if (!response.isSuccessful()) {
-                    throw new IOException("flutter patch download failed, code = " + response.code());
-                }
-                InputStream is = response.body().byteStream();
-                FileOutputStream fos = new FileOutputStream(localFile);
-                try {
-                    byte[] buf = new byte[2048];
-                    int len = 0;
-                    while ((len = is.read(buf)) != -1) {
-                        fos.write(buf, 0, len);
-                    }
-                    fos.flush();
-                } finally {
-                    fos.close();
-                    is.close();
-                }
-            } finally {
-                response.body().close();
-            }
+            download(call, localFile, "flutter patch");
             flutterPatch.setFlutterVersion(patchBean.flutterVersion);
             flutterPatch.setMd5(patchBean.flutterMd5);
             flutterPatch.setFlutterGrayscale(patchBean.flutterGrayscale);
@@ -256,27 +236,7 @@ public class NetworkPatchLoader implements PatchLoader {
             File localFile = new File(LocalPatchCache.PATCH_LOCAL_PATH);
             if (!localFile.getParentFile().exists())
                 localFile.getParentFile().mkdirs();
-            Response response = call.execute();
-            try {
-                if (!response.isSuccessful()) {
-                    throw new IOException("patch download failed, code = " + response.code());
-                }
-                InputStream is = response.body().byteStream();
-                FileOutputStream fos = new FileOutputStream(localFile);
-                try {
-                    byte[] buf = new byte[2048];
-                    int len = 0;
-                    while ((len = is.read(buf)) != -1) {
-                        fos.write(buf, 0, len);
-                    }
-                    fos.flush();
-                } finally {
-                    fos.close();
-                    is.close();
-                }
-            } finally {
-                response.body().close();
-            }
+            download(call, localFile, "patch");
 
             androidPatch.setName(String.valueOf(patchBean.patchVersion));
             androidPatch.setMd5(patchBean.md5);
@@ -303,4 +263,30 @@ public class NetworkPatchLoader implements PatchLoader {
         }
     }
 
+    /**
+     * Writes the body of a successful response to localFile; any other response throws.
+     */
+    private static void download(Call call, File localFile, String name) throws IOException {
+        Response response = call.execute();
+        try {
+            if (!response.isSuccessful()) {
+                throw new IOException(name + " download failed, code = " + response.code());
+            }
+            InputStream is = response.body().byteStream();
+            FileOutputStream fos = new FileOutputStream(localFile);
+            try {
+                byte[] buf = new byte[2048];
+                int len = 0;
+                while ((len = is.read(buf)) != -1) {
+                    fos.write(buf, 0, len);
+                }
+                fos.flush();
+            } finally {
+                fos.close();
+                is.close();
+            }
+        } finally {
+            response.body().close();
+        }
+    }
 }
