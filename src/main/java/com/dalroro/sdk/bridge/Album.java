@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import cn.dalroro.api.browser.utils.TVStorageManager;
 import cn.dalroro.gallery.album.AlbumManager;
 import cn.dalroro.gallery.album.Asset;
 import cn.dalroro.gallery.album.IAlbumCallback;
@@ -403,6 +404,11 @@ public class Album extends BridgeHandler {
         String url = (String) map.get("url");
         if (TextUtils.isEmpty(url)) {
             callback.onError(DYBridgeCallback.ERROR_PARAMS_NOT_FOUND, "msg");
+            return;
+        }
+        // Only a picture a user can pick is read: one on a storage volume or the picker's copy.
+        if (!TVStorageManager.isInside(context, new File(url), new File(context.getCacheDir(), "image_picker"))) {
+            callback.onError(DYBridgeCallback.ERROR_UNKNOWN, "Read image failed");
             return;
         }
 

@@ -1,6 +1,7 @@
 package cn.dalroro.api.browser.utils;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.text.TextUtils;
 
@@ -11,8 +12,11 @@ import com.evmeto.lib.huskar.core.PatchProxy;
 import com.evmeto.lib.huskar.core.PatchProxyResult;
 import com.orhanobut.logger.MasterLog;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class TVStorageManager {
@@ -64,5 +68,28 @@ public class TVStorageManager {
         // fails.
         list.trimToSize();
         return list;
+    }
+
+    /**
+     * Whether the file lies inside the external storage, another storage volume or one of the other
+     * folders given, read by their canonical paths, so that no ".." or link leads out of them.
+     */
+    public static boolean isInside(Context context, File file, File... folders) {
+        List<File> roots = new ArrayList<>(Arrays.asList(folders));
+        roots.add(Environment.getExternalStorageDirectory());
+        for (StorageBean volume : getStorageList(context)) {
+            roots.add(new File(volume.getPath()));
+        }
+        try {
+            String path = file.getCanonicalPath();
+            for (File root : roots) {
+                if (path.startsWith(root.getCanonicalPath() + File.separator)) {
+                    return true;
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return false;
     }
 }

@@ -24,6 +24,8 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import cn.dalroro.api.browser.utils.TVStorageManager;
+
 import org.fourthline.cling.model.meta.Device;
 import org.fourthline.cling.model.meta.DeviceDetails;
 import org.fourthline.cling.model.meta.DeviceIdentity;
@@ -31,8 +33,9 @@ import org.fourthline.cling.model.types.UDN;
 
 /**
  * The local media server (DLNA DMS): a UPnP device of this phone or TV under which local files are
- * offered to renderers at getBaseUrl() + the file's form-encoded path less its leading '/'. Its
- * HTTP server answers GET and HEAD, with one byte range when asked, so renderers can seek.
+ * offered to renderers at getBaseUrl() + the file's form-encoded path less its leading '/', those
+ * on the storage volumes alone. Its HTTP server answers GET and HEAD, with one byte range when
+ * asked, so renderers can seek.
  */
 public class MediaServer {
     private static final String TAG = "MediaServer";
@@ -42,9 +45,11 @@ public class MediaServer {
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
 
     private final Device<DeviceIdentity, ?, ?> device;
+    private final Context context;
     private ServerSocket serverSocket;
 
     public MediaServer(Context context) {
+        this.context = context;
         // The same UDN every time on the same model, so renderers see one server.
         UUID uuid = UUID.nameUUIDFromBytes(("MediaServer " + Build.MODEL).getBytes(StandardCharsets.UTF_8));
         device = new Device<>(new DeviceIdentity(new UDN(uuid.toString())),
@@ -102,7 +107,8 @@ public class MediaServer {
                 }
             }
             File file = request.length < 2 ? null : new File(URLDecoder.decode(request[1], "UTF-8"));
-            if (file == null || !file.isFile()) {
+            // Only the device's shared storage is offered, never the app's own files.
+            if (file == null || !file.isFile() || !TVStorageManager.isInside(context, file)) {
                 out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 return;
             }
