@@ -17,6 +17,7 @@ import com.evlarex.videolib.FPSCounter;
 
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
+import java.util.concurrent.FutureTask;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -198,14 +199,31 @@ public class CompositeVideoView extends GLSurfaceView implements GLSurfaceView.R
                 new Class[0], Void.TYPE).isSupport) {
             return;
         }
+        // The GL thread and its context end in super.onDetachedFromWindow. The textures are
+        // detached first, on that thread while its context is current, so that onSurfaceCreated
+        // can attach them to the new context of a view attached again.
+        FutureTask<Void> detach = new FutureTask<>(() -> {
+            mVideoSurfaceTexture.detachFromGLContext();
+            mSubtitleSurfaceTexture.detachFromGLContext();
+        }, null);
+        queueEvent(detach);
+        try {
+            detach.get();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         super.onDetachedFromWindow();
         Log.i(TAG, "onDetachedFromWindow");
     }
 
     @Override
-    public void onDrawFrame(GL10 gl) {
+    public synchronized void onDrawFrame(GL10 gl) {
         if (PatchProxy.proxy(new Object[]{gl}, this, patch$Redirect, false, 7759,
                 new Class[]{GL10.class}, Void.TYPE).isSupport) {
+            return;
+        }
+        // Once released there is nothing to draw.
+        if (mVideoSurfaceTexture == null) {
             return;
         }
         // Latches the newest decoded frame into the bound texture. This must run on the GL thread
@@ -257,12 +275,15 @@ public class CompositeVideoView extends GLSurfaceView implements GLSurfaceView.R
     }
 
     @Override
-    public void onSurfaceChanged(GL10 gl, int i, int i1) {
+    public synchronized void onSurfaceChanged(GL10 gl, int i, int i1) {
         if (PatchProxy
                 .proxy(new Object[]{gl, new Integer(i), new Integer(i1)}, this, patch$Redirect,
                         false, 7758, new Class[]{GL10.class, Integer.TYPE, Integer.TYPE},
                         Void.TYPE)
                 .isSupport) {
+            return;
+        }
+        if (mSubtitleSurfaceTexture == null) {
             return;
         }
         // Keeps the subtitle buffer the same size as the view, so the identity mvp maps it pixel
@@ -271,9 +292,12 @@ public class CompositeVideoView extends GLSurfaceView implements GLSurfaceView.R
     }
 
     @Override
-    public void onSurfaceCreated(GL10 gl, EGLConfig eglConfig) {
+    public synchronized void onSurfaceCreated(GL10 gl, EGLConfig eglConfig) {
         if (PatchProxy.proxy(new Object[]{gl, eglConfig}, this, patch$Redirect, false, 7757,
                 new Class[]{GL10.class, EGLConfig.class}, Void.TYPE).isSupport) {
+            return;
+        }
+        if (mVideoSurfaceTexture == null) {
             return;
         }
         // The program and vertex buffer are created here because a new EGL context has none. Later
@@ -298,13 +322,14 @@ public class CompositeVideoView extends GLSurfaceView implements GLSurfaceView.R
         }
     }
 
-    public void release() {
+    public synchronized void release() {
         if (PatchProxy.proxy(new Object[0], this, patch$Redirect, false, 7761, new Class[0],
                 Void.TYPE).isSupport) {
             return;
         }
         // Each texture is released before its Surface, and both fields are then nulled. The null
-        // checks make a repeated call do nothing.
+        // checks make a repeated call do nothing. Synchronized with the renderer callbacks, so the
+        // GL thread never works on a texture released under it.
         if (mVideoSurfaceTexture != null) {
             mVideoSurfaceTexture.release();
             mVideoSurface.release();
