@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -259,6 +263,34 @@ public class VideoActivityTest {
         click(list, "片头");
         run(5);
         assertFalse(states.contains(EvlaRexWrap.STATE_ENDED));
+    }
+
+    /** A finger on the player at x, y, moved by dy, held for holdMs, then lifted. */
+    private void touch(float x, float y, float dy, long holdMs) throws Exception {
+        View view = player.findViewById(R.id.player_gesture_view);
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
+        run(2);
+    }
+
+    @Test
+    public void aSwipeUpOnTheRightHalfRaisesTheVolumeAndALongPressWhilePausedKeepsTheSpeed() throws Exception {
+        open();
+        AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        touch(720, 400, -270, 0);
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > volume);
+
+        engine().setPlaySpeed(1.5f);
+        engine().pausePlay(true);
+        run(1);
+        touch(480, 270, 0, 1000);
+        assertEquals(1.5f, engine().getPlaySpeed(), 0f);
     }
 
     @Test

@@ -187,8 +187,7 @@ class PlayerGestureView @JvmOverloads constructor(
         if (PatchProxy.proxy(arrayOf<Any?>(), this, patchRedirect, false, 4266, arrayOf<Class<*>>(), Void.TYPE).isSupport) {
             return
         }
-        // Restores the speed saved in onLongPress. This also runs when the speed was never raised,
-        // writing back the last saved value, which starts at 1.
+        // Restores the speed saved in onLongPress.
         evlaRexWrap?.setPlaySpeed(playbackSpeed)
         playerIndicatorView?.setSpeedLayoutVisible(false)
     }
@@ -278,7 +277,7 @@ class PlayerGestureView @JvmOverloads constructor(
         }
 
         if (PlayListViewModel.prepared) return
-        playerIndicatorView?.adjustBrightness(distanceY)
+        playerIndicatorView?.adjustVolume(distanceY)
     }
 
     override fun onBrightnessScrollGesture(firstEvent: MotionEvent?, secondEvent: MotionEvent?, distanceX: Float, distanceY: Float) {
@@ -288,7 +287,7 @@ class PlayerGestureView @JvmOverloads constructor(
         }
 
         if (PlayListViewModel.prepared) return
-        playerIndicatorView?.adjustVolume(distanceY)
+        playerIndicatorView?.adjustBrightness(distanceY)
     }
 
     override fun onLongPress(e: MotionEvent?) {
@@ -296,15 +295,15 @@ class PlayerGestureView @JvmOverloads constructor(
         if (PatchProxy.proxy(arrayOf<Any?>(e), this, patchRedirect, false, 4263, arrayOf<Class<*>>(MotionEvent::class.java), Void.TYPE).isSupport) {
             return
         }
-        // Set before the state check, so every release after a long press runs finishLongPress and
-        // logs the dot.
-        longPressed = true
         if (evlaRexWrap == null || evlaRexWrap!!.playState != EvlaRexWrap.STATE_PLAYING) {
             return
         }
         if (PlayListViewModel.prepared) return
         // Audio URLs are not sped up. With no current media, the empty path is checked.
         if (PlayerUtil.isAudioUrl(PlayListViewModel.currentMedia?.path ?: "")) return
+        // Set only when the speed is raised, so only that long press's release runs
+        // finishLongPress and logs the dot.
+        longPressed = true
 
         // Saved for restoration on release. It defaults to 1 when there is no engine.
         playbackSpeed = evlaRexWrap?.playSpeed ?: 1f

@@ -7,8 +7,7 @@ import android.view.MotionEvent;
 /**
  * Tells the player's gestures apart for a PlayerGestureListener. A scroll keeps the kind its first
  * move gave until the next finger down: sideways seeks, up or down on the left half of the player
- * goes to onBrightnessScrollGesture, on the right half to onVolumeScrollGesture. PlayerGestureView
- * swaps them: the left half changes the volume, the right half the brightness.
+ * goes to onBrightnessScrollGesture, on the right half to onVolumeScrollGesture.
  */
 public class VideoPlayerOnGestureListener extends GestureDetector.SimpleOnGestureListener {
     private static final int NONE = 0;
