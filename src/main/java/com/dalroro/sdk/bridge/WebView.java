@@ -66,16 +66,16 @@ public class WebView extends BridgeHandler {
         if (PatchProxy.proxy(new Object[]{context, params, callback}, null, patch$Redirect, true, 4025, new Class[]{Context.class, Map.class, DYBridgeCallback.class}, Void.TYPE).isSupport) {
             return;
         }
-        Boolean isFull = null;
+        Boolean refresh = null;
         if (params.get("refresh") != null) {
-            isFull = (Boolean) params.get("refresh");
+            refresh = (Boolean) params.get("refresh");
         } else {
             callback.onError(DYBridgeCallback.ERROR_PARAMS_NOT_FOUND, "refresh");
             return;
         }
 
         if (context instanceof AbstractDYWebActivity) {
-            ((AbstractDYWebActivity) context).onFullscreenChanged(isFull);
+            ((AbstractDYWebActivity) context).refreshOnLogin = refresh;
         }
         callback.onResult(null);
     }

@@ -1,8 +1,10 @@
 package com.evmeto.module.bridge;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 
+import cn.dalroro.university.lib.launch.ExternalLaunchDispatcher;
 import cn.dalroro.university.lib.launch.UriParseUtil;
 
 import com.evmeto.bridge.BridgeHandler;
@@ -38,6 +40,9 @@ public class Search extends BridgeHandler {
             if (intentRoute == null || context == null || jumpUrl == null) {
                 // 跳转H5界面
                 H5WebActivity.start(context, jumpUrl);
+            } else if (context instanceof Activity) {
+                // 按路由跳转
+                new ExternalLaunchDispatcher().dispatchMap((Activity) context, false, params);
             }
         } else if ("http".equals(jumpUri.getScheme()) || "https".equals(jumpUri.getScheme())) {
 

@@ -45,6 +45,8 @@ import com.evmeto.lib.utils.handler.DYIMagicHandler;
 import com.evmeto.lib.webviewclient.BasicWebViewClient;
 import com.evmeto.module.base.SoraActivity;
 import com.evmeto.module.h5.R;
+import com.evmeto.sdk.user.UserKit;
+import com.evmeto.sdk.user.callback.DefaultUserStateInterface;
 import com.orhanobut.logger.MasterLog;
 
 import tv.douyu.lib.ui.webview.DYBaseWebViewClient;
@@ -65,6 +67,16 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements View
 
     // 是否支持 js 交互 true 为支持，默认 false
     public boolean jsRefresh;
+    // 登录后是否刷新页面，由页面设置
+    public boolean refreshOnLogin;
+    public final DefaultUserStateInterface loginListener = new DefaultUserStateInterface() {
+        @Override
+        public void onLogin(boolean isLogin) {
+            if (isLogin && refreshOnLogin) {
+                refreshPage();
+            }
+        }
+    };
 
     public RelativeLayout mainLayout;
     public ProgressWebView webView;
@@ -396,10 +408,12 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements View
         }
 
         initView();
+        UserKit.addUserStateListener(loginListener);
     }
 
     @Override
     public void onDestroy() {
+        UserKit.removeUserStateListener(loginListener);
 
         // Views are removed before the WebView is released. Any exception is only printed, so
         // super.onDestroy always runs.

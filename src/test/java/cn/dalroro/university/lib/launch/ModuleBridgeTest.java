@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -15,9 +17,13 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import cn.dalroro.sdk.media.MediaManager;
+import cn.dalroro.university.lib.launch.home.HomeActivity;
 import cn.dalroro.university.sdk.launch.R;
 
+import com.dranorex.module.player.VideoActivity;
 import com.evmeto.bridge.ModuleBridge;
+import com.evmeto.sdk.user.UserProxy;
+import com.evmeto.sdk.user.callback.UserStateInterface;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -39,10 +45,12 @@ import tv.douyu.view.activity.webview.H5WebActivity;
 public class ModuleBridgeTest extends AppStart {
 
     private ShadowWebView page;
+    private Dialog consent;
 
     @Before
     public void openWebScreen() {
-        TextView text = startLauncher(launcherIntent()).findViewById(R.id.protocol_content);
+        consent = startLauncher(launcherIntent());
+        TextView text = consent.findViewById(R.id.protocol_content);
         Spanned spanned = (Spanned) text.getText();
         spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(text);
         page = shadowOf(start(H5WebActivity.class, nextStarted()).webView);
@@ -106,6 +114,33 @@ public class ModuleBridgeTest extends AppStart {
         fade(audio.getLooper());
         assertTrue(audio.isAlive());
         assertNull(ReflectionHelpers.getStaticField(MediaManager.class, "player"));
+    }
+
+    @Test
+    public void aPageThatAskedToBeRefreshedOnLoginIsReloadedWhenTheUserLogsIn() {
+        call("WebView", "setRefreshOnLogin", "{\"refresh\":true}", "9");
+        // a login, as UserProxy tells its listeners of one
+        for (UserStateInterface listener : UserProxy.getUserStateList()) {
+            listener.onVisitorChanged(false);
+        }
+        assertEquals(1, page.getReloadInvocations());
+    }
+
+    @Test
+    public void anAdJumpWithARouteGoesByTheRoute() {
+        // the consent under the page accepted, Home open
+        consent.findViewById(R.id.btn_ok).performClick();
+        settle();
+        TribeLauncherActivity.sLaunched = false;
+        start(HomeActivity.class, nextStarted());
+        call("Search", "schemeJump", "{\"jumpUrl\":\"ad://x/jump?route=openVideo&path=/sdcard/Movies/clip.mp4\"}", "10");
+        // the player starts 2 s after the route is taken
+        settle();
+        settle();
+        settle();
+        Intent player = nextStarted();
+        assertEquals(VideoActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("/sdcard/Movies/clip.mp4", player.getStringExtra("url"));
     }
 
     /** Moves the clock on in MediaManager's 50 ms fade steps, letting its thread take each. */
