@@ -126,10 +126,9 @@ public class UserKit {
     }
 
     /**
-     * This delegates to UserProxy.refreshUserInfo, which refetches user info with no callback.
-     * Nothing is cleared here.
+     * Refetches user info with no callback, as UserProxy.refreshUserInfo does.
      */
-    public static void clearLoginState() {
+    public static void refreshUserInfo() {
         if (PatchProxy.proxy(new Object[0], null, patchRedirect, true, 116, new Class[0], Void.TYPE).isSupport) {
             return;
         }
