@@ -307,6 +307,10 @@ public class WeightGridLayout extends ViewGroup implements IViewGroupSelector {
                 info = new ItemInfo(i, child, obj, columnSpan, rowSpan);
                 additionalInfo = info;
             } else {
+                // A new view in place of the convertView replaces the old child.
+                if (info.view != child) {
+                    removeViewInLayout(info.view);
+                }
                 info.view = child;
                 info.item = obj;
 
