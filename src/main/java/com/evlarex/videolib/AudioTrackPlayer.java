@@ -14,6 +14,11 @@ public class AudioTrackPlayer {
     public static final int AUDIO_FORMAT_INT8 = 0;
     public static final int AUDIO_FORMAT_INT16 = 1;
     public static final int AUDIO_FORMAT_FLOAT = 4;
+    /**
+     * Bytes in one frame of the track (all its channels), and the frames written to it since init.
+     */
+    public int mFrameSize = 1;
+    public long mFramesWritten;
     public AudioTrackPlayer(){
         Log.e("VideoEngine","new AudioTrackPlayer");
     }
@@ -78,6 +83,8 @@ public class AudioTrackPlayer {
             if(mTrack.getState() == AudioTrack.STATE_INITIALIZED){
                 ret = true;
             }
+            mFrameSize = mTrack.getChannelCount() * (format == AudioFormat.ENCODING_PCM_8BIT ? 1 : format == AudioFormat.ENCODING_PCM_FLOAT ? 4 : 2);
+            mFramesWritten = 0;
             // The listener is created even when the track failed to initialize; this method stores
             // it but does not attach it to mTrack.
             mListener = new AudioTrackListener(tracker);
@@ -127,9 +134,10 @@ public class AudioTrackPlayer {
         int ret = 0;
         try {
             ret = mTrack.write(data,offset,size);
-            // Each write resets the marker to half the byte count of this call, e.g. 4096 bytes
-            // gives position 2048.
-            mTrack.setNotificationMarkerPosition(size/2);
+            // The marker is in frames from the start of the track: it is moved to the end of all
+            // that has been written, e.g. two writes of 4096 bytes of 16-bit stereo give 2048.
+            mFramesWritten += size / mFrameSize;
+            mTrack.setNotificationMarkerPosition((int) mFramesWritten);
         }catch (Exception e){
             Log.e("VideoEngine","AudioTrackPlayer::write fail,err:" + e.getMessage());
         }
