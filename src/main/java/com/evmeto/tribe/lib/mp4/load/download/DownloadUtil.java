@@ -29,12 +29,11 @@ public class DownloadUtil {
         if (PatchProxy.proxy(new Object[]{url, downloadListener}, this, patchRedirect, false, 810, new Class[]{String.class, OnDownloadListener.class}, Void.TYPE).isSupport) {
             return;
         }
-        // A malformed URL throws here, before the try, so the error reaches the caller instead of
-        // onFailure.
-        Request request = new Request.Builder()
-                .url(url)
-                .build();
         try {
+            // A null or malformed URL throws here and reaches onFailure too.
+            Request request = new Request.Builder()
+                    .url(url)
+                    .build();
             // Only successful responses go to onSuccess; error statuses and exceptions reach
             // onFailure.
             Response response = client.newCall(request).execute();
