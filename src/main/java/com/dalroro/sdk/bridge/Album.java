@@ -23,6 +23,7 @@ import com.dalroro.sdk.bridge.utils.MapUtils;
 import com.evmeto.bridge.BridgeHandler;
 import com.evmeto.bridge.DYBridgeCallback;
 import com.evmeto.ybimagepicker.image_picker.module.ImagePicker;
+import com.evmeto.ybimagepicker.image_picker.ui.ImageGridActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -407,7 +408,7 @@ public class Album extends BridgeHandler {
             return;
         }
         // Only a picture a user can pick is read: one on a storage volume or the picker's copy.
-        if (!TVStorageManager.isInside(context, new File(url), new File(context.getCacheDir(), "image_picker"))) {
+        if (!TVStorageManager.isInside(context, new File(url), ImageGridActivity.folder(context))) {
             callback.onError(DYBridgeCallback.ERROR_UNKNOWN, "Read image failed");
             return;
         }

@@ -2,6 +2,7 @@ package com.evmeto.ybimagepicker.image_picker.ui;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -149,8 +150,13 @@ public class ImageGridActivity extends Activity {
         }, "image-picker-query").start();
     }
 
+    /** The folder of the pictures taken and the copies handed on. */
+    public static File folder(Context context) {
+        return new File(context.getCacheDir(), "image_picker");
+    }
+
     private void openCamera() {
-        File dir = new File(getCacheDir(), "image_picker");
+        File dir = folder(this);
         dir.mkdirs();
         cameraFile = new File(dir, "camera_" + System.currentTimeMillis() + ".jpg");
         try {
@@ -249,7 +255,7 @@ public class ImageGridActivity extends Activity {
         int outHeight = Math.max(1, Math.round(cropHeight * scale));
         Bitmap out = cropped.getWidth() == outWidth && cropped.getHeight() == outHeight
                 ? cropped : Bitmap.createScaledBitmap(cropped, outWidth, outHeight, true);
-        File dir = new File(getCacheDir(), "image_picker");
+        File dir = folder(this);
         dir.mkdirs();
         File copy = new File(dir, "pick_" + System.currentTimeMillis() + ".jpg");
         int quality = ImagePicker.getInstance().canCompress() ? ImagePicker.getInstance().getCompressScale() : 100;
