@@ -84,7 +84,12 @@ public abstract class AppStart {
 
     /** The first start: the consent accepted; returns the intent the launcher then starts. */
     Intent accept() {
-        startLauncher(launcherIntent()).findViewById(R.id.btn_ok).performClick();
+        return accept(startLauncher(launcherIntent()));
+    }
+
+    /** The consent shown accepted; returns the intent the launcher then starts. */
+    Intent accept(Dialog consent) {
+        consent.findViewById(R.id.btn_ok).performClick();
         settle();
         TribeLauncherActivity.sLaunched = false;
         return nextStarted();

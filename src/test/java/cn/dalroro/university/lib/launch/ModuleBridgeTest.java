@@ -129,10 +129,7 @@ public class ModuleBridgeTest extends AppStart {
     @Test
     public void anAdJumpWithARouteGoesByTheRoute() {
         // the consent under the page accepted, Home open
-        consent.findViewById(R.id.btn_ok).performClick();
-        settle();
-        TribeLauncherActivity.sLaunched = false;
-        start(HomeActivity.class, nextStarted());
+        start(HomeActivity.class, accept(consent));
         call("Search", "schemeJump", "{\"jumpUrl\":\"ad://x/jump?route=openVideo&path=/sdcard/Movies/clip.mp4\"}", "10");
         // the player starts 2 s after the route is taken
         settle();
